@@ -1,0 +1,47 @@
+package nortavo.haxe.battle.exceptions;
+
+import haxe.lang.EmptyObject;
+import haxe.root.Array;
+
+/**
+ * Thrown for an invalid boost type; message is "Invalid boost type: " plus the given text.
+ */
+public  class InvalidBoostTypeException extends haxe.root.Exception {
+    
+    /**
+     * Skips the real constructor so the runtime can create an empty instance.
+     */
+    public InvalidBoostTypeException(haxe.lang.EmptyObject empty) {
+		// boot constructor, skips initialization
+		super(haxe.lang.EmptyObject.EMPTY);
+    }
+    
+    
+    public InvalidBoostTypeException(java.lang.String message, java.lang.Object previous) {
+		super(haxe.lang.EmptyObject.EMPTY);
+		nortavo.haxe.battle.exceptions.InvalidBoostTypeException.__hx_ctor_nortavo_haxe_battle_exceptions_InvalidBoostTypeException(this, message, previous);
+    }
+    
+    
+    /**
+     * Concatenates the prefix and message, e.g. "x" gives "Invalid boost type: x".
+     */
+    public static  void __hx_ctor_nortavo_haxe_battle_exceptions_InvalidBoostTypeException(nortavo.haxe.battle.exceptions.InvalidBoostTypeException __hx_this, java.lang.String message, java.lang.Object previous) {
+		haxe.root.Exception.__hx_ctor__Exception(__hx_this, (("Invalid boost type: " + message)), previous);
+    }
+    
+    
+    /**
+     * arr[0] becomes the message via toString and arr[1] becomes previous.
+     */
+    public static  java.lang.Object __hx_create(haxe.root.Array arr) {
+		return new nortavo.haxe.battle.exceptions.InvalidBoostTypeException(haxe.lang.Runtime.toString(arr.__get(0)), ((java.lang.Object) (arr.__get(1)) ));
+    }
+    
+    
+    public static  java.lang.Object __hx_createEmpty() {
+		return new nortavo.haxe.battle.exceptions.InvalidBoostTypeException(haxe.lang.EmptyObject.EMPTY);
+    }
+    
+    
+}

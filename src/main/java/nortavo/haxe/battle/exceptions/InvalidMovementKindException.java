@@ -1,0 +1,47 @@
+package nortavo.haxe.battle.exceptions;
+
+import haxe.lang.EmptyObject;
+import haxe.root.Array;
+
+/**
+ * Thrown for an unknown movement kind; message is the prefix plus the given text.
+ */
+public  class InvalidMovementKindException extends haxe.root.Exception {
+    
+    /**
+     * Skips the real constructor so the runtime can create an empty instance.
+     */
+    public InvalidMovementKindException(haxe.lang.EmptyObject empty) {
+		// boot constructor, skips initialization
+		super(haxe.lang.EmptyObject.EMPTY);
+    }
+    
+    
+    public InvalidMovementKindException(java.lang.String message, java.lang.Object previous) {
+		super(haxe.lang.EmptyObject.EMPTY);
+		nortavo.haxe.battle.exceptions.InvalidMovementKindException.__hx_ctor_nortavo_haxe_battle_exceptions_InvalidMovementKindException(this, message, previous);
+    }
+    
+    
+    /**
+     * Concatenates the prefix and message; previous is forwarded unchanged.
+     */
+    public static  void __hx_ctor_nortavo_haxe_battle_exceptions_InvalidMovementKindException(nortavo.haxe.battle.exceptions.InvalidMovementKindException __hx_this, java.lang.String message, java.lang.Object previous) {
+		haxe.root.Exception.__hx_ctor__Exception(__hx_this, (("Unknown movement kind: " + message)), previous);
+    }
+    
+    
+    /**
+     * arr[0] becomes the message via toString and arr[1] becomes previous.
+     */
+    public static  java.lang.Object __hx_create(haxe.root.Array arr) {
+		return new nortavo.haxe.battle.exceptions.InvalidMovementKindException(haxe.lang.Runtime.toString(arr.__get(0)), ((java.lang.Object) (arr.__get(1)) ));
+    }
+    
+    
+    public static  java.lang.Object __hx_createEmpty() {
+		return new nortavo.haxe.battle.exceptions.InvalidMovementKindException(haxe.lang.EmptyObject.EMPTY);
+    }
+    
+    
+}
