@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
-import com.selsatro.bftlib.ThroneRush;
 
 public class GCMIntentService extends GCMBaseIntentService
 {

@@ -34,6 +34,8 @@ public class Offerwall
 	Activity activity = null;
 	Implementation impl = null;
 
+	static void OnAppear() { j2nOnAppear(); } //TEMP
+	static void OnDisappear() { j2nOnDisappear(); } //TEMP
 	static native public void j2nOnAppear();
 	static native public void j2nOnDisappear();
 	native private void j2nHelperCreated();
@@ -53,7 +55,7 @@ public class Offerwall
 			public void run() {
 				if( impl == null ) {
 					Logger.Log( Logger.Severity.INFO, TAG, "create implementation" );
-					impl = new FyberOwl();
+					//TEMP impl = new FyberOwl();
 				}
 				Logger.Log( Logger.Severity.INFO, TAG, "set userId " + userId + " on UI thread" );
 				impl.setUserId(userId);

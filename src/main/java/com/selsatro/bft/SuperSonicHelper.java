@@ -33,6 +33,12 @@ public class SuperSonicHelper implements Offerwall.Implementation {
 	}
 
 	@Override
+	public void showOffersForBranch(String branch) {
+		Logger.Log(Logger.Severity.INFO, TAG, "show offers for branch " + branch);
+		showOffers();
+	}
+
+	@Override
 	public void onResume() {
 		ssPub.onResume(ctx);
 	}

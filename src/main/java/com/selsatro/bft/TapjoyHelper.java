@@ -88,6 +88,12 @@ public class TapjoyHelper implements Offerwall.Implementation {
 	}
 
 	@Override
+	public void showOffersForBranch(String branch) {
+		Logger.Log(Logger.Severity.DEBUG, TAG, "show offers for branch " + branch);
+		showOffers();
+	}
+
+	@Override
 	public void onResume() {
 	}
 

@@ -40,6 +40,12 @@ public class TrialPayHelper implements Offerwall.Implementation {
 	}
 
 	@Override
+	public void showOffersForBranch(String branch) {
+		Logger.Log(Logger.Severity.DEBUG, TAG, "TrialPay showOffersForBranch: " + branch);
+		showOffers();
+	}
+
+	@Override
 	public void onResume() {
 
 	}

@@ -5,9 +5,12 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.selsatro.bft.Logger;
 import com.selsatro.bft.ThroneRush;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -175,6 +178,21 @@ public class FacebookHelper implements ThroneRush.SocialNetwork {
 	static native void j2nSafeOnGotId(String userId);
 	static native void j2nSafeOnGotRefId(String userId);
 	static native void j2nSafeSetSelfInfo(String userId);
+	static native void j2nSafeOnPostGraph(boolean isError, int code, String id, String message, String type);
+	static native void j2nSafeAddFriends(Object[] friends);
+	static native void j2nSafeOnSingleRequested();
+	static native void j2nSafeOnSingleRequestCanceled();
+	static native void j2nSafeOnMassRequested();
+	static native void j2nSafeOnMassRequestCanceled();
+	
+	/**
+	 * Posts the story to the Graph path once the publish permission is granted; the outcome goes to
+	 * native code through PostGraphRequestCallback.
+	 */
+	void doPostGraph(String url, String story, JSONObject signedRequest) {
+		Logger.Log(Logger.Severity.INFO, TAG, "post " + story + " to " + url);
+		GraphRequest.newPostRequest(AccessToken.getCurrentAccessToken(), url, signedRequest, new PostGraphRequestCallback()).executeAsync();
+	}
 	
 	public void n2jRequestId() {
 		if (!isLoggedIn()) return;

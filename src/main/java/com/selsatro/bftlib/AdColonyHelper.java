@@ -12,6 +12,7 @@ import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyV4VCReward;
 import com.jirbo.adcolony.AdColonyVideoAd;
+import com.selsatro.bft.ThroneRush;
 
 public class AdColonyHelper implements AdColonyAdListener, AdColonyV4VCListener, AdColonyAdAvailabilityListener {
 	

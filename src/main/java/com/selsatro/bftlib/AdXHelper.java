@@ -3,6 +3,7 @@ package com.selsatro.bftlib;
 import android.content.Context;
 
 import com.AdX.tag.AdXConnect;
+import com.selsatro.bft.Logger;
 
 public class AdXHelper {
 	

@@ -74,6 +74,10 @@ public class EffectsConfig extends HxObject implements IConfigPacker
 			return new Closure(this, "pack");
 			
 			
+			case "getArray":
+			return new Closure(this, "getArray");
+			
+			
 			case "setCounter":
 			return new Closure(this, "setCounter");
 			
@@ -159,6 +163,10 @@ public class EffectsConfig extends HxObject implements IConfigPacker
 			
 			case "pack":
 			return this.pack(dynargs.__get(0));
+			
+			
+			case "getArray":
+			return this.getArray();
 			
 			
 			case "setCounter":
@@ -321,6 +329,12 @@ public class EffectsConfig extends HxObject implements IConfigPacker
 	{
 		int _view = ( (  haxe.lang.Runtime.eq(view, null) ) ? (0) : (haxe.lang.Runtime.toInt(view)) );
 		this.addEffect(1, factor, duration, ( (  haxe.lang.Runtime.eq(group, null) ) ? (0) : (haxe.lang.Runtime.toInt(group)) ), _view);
+	}
+	
+	
+	public final   Array<EffectConfig> getArray()
+	{
+		return this.effects;
 	}
 	
 	

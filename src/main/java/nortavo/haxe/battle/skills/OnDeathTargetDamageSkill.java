@@ -768,11 +768,11 @@ public class OnDeathTargetDamageSkill extends Skill
 
                     if (m != null) {
                         // The list of actors in range is cached in rangeCells and rebuilt only
-                        // when the centre moves, judged with isAbountEqual. On the first call
+                        // when the centre moves, judged with fuzzyEqual. On the first call
                         // actorsInRange is null, which forces a build.
                         if ( (cfg.actorsInRange == null) ||
-                                (cfg.isAbountEqual(cfg.oldCol, x) == false) ||
-                                (cfg.isAbountEqual(cfg.oldRow, y) == false) ) {
+                                (cfg.fuzzyEqual(cfg.oldCol, x) == false) ||
+                                (cfg.fuzzyEqual(cfg.oldRow, y) == false) ) {
                             final double r = cfg.range;
 
                             // The bounds are clamped to the map. The end is exclusive, so x + r +

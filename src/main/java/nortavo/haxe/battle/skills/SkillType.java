@@ -88,6 +88,8 @@ public class SkillType extends HxObject
     public static int STDelayedEffectForTargetInRange = 44;
     public static int STDelayedEffectSkill = 45;
     public static int STBonusDamageSkill = 46;
+    public static int STSummonConfig = 47;
+    public static int STSummonDelayedSkill = 48;
     
     /**
      * Matching is exact and case-sensitive; an unknown name gives 0, and a null name throws in the
@@ -139,6 +141,8 @@ public class SkillType extends HxObject
     		case "DelayedEffectForTargetInRange": return SkillType.STDelayedEffectForTargetInRange;
     		case "DelayedEffectSkill": return SkillType.STDelayedEffectSkill;
     		case "BonusDamageSkill": return SkillType.STBonusDamageSkill;
+    		case "SummonConfig": return SkillType.STSummonConfig;
+    		case "SummonDelayedSkill": return SkillType.STSummonDelayedSkill;
     		default: return 0;
     	}
     }
@@ -194,6 +198,8 @@ public class SkillType extends HxObject
     		case 44: return "DelayedEffectForTargetInRange";
     		case 45: return "DelayedEffectSkill";
     		case 46: return "BonusDamageSkill";
+    		case 47: return "SummonConfig";
+    		case 48: return "SummonDelayedSkill";
     		default: return "";
     	}
     }

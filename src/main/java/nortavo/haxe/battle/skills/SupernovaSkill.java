@@ -56,7 +56,7 @@ public class SupernovaSkill extends Skill {
 	
 	
 	@Override
-	public  int changeDamage(int damage) {
+	public  int changeDamage(int damage, Actor attacker) {
 		// This is checked before anything else, so the supernova triggers at most once per skill
 		// instance.
 		if (this.skillReady) {
@@ -766,7 +766,7 @@ public class SupernovaSkill extends Skill {
 							// Only buildings take splash damage. All other actors in range are
 							// skipped, including the owner itself unless it is a building.
 							if (haxe.lang.Runtime.valEq(actor.actorData.kind, "building")) {
-								actor.life.damage(this.skillDamage, "skillDamage");
+								actor.life.damage(this.skillDamage, "skillDamage", this.owner);
 							}
 						}
 					}
@@ -897,7 +897,7 @@ public class SupernovaSkill extends Skill {
 						if (hitActors.indexOf(actor, null) < 0) {
 							hitActors.push(actor);
 							if (haxe.lang.Runtime.valEq(actor.actorData.kind, "building")) {
-								actor.life.damage(this.skillDamage, "skillDamage");
+								actor.life.damage(this.skillDamage, "skillDamage", this.owner);
 							}
 						}
 					}
@@ -1000,7 +1000,7 @@ public class SupernovaSkill extends Skill {
 				if (hitActors.indexOf(actor, null) < 0) {
 					hitActors.push(actor);
 					if (haxe.lang.Runtime.valEq(actor.actorData.kind, "building")) {
-						actor.life.damage(this.skillDamage, "skillDamage");
+						actor.life.damage(this.skillDamage, "skillDamage", this.owner);
 					}
 				}
 			}

@@ -1031,6 +1031,33 @@ public class EffectConfig extends HxObject implements IConfigPacker
 	}
 	
 	
+	/**
+	 * Builds the effect for effectType without configuring it (the caller runs configure), with
+	 * target and caster passed to the constructor in that order, as the typed configs do. Any
+	 * other effectType throws NotImplementedException, as in createEffect.
+	 */
+	public   nortavo.haxe.battle.effects.Effect createBlankEffect(nortavo.haxe.battle.actors.Actor target, nortavo.haxe.battle.actors.Actor caster)
+	{
+		switch (this.effectType)
+		{
+			case 1:
+				return new nortavo.haxe.battle.effects.MovementSpeedEffect(target, caster);
+			case 2:
+				return new nortavo.haxe.battle.effects.AttackSpeedEffect(target, caster);
+			case 3:
+				return new nortavo.haxe.battle.effects.VisualEffect(target, caster);
+			case 4:
+				return new nortavo.haxe.battle.effects.InvisibilityEffect(target, caster);
+			case 5:
+				return new nortavo.haxe.battle.effects.CounterEffect(target, caster);
+			case 6:
+				return new nortavo.haxe.battle.effects.StunEffect(target, caster);
+			default:
+				throw haxe.lang.HaxeException.wrap(new nortavo.haxe.battle.exceptions.NotImplementedException(null, new haxe.lang.DynamicObject(new java.lang.String[]{"className", "fileName", "methodName"}, new java.lang.Object[]{"nortavo.haxe.battle.configs.effects.EffectConfig", "EffectConfig.hx", "createBlankEffect"}, new java.lang.String[]{"lineNumber"}, new double[]{73.0})));
+		}
+	}
+	
+	
 	public   int getType()
 	{
 		return this.effectType;
@@ -1173,6 +1200,12 @@ public class EffectConfig extends HxObject implements IConfigPacker
 			case "createEffect":
 			{
 				return ( new haxe.lang.Closure(this, "createEffect") );
+			}
+			
+			
+			case "createBlankEffect":
+			{
+				return ( new haxe.lang.Closure(this, "createBlankEffect") );
 			}
 			
 			
@@ -1396,6 +1429,12 @@ public class EffectConfig extends HxObject implements IConfigPacker
 			case "createEffect":
 			{
 				return this.createEffect(((nortavo.haxe.battle.actors.Actor) (dynargs.__get(0)) ), ((nortavo.haxe.battle.actors.Actor) (dynargs.__get(1)) ));
+			}
+			
+			
+			case "createBlankEffect":
+			{
+				return this.createBlankEffect(((nortavo.haxe.battle.actors.Actor) (dynargs.__get(0)) ), ((nortavo.haxe.battle.actors.Actor) (dynargs.__get(1)) ));
 			}
 			
 			

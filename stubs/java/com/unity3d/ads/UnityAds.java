@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the Unity Ads SDK's UnityAds: a local network with no network I/O. Once initialized
+ * it has an ad for every placement (it reports each placement ready), and a shown ad plays to its
+ * end (start, then finish COMPLETED). Listener calls are posted to the main looper.
+ */
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class UnityAds {
+    /** Declared in the SDK's order: native code gets the ordinal. */
+    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+
+    /** Declared in the SDK's order: native code gets the ordinal. */
+    public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, VIDEO_PLAYER_ERROR,
+        INIT_SANITY_CHECK_FAIL, AD_BLOCKER_DETECTED, FILE_IO_ERROR, DEVICE_ID_ERROR, SHOW_ERROR, INTERNAL_ERROR }
+
+    private static final String DEFAULT_PLACEMENT = "rewardedVideo";
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+    private static IUnityAdsListener sListener;
+    private static boolean sInitialized;
+
+    public static boolean isSupported() {
+        return true;
+    }
+
+    public static String getVersion() {
+        return "3.0.0-standin";
+    }
+
+    public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
+        sListener = listener;
+        sInitialized = true;
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                sListener.onUnityAdsReady(DEFAULT_PLACEMENT);
+            }
+        });
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+
+    public static boolean isReady(String placementId) {
+        return sInitialized;
+    }
+
+    public static void show(Activity activity, final String placementId) {
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!sInitialized) {
+                    sListener.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, "Unity Ads is not initialized");
+                    return;
+                }
+                sListener.onUnityAdsStart(placementId);
+                sListener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+            }
+        });
+    }
+}
