@@ -2,6 +2,8 @@ package com.selsatro.bft;
 
 import android.app.Activity;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
+
 /**
  * Native-facing offerwall front end that posts calls to the UI thread and hands them to an
  * Implementation.
@@ -34,11 +36,31 @@ public class Offerwall
 	Activity activity = null;
 	Implementation impl = null;
 
-	static void OnAppear() { j2nOnAppear(); } //TEMP
-	static void OnDisappear() { j2nOnDisappear(); } //TEMP
 	static native public void j2nOnAppear();
 	static native public void j2nOnDisappear();
 	native private void j2nHelperCreated();
+
+	/**
+	 * Called by the offerwall listeners when the wall opens and closes; native callbacks run on
+	 * the GL thread, as FyberHelper posts them.
+	 */
+	static public void OnAppear()
+	{
+		Cocos2dxHelper.runOnGLThread( new Runnable() {
+			public void run() {
+				j2nOnAppear();
+			}
+		});
+	}
+
+	static public void OnDisappear()
+	{
+		Cocos2dxHelper.runOnGLThread( new Runnable() {
+			public void run() {
+				j2nOnDisappear();
+			}
+		});
+	}
 
 	public Offerwall( Activity activity ) 
 	{
@@ -55,7 +77,7 @@ public class Offerwall
 			public void run() {
 				if( impl == null ) {
 					Logger.Log( Logger.Severity.INFO, TAG, "create implementation" );
-					//TEMP impl = new FyberOwl();
+					impl = new FyberOwl();
 				}
 				Logger.Log( Logger.Severity.INFO, TAG, "set userId " + userId + " on UI thread" );
 				impl.setUserId(userId);

@@ -99,7 +99,7 @@ public class ThroneRush extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         s_paused = false;
-        //TEMP if (FyberHelper.getInstance() != null) FyberHelper.getInstance().onResume();
+        if (FyberHelper.getInstance() != null) FyberHelper.getInstance().onResume();
         if (mVendorPlatform != null) mVendorPlatform.onResume();
         if (mSocialNetwork != null) mSocialNetwork.onResume();
     }
@@ -137,7 +137,7 @@ public class ThroneRush extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (mVendorPlatform != null && mVendorPlatform.handleActivityResult(requestCode, resultCode, data)) return;
-        //TEMP if (FyberHelper.getInstance() != null && FyberHelper.getInstance().handleActivityResult(requestCode, resultCode, data)) return;
+        if (FyberHelper.getInstance() != null && FyberHelper.getInstance().handleActivityResult(requestCode, resultCode, data)) return;
         if (SignInHelper.getInstance() != null) SignInHelper.getInstance().OnActivityResult(requestCode, data);
         if (mSocialNetwork != null) mSocialNetwork.onResult(requestCode, resultCode, data);
     }
