@@ -30,7 +30,7 @@ public class Start {
         System.out.println("== launcher resumed: " + ThroneRush.GetActivity() + ", paused " + ThroneRush.IsPaused());
 
         System.out.println("== battle");
-        //PENDING BattlePart.run();
+        BattlePart.run();
         System.out.println("== purchase, Fyber, offerwall, native ad");
         BillingPart.run();
         System.out.println("== ironSource, Unity Ads, AdColony, offerwalls, Chartboost");
