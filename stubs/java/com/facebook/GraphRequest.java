@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest: with no network, a post is answered on the main
- * thread as the Graph API would for the local user: with the new object's id, or with an OAuth
- * error when there is no access token.
+ * thread for the local user: with a new object id, or with an error (the stand-in's own code and
+ * text) when there is no access token.
  */
 package com.facebook;
 
@@ -19,19 +19,17 @@ public class GraphRequest {
     private static int lastId = 0;
 
     private final AccessToken accessToken;
-    private final String graphPath;
     private final JSONObject graphObject;
     private final Callback callback;
 
-    private GraphRequest(AccessToken accessToken, String graphPath, JSONObject graphObject, Callback callback) {
+    private GraphRequest(AccessToken accessToken, JSONObject graphObject, Callback callback) {
         this.accessToken = accessToken;
-        this.graphPath = graphPath;
         this.graphObject = graphObject;
         this.callback = callback;
     }
 
     public static GraphRequest newPostRequest(AccessToken accessToken, String graphPath, JSONObject graphObject, Callback callback) {
-        return new GraphRequest(accessToken, graphPath, graphObject, callback);
+        return new GraphRequest(accessToken, graphObject, callback);
     }
 
     public JSONObject getGraphObject() {
@@ -42,7 +40,7 @@ public class GraphRequest {
         final GraphResponse response;
         if (accessToken == null) {
             response = new GraphResponse(this, null,
-                    new FacebookRequestError(2500, 0, "An active access token must be used to query information about the current user.", "OAuthException"));
+                    new FacebookRequestError(1, 0, "stand-in: no access token", "NoAccessToken"));
         } else {
             JSONObject body = new JSONObject();
             try {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fyber SDK's entry point (com.fyber.Fyber), which can't be had here: the SDK is
- * started locally with an app id and a user id; nothing goes to the network.
+ * started locally with a user id; nothing goes to the network.
  */
 package com.fyber;
 
@@ -9,17 +9,10 @@ import android.app.Activity;
 public class Fyber {
     public static final String RELEASE_VERSION_STRING = "stand-in";
 
-    private static Settings settings = null;
-
-    private final String appId;
     private String userId;
 
-    private Fyber(String appId) {
-        this.appId = appId;
-    }
-
     public static Fyber with(String appId, Activity activity) {
-        return new Fyber(appId);
+        return new Fyber();
     }
 
     public Fyber withUserId(String userId) {
@@ -36,13 +29,7 @@ public class Fyber {
     }
 
     public Settings start() {
-        settings = new Settings(userId);
-        return settings;
-    }
-
-    /** True once start() has run; the requesters answer only then. */
-    public static boolean isStarted() {
-        return settings != null;
+        return new Settings(userId);
     }
 
     public static class Settings {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SponsorPay {
-    public static final String RELEASE_VERSION_STRING = "7.2.0";
+    public static final String RELEASE_VERSION_STRING = "stand-in";
 
     private static SPCredentials sCredentials;
     private static final Map<String, SPMediationAdapter> sAdapters = new HashMap<>();

@@ -12,7 +12,6 @@ import java.util.Hashtable;
 
 public class Tapjoy {
     static final Handler sHandler = new Handler(Looper.getMainLooper());
-    private static String sUserId;
 
     public static void connect(Activity activity, String sdkKey, Hashtable<String, Object> flags, final TJConnectListener listener) {
         sHandler.post(new Runnable() {
@@ -27,7 +26,6 @@ public class Tapjoy {
     }
 
     public static void setUserID(String userId) {
-        sUserId = userId;
     }
 
     public static void onActivityStart(Activity activity) {

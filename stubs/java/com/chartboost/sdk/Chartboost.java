@@ -23,7 +23,6 @@ public class Chartboost {
     private static final Set<String> sVideos = new HashSet<>();
     private static ChartboostDelegate sDelegate = new ChartboostDelegate();
     private static boolean sAutoCache = true;
-    private static String sCustomId;
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
     }
@@ -58,7 +57,6 @@ public class Chartboost {
     }
 
     public static void setCustomId(String customId) {
-        sCustomId = customId;
     }
 
     public static boolean hasInterstitial(String location) {

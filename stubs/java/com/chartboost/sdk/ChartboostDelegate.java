@@ -7,9 +7,6 @@ package com.chartboost.sdk;
 import com.chartboost.sdk.Model.CBError;
 
 public class ChartboostDelegate {
-    public ChartboostDelegate() {
-    }
-
     public boolean shouldRequestInterstitial(String location) { return true; }
     public boolean shouldDisplayInterstitial(String location) { return true; }
     public void didCacheInterstitial(String location) { }

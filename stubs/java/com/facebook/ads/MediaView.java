@@ -1,4 +1,4 @@
-/* Stand-in for Facebook Audience Network's media view (com.facebook.ads.MediaView): a plain view holding its ad. */
+/* Stand-in for Facebook Audience Network's media view (com.facebook.ads.MediaView): a plain view; the ad set on it is not drawn. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MediaView extends View {
-    private NativeAd nativeAd;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

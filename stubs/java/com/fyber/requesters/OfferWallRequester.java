@@ -4,8 +4,6 @@ package com.fyber.requesters;
 import com.fyber.ads.AdFormat;
 
 public class OfferWallRequester extends Requester {
-    private boolean closeOnRedirect = false;
-
     private OfferWallRequester(RequestCallback callback) {
         super(callback, AdFormat.OFFER_WALL);
     }
@@ -15,7 +13,6 @@ public class OfferWallRequester extends Requester {
     }
 
     public OfferWallRequester closeOnRedirect(boolean close) {
-        closeOnRedirect = close;
         return this;
     }
 }

@@ -1,10 +1,7 @@
-/* Stand-in for the Fyber SDK's logger switch (com.fyber.utils.FyberLogger). */
+/* Stand-in for the Fyber SDK's logger switch (com.fyber.utils.FyberLogger): there is no log to switch. */
 package com.fyber.utils;
 
 public class FyberLogger {
-    private static boolean enabled = false;
-
     public static void enableLogging(boolean enable) {
-        enabled = enable;
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ironSource SDK's IronSource: a local network with no network I/O. Once init has
  * run it always has a rewarded video and an offerwall; a shown video plays to its end (opened,
- * started, ended, rewarded, closed) and a shown offerwall opens and is closed by the user. Listener
- * calls are posted to the main looper, as the SDK calls back from its own activity.
+ * started, ended, rewarded, closed) and a shown offerwall opens and is closed by the user; a show
+ * with no listener set does nothing. Listener calls are posted to the main looper, as the SDK calls
+ * back from its own activity.
  */
 package com.ironsource.mediationsdk;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -65,16 +65,13 @@ public class IronSource {
         return sInitialised;
     }
 
-    public static void showRewardedVideo(final String placementName) {
+    public static void showRewardedVideo(String placementName) {
         sHandler.post(new Runnable() {
             @Override
             public void run() {
                 RewardedVideoListener l = sVideoListener;
-                if (!sInitialised) {
-                    l.onRewardedVideoAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"));
-                    return;
-                }
-                Placement placement = new Placement(placementName);
+                if (l == null) return;
+                Placement placement = new Placement();
                 l.onRewardedVideoAdOpened();
                 l.onRewardedVideoAdStarted();
                 l.onRewardedVideoAdEnded();
@@ -99,10 +96,7 @@ public class IronSource {
             @Override
             public void run() {
                 OfferwallListener l = sOfferwallListener;
-                if (!sInitialised) {
-                    l.onOfferwallShowFailed(new IronSourceError(509, "Show Fail - Offerwall not available"));
-                    return;
-                }
+                if (l == null) return;
                 l.onOfferwallOpened();
                 l.onOfferwallClosed();
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AdColony SDK's AdColony: a local network with no network I/O. Every zone is
  * active (has an ad); a zone whose id contains "interstitial" serves plain video, any other zone
- * serves video-for-virtual-currency (V4VC).
+ * serves video-for-virtual-currency (V4VC). Availability never changes, so availability
+ * listeners are not kept.
  */
 package com.jirbo.adcolony;
 
@@ -12,7 +13,6 @@ import java.util.List;
 
 public class AdColony {
     private static String sCustomId = "";
-    static final List<AdColonyAdAvailabilityListener> sAvailabilityListeners = new ArrayList<>();
     static final List<AdColonyV4VCListener> sV4VCListeners = new ArrayList<>();
 
     public static String getCustomID() {
@@ -24,7 +24,6 @@ public class AdColony {
     }
 
     public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
-        sAvailabilityListeners.add(listener);
     }
 
     public static void addV4VCListener(AdColonyV4VCListener listener) {

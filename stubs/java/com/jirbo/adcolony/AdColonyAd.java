@@ -10,12 +10,10 @@ import android.os.Looper;
 
 public abstract class AdColonyAd {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
-    final String mZoneId;
     AdColonyAdListener mListener;
     private boolean mShown;
 
     AdColonyAd(String zoneId) {
-        mZoneId = zoneId;
     }
 
     public boolean shown() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity Ads SDK's UnityAds: a local network with no network I/O. Once initialized
- * it has an ad for every placement (it reports each placement ready), and a shown ad plays to its
- * end (start, then finish COMPLETED). Listener calls are posted to the main looper.
+ * it has an ad for every placement (it reports placement "rewardedVideo" ready), and a shown ad
+ * plays to its end (start, then finish COMPLETED). Listener calls are posted to the main looper.
  */
 package com.unity3d.ads;
 
@@ -13,9 +13,8 @@ public class UnityAds {
     /** Declared in the SDK's order: native code gets the ordinal. */
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    /** Declared in the SDK's order: native code gets the ordinal. */
-    public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, VIDEO_PLAYER_ERROR,
-        INIT_SANITY_CHECK_FAIL, AD_BLOCKER_DETECTED, FILE_IO_ERROR, DEVICE_ID_ERROR, SHOW_ERROR, INTERNAL_ERROR }
+    /** The listener's error kind; this stand-in never reports an error. */
+    public enum UnityAdsError { }
 
     private static final String DEFAULT_PLACEMENT = "rewardedVideo";
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -27,7 +26,7 @@ public class UnityAds {
     }
 
     public static String getVersion() {
-        return "3.0.0-standin";
+        return "stand-in";
     }
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
@@ -53,10 +52,6 @@ public class UnityAds {
         sHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!sInitialized) {
-                    sListener.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, "Unity Ads is not initialized");
-                    return;
-                }
                 sListener.onUnityAdsStart(placementId);
                 sListener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the game engine's Java library (org.cocos2dx.lib): the GL thread is the calling
- * thread, and the engine's sound is a pair of flags.
+ * thread, and the engine's background music is a flag
+ * (the sound effects calls do nothing).
  */
 package org.cocos2dx.lib;
 
 public class Cocos2dxHelper {
     public static boolean backgroundMusicPaused = false;
-    public static boolean effectsPaused = false;
 
     public static void runOnGLThread(Runnable task) {
         task.run();
@@ -21,10 +21,8 @@ public class Cocos2dxHelper {
     }
 
     public static void pauseAllEffects() {
-        effectsPaused = true;
     }
 
     public static void resumeAllEffects() {
-        effectsPaused = false;
     }
 }

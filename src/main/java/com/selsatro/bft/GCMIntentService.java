@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		intentToRun.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);           
 		intentToRun.putExtra("GCM", "notify").putExtra("gcmRef", msg_ref); 
 
-		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intentToRun, 0); 
+		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intentToRun, PendingIntent.FLAG_CANCEL_CURRENT); 
 
 		notification.setLatestEventInfo(mContext, title, message, pIntent); 
 		notification.number++; 

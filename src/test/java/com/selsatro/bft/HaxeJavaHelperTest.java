@@ -7,6 +7,8 @@ import com.selsatro.shadows.NativeCalls;
 import com.selsatro.start.BattlePart;
 
 import nortavo.haxe.battle.Battle;
+import nortavo.haxe.battle.actors.ActorFlags;
+import nortavo.haxe.battle.actors.CustomFlags;
 import nortavo.haxe.battle.configs.BattleConfig;
 
 import org.junit.After;
@@ -21,7 +23,6 @@ import static com.selsatro.start.BattlePart.idle;
 import static com.selsatro.start.BattlePart.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,10 @@ public class HaxeJavaHelperTest {
         HaxeJavaHelper.HxDataJ data = (HaxeJavaHelper.HxDataJ) last("j2nOnStart", 0);
         assertEquals(Battle.getVersion(), data.getBattleVersion());
         assertEquals(Battle.MAJOR_VERSION, data.getMajorVersion());
-        assertNotEquals(0, data.getAFUHero());
+        assertEquals(ActorFlags.AFUHero, data.getAFUHero());
+        assertEquals(ActorFlags.AFBWall, data.getAFBWall());
+        assertEquals(ActorFlags.AFSpell, data.getAFSpell());
+        assertEquals(CustomFlags.CFDataMask, data.getCFDataMask());
     }
 
     @Test
@@ -213,6 +217,27 @@ public class HaxeJavaHelperTest {
         idle();
         BattlePart.tickUntilFinished(BATTLE_ID, 3000);
         assertEquals(15, NativeCalls.count("j2nOnUnitSpawned"));
+    }
+
+    @Test
+    public void armyIsSelectedBeforeTheStartOnly() {
+        HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, BattlePart.packedArmiesConfig());
+        idle();
+        assertEquals(1, last("j2nOnArmySelected", 0));
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.ARMY, 0, 0, 0, 2);
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, true);
+        HaxeJavaHelper.n2jTickHaxe(BATTLE_ID);
+        // Once the battle time has moved on, another choice is refused.
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.ARMY, 0, 0, 0, 1);
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.FINISH, 0, 0, 0, 0);
+        idle();
+        BattlePart.tickUntilFinished(BATTLE_ID, 10);
+        // Finishing commits army 2 and spawns its five knights after the fifteen reserve units.
+        assertEquals(2, last("j2nOnArmySelected", 0));
+        assertEquals(20, NativeCalls.count("j2nOnUnitSpawned"));
+        HaxeJavaHelper.n2jGetCommandLog(BATTLE_ID);
+        idle();
+        assertTrue(((String) last("j2nOnGotCommandLog", 0)).contains("army`0`50`0`2`"));
     }
 
     @Test

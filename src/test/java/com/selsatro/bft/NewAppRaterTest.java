@@ -15,14 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAppRaterTest {
+    private Activity game;
+
     private AlertDialog showRateDialog() {
-        Activity game = Robolectric.buildActivity(FacebookActivity.class).setup().get();
+        game = Robolectric.buildActivity(FacebookActivity.class).setup().get();
         NewAppRater.showRateDialog(game, game.getSharedPreferences("rate", 0).edit(), "Rate us", "Like it?",
                 "OK", "Later", "Tell us why");
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,6 +46,19 @@ public class NewAppRaterTest {
         feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[] {"too hard", 3}, NativeCalls.last("j2nUserFeedbackCallback").args);
+    }
+
+    @Test
+    public void fiveStarsReportAndOpenTheStore() {
+        NativeCalls.clear();
+        AlertDialog rate = showRateDialog();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new Object[] {"", 5}, NativeCalls.last("j2nUserFeedbackCallback").args);
+        assertEquals("market://details?id=" + game.getPackageName(),
+                shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test

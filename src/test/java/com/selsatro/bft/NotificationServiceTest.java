@@ -35,11 +35,11 @@ public class NotificationServiceTest {
         assertEquals("Army trained", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.icon, n.getSmallIcon().getResId());
         assertNotNull(n.contentIntent);
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
     }
 
     @Test
-    public void soundDefaultIsTheSystemToneAndAnUnknownRawNameGivesNone() {
-        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, post(1, "default").sound);
+    public void anUnknownRawSoundNameGivesNoSound() {
         assertNull(post(2, "no_such_sound").sound);
     }
 }

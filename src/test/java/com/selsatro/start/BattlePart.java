@@ -22,9 +22,22 @@ public class BattlePart {
     public static final int CAST = 1;
     public static final int SPAWN = 3;
     public static final int FINISH = 4;
+    public static final int ARMY = 6;
 
     /** A 20x20 base (townhall, two farms, two turrets, a wall, two traps) against knights, mages, a hero, lightning and rage. */
     public static String packedConfig() {
+        return configurator().cfg.pack(null);
+    }
+
+    /** The same base and attacker with two armies of knights to choose from, ids 1 and 2. */
+    public static String packedArmiesConfig() {
+        BattleConfigurator configurator = configurator();
+        configurator.addKnights(3, configurator.cfg.attacker.getArmy(1));
+        configurator.addKnights(5, configurator.cfg.attacker.getArmy(2));
+        return configurator.cfg.pack(null);
+    }
+
+    private static BattleConfigurator configurator() {
         int n = 20;
         Array<Object> grid = new Array<>();
         for (int i = 0; i < n * n; i++) {
@@ -47,7 +60,7 @@ public class BattlePart {
         configurator.cfg.addResource(1, 1000, true, null);
         configurator.cfg.addResource(2, 600, true, null);
         configurator.cfg.addStarsResource(1, 100, 3);
-        return configurator.cfg.pack(null);
+        return configurator;
     }
 
     private static void block(Array<Object> grid, int n, int value, int col, int row, int w, int h) {

@@ -2,8 +2,8 @@
  * Stand-in for the Play Store's in-app billing service, in process: it answers as Play does for a
  * plain local user who does not pay. Every product asked for is listed with a price, nothing is
  * owned, and a purchase does not go through (the user backs out of the purchase screen, answered
- * as BILLING_RESPONSE_RESULT_USER_CANCELED). Only a test's own call (payNextPurchase, grantPurchase)
- * makes the user pay for a product; the stand-in holds no Play signing key, so that purchase is
+ * as BILLING_RESPONSE_RESULT_USER_CANCELED). Only a test's own call (payNextPurchase) makes the
+ * user pay for the next product bought; the stand-in holds no Play signing key, so that purchase is
  * unsigned and does not pass the app's signature check.
  */
 package com.android.vending.billing;
@@ -39,7 +39,7 @@ public class LocalInAppBillingService implements IInAppBillingService {
     }
 
     /** Makes the user own one unit of the product, as if paid; returns its purchase data JSON. */
-    public static synchronized String grantPurchase(String sku) {
+    private static synchronized String grantPurchase(String sku) {
         int n = ++orders;
         String token = "local-token-" + n;
         try {

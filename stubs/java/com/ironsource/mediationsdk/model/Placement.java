@@ -3,15 +3,4 @@
  */
 package com.ironsource.mediationsdk.model;
 
-public class Placement {
-    private final String mName;
-
-    public Placement(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return "placement " + mName;
-    }
-}
+public class Placement { }

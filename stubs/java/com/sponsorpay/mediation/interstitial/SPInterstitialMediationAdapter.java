@@ -15,12 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SPInterstitialMediationAdapter<V extends SPMediationAdapter> {
-    protected final V mAdapter;
     private boolean mAdAvailable;
     private final List<String> mEvents = new ArrayList<>();
 
     public SPInterstitialMediationAdapter(V adapter) {
-        mAdapter = adapter;
     }
 
     public abstract void checkForAds(Context context);

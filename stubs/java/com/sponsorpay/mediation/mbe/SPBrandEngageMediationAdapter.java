@@ -15,12 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SPBrandEngageMediationAdapter<V extends SPMediationAdapter> {
-    protected final V mAdapter;
     private boolean mVideoPlayed;
     private final List<String> mEvents = new ArrayList<>();
 
     public SPBrandEngageMediationAdapter(V adapter) {
-        mAdapter = adapter;
     }
 
     public abstract boolean videosAvailable(Context context);

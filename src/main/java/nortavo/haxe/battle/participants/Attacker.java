@@ -881,8 +881,8 @@ public class Attacker extends Participant {
 
 	/**
 	 * Loads the unit and spell boosts (not building or custom boosts) into the attacker's own
-	 * reserves and spells and into its army. Same defensive filter as Defender.loadBoosts: own
-	 * boosts are loaded with situational set, the defender's with it clear.
+	 * reserves and spells and into its army. Same filter as Defender.loadBoosts; configure passes
+	 * the attacker's own boosts with situational set and the defender's with it clear.
 	 */
 	public void loadBoosts(Array<BoostFlagsConfig> boosts, boolean situational) {
 		int index = 0;

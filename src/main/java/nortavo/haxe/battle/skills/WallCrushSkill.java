@@ -137,7 +137,7 @@ public class WallCrushSkill extends Skill {
 				|| !Runtime.valEq(((Building) target).data.buildingKind, "wall") ) {
 			return amount;
 		}
-		if( owner != null ) {
+		if( isAlive && owner != null ) {
 			Dispatcher events = owner.owner.battle.events;
 			if( events._onSkillApplied != null ) {
 				events._onSkillApplied.__hx_invoke4_o( skillId, Runtime.undefined, type, Runtime.undefined, owner.actorData.id, Runtime.undefined, 0.0, null );

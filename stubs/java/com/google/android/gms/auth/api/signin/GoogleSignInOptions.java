@@ -1,26 +1,17 @@
 /*
- * Stand-in for Google Play services' GoogleSignInOptions: only the server client id an ID token is
- * asked for.
+ * Stand-in for Google Play services' GoogleSignInOptions: the options a sign-in client is built
+ * with; the server client id an ID token is asked for is accepted and not used.
  */
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
-    private final String serverClientId;
-
-    private GoogleSignInOptions(String serverClientId) {
-        this.serverClientId = serverClientId;
-    }
-
     public static final class Builder {
-        private String serverClientId = null;
-
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.selsatro.bft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 
 import com.selsatro.bftfb.FacebookActivity;
 import com.selsatro.shadows.NativeCalls;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class TapjoyOfferwallTest {
+public class OfferwallImplementationsTest {
     private Offerwall.Implementation start(boolean preload) {
+        return start(TapjoyHelper.Instance(), preload);
+    }
+
+    private Offerwall.Implementation start(Offerwall.Implementation impl, boolean preload) {
         Activity activity = Robolectric.buildActivity(FacebookActivity.class).setup().get();
-        Offerwall.Implementation impl = TapjoyHelper.Instance();
         impl.init(activity);
         impl.setUserId("user1");
         if (preload) shadowOf(Looper.getMainLooper()).idle();
@@ -46,5 +52,16 @@ public class TapjoyOfferwallTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("j2nOnAppear", "j2nOnDisappear"), NativeCalls.names());
+    }
+
+    @Test
+    public void superSonicAndTrialPayAppearCloseAndRestoreSound() {
+        for (Offerwall.Implementation impl : Arrays.asList(new SuperSonicHelper(), new TrialPayHelper())) {
+            start(impl, false).showOffers();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(impl.getServiceName(), Arrays.asList("j2nOnAppear", "j2nOnDisappear"), NativeCalls.names());
+            assertFalse(Cocos2dxHelper.backgroundMusicPaused);
+        }
     }
 }
