@@ -284,11 +284,10 @@ public class FyberHelper
 			{
 				String engagementStatus = data.getStringExtra("ENGAGEMENT_STATUS");
 				Logger.Log( Logger.Severity.INFO, TAG, "ad finished with result: " + engagementStatus );
-				// A null ENGAGEMENT_STATUS extra would throw here; only a non-null Intent is
-				// checked.
-				if( engagementStatus.equals("CLOSE_FINISHED") )
+				// A missing ENGAGEMENT_STATUS extra counts as aborted.
+				if( "CLOSE_FINISHED".equals(engagementStatus) )
 					result = AdResult.completed;
-				else if( engagementStatus.equals("CLOSE_ABORTED") )
+				else if( "CLOSE_ABORTED".equals(engagementStatus) )
 					result = AdResult.rejected;
 			}
 			else
