@@ -69,7 +69,9 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intentToRun, PendingIntent.FLAG_CANCEL_CURRENT); 
 
-		notification.setLatestEventInfo(mContext, title, message, pIntent); 
+		notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.icon).setTicker("").setWhen(alarmId)
+				.setContentTitle(title).setContentText(message).setContentIntent(pIntent)
+				.setSound(notification.sound).setAutoCancel(true).getNotification();
 		notification.number++; 
 		notificationManager.notify(nextId, notification); 
 		return nextId;
