@@ -697,13 +697,12 @@ class HaxeJavaHelper {
 
     private class OnSkillStartedFunc constructor(battleId: Int) : HaxeCallback(battleId) {
         override fun __hx_invoke4_o(skillId:Double, skillIdObj:Any, skillType:Double, skillTypeObj:Any, objectId:Double, objectIdObj:Any, data:Double, dataObj:Any?): Any? {
-            // The cast is to a non-null type, so a null data object throws here instead of
-            // becoming null.
-            val data: SkillStartData? = dataObj as SkillStartData
+            // The cast is to a nullable type, so a null data object becomes null.
+            val data: SkillStartData? = dataObj as SkillStartData?
 
-            // hasData is passed as data == null, and the interval falls back to 0.0 when data is
+            // hasData is passed as data != null, and the interval falls back to 0.0 when data is
             // null.
-            j2nOnSkillStarted(skillId.toInt(), skillType.toInt(), objectId.toInt(), data == null, (data?.interval ?: 0.0).toFloat())
+            j2nOnSkillStarted(skillId.toInt(), skillType.toInt(), objectId.toInt(), data != null, (data?.interval ?: 0.0).toFloat())
             return null
         }
     }
