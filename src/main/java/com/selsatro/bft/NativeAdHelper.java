@@ -84,7 +84,7 @@ public class NativeAdHelper extends Activity implements AdListener {
 			set[i++] = "CallToAction";
 			set[i++] = nativeAd.getAdCallToAction();
 			set[i++] = "iconUrl";
-			set[i++] = nativeAd.getAdIcon().getUrl();
+			set[i++] = nativeAd.getAdIcon() != null ? nativeAd.getAdIcon().getUrl() : "";
 			NativeAdDataReceived(set);
 		}
 	}
