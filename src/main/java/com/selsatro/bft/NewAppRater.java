@@ -1,6 +1,7 @@
 package com.selsatro.bft;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,8 +62,12 @@ public class NewAppRater {
                             }
                         });
                         // Uses a market: URI. On a device with no app that handles it,
-                        // startActivity throws.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                        // startActivity throws, and that is caught here.
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                        } catch (ActivityNotFoundException e) {
+                            // No store app is installed, so there is nothing to open.
+                        }
                     } else {
                         showFeedbackDialog(mContext, editor, strEnterFeedback, strOk);
                     }
