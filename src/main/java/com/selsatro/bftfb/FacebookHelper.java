@@ -103,6 +103,7 @@ public class FacebookHelper implements ThroneRush.SocialNetwork {
 				j2nSafeHandleSessionEstablishedPermissions(accessToken.getPermissions().toArray());
 				j2nSafeSetLoggedIn(true, accessToken.getUserId(), accessToken.getToken());
 				j2nSafeOnFacebookConnectSuccesful();
+				return;
 			}
 		} else {
 			j2nSafeSetLoggedIn(false, "", "");
