@@ -40,9 +40,9 @@ public class NotificationService extends IntentService {
 	    	builder.setSmallIcon(icon);
 	    String log = "Notification set: '" + title + "', '" + message + "', id " + id;
 	    
-	    // With a null sound extra the lookup is expected to find nothing and return 0, leaving the
+	    // With a null sound extra the lookup is skipped and soundId stays 0, leaving the
 	    // default sound.
-	    int soundId = getResources().getIdentifier(sound, "raw", getPackageName());
+	    int soundId = sound == null ? 0 : getResources().getIdentifier(sound, "raw", getPackageName());
 	    if (soundId != 0)
 	    {
     	    Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + soundId);
