@@ -2131,10 +2131,9 @@ public class Building extends Actor
 					}
 					if (ended)
 					{
-						// Only the best's expiry counts. The assignment is overwritten on each
-						// pass, so a later non-best effect ending after the best resets changed to
-						// false. Ended non-best effects stay in the list.
-						changed = effect == group.best;
+						// Only the best's expiry counts. A later non-best effect ending after the
+						// best does not reset changed. Ended non-best effects stay in the list.
+						changed = changed || effect == group.best;
 					}
 				}
 				
