@@ -197,6 +197,7 @@ public class ClanUnits extends HxObject
 				}
 				
 				if (dropReserve) {
+					this.totalUnitsReserve -= reserve.amount;
 					this.sortedUnitsReserves.pop();
 				}
 				
@@ -254,6 +255,7 @@ public class ClanUnits extends HxObject
 					}
 					
 					if (dropReserve) {
+						this.totalUnitsReserve -= reserve.amount;
 						this.sortedUnitsReserves.pop();
 					}
 					
