@@ -141,8 +141,8 @@ public class RicochetBullet extends Bullet
 				}
 				
 				this.targetCell = nortavo.haxe.battle.map.BattleMap.cells.__get(tcol).__get(trow);
-				int deltaCol = ( ((( (ccol < tcol) )) ? (( (tcol - ccol) )) : (( (ccol - tcol) ))) );
-				int deltaRow = ( ((( (crow < trow) )) ? (( (trow - crow) )) : (( (crow - trow) ))) );
+				int deltaCol = ( (tcol - ccol) );
+				int deltaRow = ( (trow - crow) );
 				double dist = java.lang.Math.sqrt( ( ( (deltaCol * deltaCol) + (deltaRow * deltaRow) ) ) );
 				// distanceLeft is stored in ten-thousandths of a cell. A delta of (3,4) gives dist
 				// 5 and distanceLeft 50000.
@@ -486,8 +486,8 @@ public class RicochetBullet extends Bullet
 						}
 						
 						this.targetCell = nortavo.haxe.battle.map.BattleMap.cells.__get(tcol).__get(trow);
-						int deltaCol = ( ((( (ccol < tcol) )) ? (( (tcol - ccol) )) : (( (ccol - tcol) ))) );
-						int deltaRow = ( ((( (crow < trow) )) ? (( (trow - crow) )) : (( (crow - trow) ))) );
+						int deltaCol = ( (tcol - ccol) );
+						int deltaRow = ( (trow - crow) );
 						double dist = java.lang.Math.sqrt( ( ( (deltaCol * deltaCol) + (deltaRow * deltaRow) ) ) );
 						this.distanceLeft = ((int) (java.lang.Math.round( ( ( dist * 10000 ) ) )) );
 						if ((dist > 0)) 
