@@ -220,10 +220,10 @@ public class BeamBasicState extends BasicState
 		if (!this.actor.isStunned)
 		{
 			double ret;
-			// The speed-scaled decrement applies only while attack is still unset; once attack is
-			// cached, each tick subtracts exactly 1. For example, ticksLeft 10 with speedFactor 2
+			// The decrement is scaled by the actor's attack speed whenever the actor has an attack;
+			// otherwise each tick subtracts exactly 1. For example, ticksLeft 10 with speedFactor 2
 			// reaches 0 after 5 ticks in the first case and 10 in the second.
-			if ( (this.attack == null) && (this.actor.attack != null) )
+			if (this.actor.attack != null)
 			{
 				ret = (this.ticksLeft - this.actor.attack.speedFactor);
 			}
