@@ -176,7 +176,7 @@ public class BeamDamageState extends BeamBasicState
 		if (this.actor.isStunned)
 		{
 			this.strikesCount = 0;
-			if (this.actor.owner.battle.events._onChangeVisible != null)
+			if (this.attack != null && this.actor.owner.battle.events._onChangeVisible != null)
 			{
 				this.actor.owner.battle.events._onChangeVisible.__hx_invoke2_o(this.attack.beam.actorData.id, haxe.lang.Runtime.undefined, 0.0, false);
 			}
