@@ -702,7 +702,7 @@ public class BeamFindTargetState extends BeamBasicState
         }
         
         // Within the chosen cell, the living unit in the ring with the most hp is picked. The
-        // aimingMode bits are not rechecked for this pick.
+        // aimingMode bits are checked again for this pick.
         if ((maxWeight > 0)) {
             double maxHp = -1;
             
@@ -724,11 +724,11 @@ public class BeamFindTargetState extends BeamBasicState
                             isUnitAlive1 = (enemy.movement != null);
                         }
                         
-                        if ((isUnit1 && isUnitAlive1)) {
+                        if ((isUnit1 && isUnitAlive1) && (enemy.life != null) && ((enemy.life.aimingMode & (this.attack.isTrap() ? 4 : 1)) == 0)) {
                             double dist3 = enemy.movement.distanceSquareFrom(this.actorCol, this.actorRow);
                             
                             if ((((dist3 <= this.radiusMax2)) && ((dist3 >= this.radiusMin2)))) {
-                                // A life component is assumed here for every living unit in the
+                                // A life component was checked above for every living unit in the
                                 // ring.
                                 if (((target == null) || ((maxHp < enemy.life.hp)))) {
                                     target = enemy;
