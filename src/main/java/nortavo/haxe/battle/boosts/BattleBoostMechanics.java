@@ -64,7 +64,7 @@ public class BattleBoostMechanics extends HxObject
 				if (sign.equals("+"))
 				{
 					{
-						value += ( percents ? (( ((double) ((int) Math.round(( boost * 1000. ))) ) )) : (boost) );
+						value += ( percents ? (( ((double) ((int) Math.round(( boost * 1000. ))) ) / 1000. )) : (boost) );
 					}
 					
 				}
