@@ -49,15 +49,15 @@ public class BuildingModel extends ActorModel
             BattleMap map = this.building.owner.battle.map;
             Actor a = this.building;
             double range = aB.range;
-            // Centre of the actor's footprint; both axes are offset by the width
+            // Centre of the actor's footprint; columns are offset by the width, rows by the height
             double centerCol = (a.actorData.width == 0)
                 ? a.actorData.col
                 : (a.actorData.col + ((a.actorData.width - 1) * 0.5));
-            // Row centre is also offset by width, not height, matching the column centre; for a
-            // 3-wide footprint at row 4 the centre is 5.0.
-            double centerRow = (a.actorData.width == 0)
+            // Row centre is offset by the height; for a 3-high footprint at row 4 the centre
+            // is 5.0.
+            double centerRow = (a.actorData.height == 0)
                 ? a.actorData.row
-                : (a.actorData.row + ((a.actorData.width - 1) * 0.5));
+                : (a.actorData.row + ((a.actorData.height - 1) * 0.5));
             double left = centerCol - range;
             // Bounding box is clamped to the map, e.g. centre 1.5 with range 3 gives left -1.5,
             // clamped to column 0.
