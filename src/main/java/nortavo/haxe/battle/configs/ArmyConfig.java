@@ -309,6 +309,13 @@ public class ArmyConfig extends HxObject implements IConfigPacker {
             int spellIndex = 0;
             while ((spellIndex < spellCount)) {
                 ++spellIndex;
+                int spellPos = (Integer) last_end;
+                // A lone backtick marks a null spell entry.
+                if ((spellPos < str.length() ? (int) str.charAt(spellPos) : -1) == '`') {
+                    this.spells.push(null);
+                    last_end = (spellPos + 1);
+                    continue;
+                }
                 // Fields that an older spell version does not carry keep the SpellConfig defaults.
                 SpellConfig spellConfig = new SpellConfig();
                 int spellDepth = ((Integer) cdepth + 1);
