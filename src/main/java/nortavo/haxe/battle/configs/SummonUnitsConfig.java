@@ -136,6 +136,13 @@ public class SummonUnitsConfig extends HxObject implements IConfigPacker
 				while (( index < len ))
 				{
 					index++;
+					if (( dataStr.startsWith("`", pos) ))
+					{
+						units.push(null);
+						pos++;
+						continue;
+					}
+					
 					nortavo.haxe.battle.configs.UnitConfig unit = new nortavo.haxe.battle.configs.UnitConfig();
 					// Each child unpacks at depth plus one and returns the position where the next
 					// one starts.
