@@ -64,12 +64,12 @@ public class Effect extends HxObject
 	}
 	
 	/**
-	 * && binds tighter than ||, so an infinite effect beats a finite one whatever their tick
+	 * An infinite effect beats a finite one whatever their tick
 	 * counts are.
 	 */
 	public final boolean isLongerThan(Effect newEff)
 	{
-		return this.durationTicks > newEff.durationTicks || this.infiniteDuration && !newEff.infiniteDuration;
+		return this.infiniteDuration ? !newEff.infiniteDuration : !newEff.infiniteDuration && this.durationTicks > newEff.durationTicks;
 	}
 	
 	public boolean isBetterThan(Effect eff)
