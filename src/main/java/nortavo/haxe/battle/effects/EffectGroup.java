@@ -171,7 +171,7 @@ public class EffectGroup extends HxObject
 						// Older entries that would run out no later than the new best can never
 						// take over, so they are dropped. For example, with a new best of 10
 						// ticks, an entry with 8 goes and an entry with 12 stays.
-						if (other != this.best && (this.best.infiniteDuration || this.best.durationTicks >= other.durationTicks))
+						if (other != this.best && (this.best.infiniteDuration || !other.infiniteDuration && this.best.durationTicks >= other.durationTicks))
 						{
 							if (toRemove == null)
 							{
@@ -218,7 +218,7 @@ public class EffectGroup extends HxObject
 				Effect currentBest = this.best;
 				// A new effect that is not stronger only matters if it lasts longer than the
 				// current best. Otherwise the method returns false without changing anything.
-				boolean outlasts = ((effect.durationTicks > currentBest.durationTicks) || ((effect.infiniteDuration) && !(currentBest.infiniteDuration)));
+				boolean outlasts = ((!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks) || ((effect.infiniteDuration) && !(currentBest.infiniteDuration)));
 				if (outlasts)
 				{
 					if (cmp != 0)
@@ -243,7 +243,7 @@ public class EffectGroup extends HxObject
 							{
 								// The existing fallback is stronger and ends no later than the new
 								// one, so it does not cover the new effect and the scan goes on.
-								if (other1.durationTicks <= effect.durationTicks && (!other1.infiniteDuration || effect.infiniteDuration))
+								if (effect.infiniteDuration || other1.durationTicks <= effect.durationTicks && (!other1.infiniteDuration || effect.infiniteDuration))
 								{
 									continue;
 								}
@@ -253,7 +253,7 @@ public class EffectGroup extends HxObject
 							{
 								// The existing fallback is weaker and lasts at least as long, so
 								// both can stay.
-								if (effect.durationTicks <= other1.durationTicks && (!effect.infiniteDuration || other1.infiniteDuration))
+								if (other1.infiniteDuration || effect.durationTicks <= other1.durationTicks && (!effect.infiniteDuration || other1.infiniteDuration))
 								{
 									continue;
 								}
@@ -268,7 +268,7 @@ public class EffectGroup extends HxObject
 								toRemove1.push(other1);
 								continue;
 							}
-							else if (effect.durationTicks > other1.durationTicks || effect.infiniteDuration && !other1.infiniteDuration)
+							else if (!other1.infiniteDuration && effect.durationTicks > other1.durationTicks || effect.infiniteDuration && !other1.infiniteDuration)
 							{
 								other1.durationTicks = effect.durationTicks;
 								other1.infiniteDuration = effect.infiniteDuration;
@@ -362,7 +362,7 @@ public class EffectGroup extends HxObject
 
 
 	/**
-	 * Returns true when the effect has expired. Infinite effects report true on every call and are
+	 * Returns true when the effect has expired. Infinite effects report false on every call and are
 	 * never decremented. A finite effect expires once its count drops below zero, so 0 ticks
 	 * survives one more call: 0 becomes -1, which means expired.
 	 */
@@ -379,7 +379,7 @@ public class EffectGroup extends HxObject
 			
 		}
 		
-		return true;
+		return !(infinite);
 	}
 
 
@@ -452,8 +452,8 @@ public class EffectGroup extends HxObject
 					Effect effect2 = effects2.__get(i1);
 					if (this.tickEffect(effect2))
 					{
-						// the last expired effect decides whether the best one is dropped
-						bestExpired = (effect2 == this.best);
+						// the best one is dropped if it is among the expired effects
+						bestExpired = bestExpired || (effect2 == this.best);
 					}
 					
 				}
@@ -654,7 +654,7 @@ public class EffectGroup extends HxObject
 			{
 				Effect effect = effects.__get(i);
 				// effects that do not outlast the best one are redundant
-				boolean redundant = (effect != this.best) && (this.best.infiniteDuration || this.best.durationTicks >= effect.durationTicks);
+				boolean redundant = (effect != this.best) && (this.best.infiniteDuration || !effect.infiniteDuration && this.best.durationTicks >= effect.durationTicks);
 				if (redundant)
 				{
 					if (toRemove == null)
