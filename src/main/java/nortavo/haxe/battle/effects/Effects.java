@@ -244,7 +244,7 @@ public class Effects extends haxe.lang.HxObject
 					gr.best = ef;
 					
 					// Entries that can never outlast the new best are dropped: the best is
-					// infinite, or its ticks are at least theirs. For example, a best with 10
+					// infinite, or the entry is finite with no more ticks. For example, a best with 10
 					// ticks drops entries with 10 or fewer ticks and keeps one with 12 as a
 					// fallback.
 					if ((gr.best != null))
@@ -260,7 +260,7 @@ public class Effects extends haxe.lang.HxObject
 							final nortavo.haxe.battle.effects.Effect effect = applied.__get(appliedIndex);
 							
 							appliedIndex++;
-							if (((effect != gr.best) && (gr.best.infiniteDuration || (gr.best.durationTicks >= effect.durationTicks))))
+							if (((effect != gr.best) && (gr.best.infiniteDuration || (!effect.infiniteDuration && (gr.best.durationTicks >= effect.durationTicks)))))
 							{
 								if ((effects == null))
 								{
@@ -308,7 +308,7 @@ public class Effects extends haxe.lang.HxObject
 					
 					updated = true;
 				}
-				else if (((ef.durationTicks > gr.best.durationTicks) || (ef.infiniteDuration && (!gr.best.infiniteDuration))))
+				else if (((!gr.best.infiniteDuration && ef.durationTicks > gr.best.durationTicks) || (ef.infiniteDuration && (!gr.best.infiniteDuration))))
 				{
 					if ((cmp == 0))
 					{
@@ -340,7 +340,7 @@ public class Effects extends haxe.lang.HxObject
 								final nortavo.haxe.battle.effects.Effect effect = applied.__get(appliedIndex);
 								
 								appliedIndex++;
-								if (((effect != gr.best) && (gr.best.infiniteDuration || (gr.best.durationTicks >= effect.durationTicks))))
+								if (((effect != gr.best) && (gr.best.infiniteDuration || (!effect.infiniteDuration && gr.best.durationTicks >= effect.durationTicks))))
 								{
 									if ((effects == null))
 									{
@@ -400,7 +400,7 @@ public class Effects extends haxe.lang.HxObject
 							
 							if (effectCmp > 0)
 							{
-								if (((effect.durationTicks > ef.durationTicks) || (effect.infiniteDuration && (!ef.infiniteDuration))))
+								if (((!ef.infiniteDuration && effect.durationTicks > ef.durationTicks) || (effect.infiniteDuration && (!ef.infiniteDuration))))
 								{
 									updated = false;
 									
@@ -410,7 +410,7 @@ public class Effects extends haxe.lang.HxObject
 							}
 							else if (effectCmp < 0)
 							{
-								if (((ef.durationTicks > effect.durationTicks) || (ef.infiniteDuration && (!effect.infiniteDuration))))
+								if (((!effect.infiniteDuration && ef.durationTicks > effect.durationTicks) || (ef.infiniteDuration && (!effect.infiniteDuration))))
 								{
 									if ((effects == null))
 									{
@@ -423,7 +423,7 @@ public class Effects extends haxe.lang.HxObject
 							}
 							else
 							{
-								if (((ef.durationTicks > effect.durationTicks) || (ef.infiniteDuration && (!effect.infiniteDuration))))
+								if (((!effect.infiniteDuration && ef.durationTicks > effect.durationTicks) || (ef.infiniteDuration && (!effect.infiniteDuration))))
 								{
 									effect.durationTicks = ef.durationTicks;
 									
@@ -747,8 +747,8 @@ public class Effects extends haxe.lang.HxObject
 					// negative ticks.
 					if ((!e.infiniteDuration && (--e.durationTicks < 0)))
 					{
-						// only the last expired effect decides whether the best one is removed
-						if ((e == gr.best))
+						// an expired best one stays marked for removal when later entries expire too
+						if ((e == gr.best) || effectExpired)
 						{
 							effectExpired = true;
 						}
