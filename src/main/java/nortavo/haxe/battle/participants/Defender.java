@@ -1455,7 +1455,7 @@ public class Defender extends Participant {
 							int resId = res.id;
 							int partAmount = remaining;
 							boolean isTakenFromDefender = res.isTakenFromDefender;
-							int shareBoostedAmount = shareAmount;
+							int shareBoostedAmount = amount;
 							int productionBuildingId = res.productionBuildingId;
 							int dropCount = res.dropCount;
 							if(( ( building.buildingSkills & 4 ) != 0 )) {
@@ -1525,7 +1525,7 @@ public class Defender extends Participant {
 						// The center lies in the middle of the footprint. For example, col 10 with
 						// width 3 gives cx 11.
 						double cx = ( ( (( building.actorData.width == 0 )) ? (building.actorData.col) : (( building.actorData.col + ( ( ((double) (( building.actorData.width - 1 ))) * 0.5 ) ) )) ) );
-						double cy = ( ( (( building.actorData.width == 0 )) ? (building.actorData.row) : (( building.actorData.row + ( ( ((double) (( building.actorData.width - 1 ))) * 0.5 ) ) )) ) );
+						double cy = ( ( (( building.actorData.height == 0 )) ? (building.actorData.row) : (( building.actorData.row + ( ( ((double) (( building.actorData.height - 1 ))) * 0.5 ) ) )) ) );
 						// The scan box is [floor(c - range), ceil(c + range + 1)), clamped to the
 						// map. For example, cx 11 with range 2 scans cols 9 to 13.
 						int minCol = ((int) (Math.floor(( cx - range ))) );
@@ -1834,7 +1834,7 @@ public class Defender extends Participant {
 										if(expired) {
 											// Only expiry of the current best marks a grouped
 											// effect as changed.
-											changed = effect == g.best;
+											changed = changed || effect == g.best;
 										}
 
 									}
