@@ -2298,7 +2298,12 @@ public class BattleResult extends HxObject implements IConfigPacker
 	public  int getFinalStarmoney()
 	{
 		// The fixed reward's starmoney is scaled by percent progress and rounded up. Example: 50
-		// at 33% gives 16.5, which becomes 17.
+		// at 33% gives 16.5, which becomes 17. No fixed reward gives 0.
+		if (( this.fixedReward == null ))
+		{
+			return 0;
+		}
+		
 		return ( ( int )java.lang.Math.ceil(this.fixedReward.starmoney * this.progress / 100.0 )  );
 	}
 	
