@@ -58,7 +58,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 	public static void __hx_ctor_nortavo_haxe_battle_skills_DelayedEffectForTargetInRange(DelayedEffectForTargetInRange __hx_this, Actor owner)
 	{
 		__hx_this.vusualUpPassed = 0;
-		__hx_this.vusualUpInterval = 0;
+		__hx_this.vusualUpInterval = -1;
 		__hx_this.ticksTillScan = 0;
 		// -1 is never a real map position, so the first scan never takes the "owner has not moved"
 		// shortcut and always runs.
