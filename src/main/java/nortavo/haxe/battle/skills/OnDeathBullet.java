@@ -863,7 +863,7 @@ public class OnDeathBullet extends Skill
                     // Every configured effect is put on the owner before the bullet is launched,
                     // using the same group rules as in configure.
                     haxe.root.Array<nortavo.haxe.battle.configs.effects.EffectConfig> effectConfigs = this.targetEffects;
-                    while ( ( configIndex < effectConfigs.length ))
+                    while ( ( effectConfigs != null ) && ( configIndex < effectConfigs.length ))
                     {
                         nortavo.haxe.battle.configs.effects.EffectConfig effectConfig = effectConfigs.__get(configIndex);
                         configIndex++;
