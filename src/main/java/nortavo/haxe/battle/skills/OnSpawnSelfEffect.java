@@ -223,7 +223,7 @@ public class OnSpawnSelfEffect extends Skill
                                     // The new effect only matters if it outlasts the best: more
                                     // ticks, or infinite where the best is finite. Otherwise
                                     // newEffect stays false and the group is cleared to null.
-                                    if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration) {
+                                    if (!effectGroup.best.infiniteDuration && (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration)) {
                                         // An equal effect that lasts longer extends the best in
                                         // place rather than adding a second copy. For example, a
                                         // best of 100 ticks and a new one of 150 leaves the best
@@ -248,7 +248,7 @@ public class OnSpawnSelfEffect extends Skill
                                                 Array<Effect> rem = null;
                                                 for (int j = 0; j < effectGroup.appliedEffects.length; j++) {
                                                     Effect remove = (Effect) effectGroup.appliedEffects.__get(j);
-                                                    if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= remove.durationTicks)) {
+                                                    if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || !remove.infiniteDuration && effectGroup.best.durationTicks >= remove.durationTicks)) {
                                                         if (rem == null)
                                                             rem = new Array<>();
                                                         rem.push(remove);
@@ -279,14 +279,14 @@ public class OnSpawnSelfEffect extends Skill
                                                     // A stronger entry covers the new effect only if it
                                                     // also lasts at least as long. Otherwise the scan
                                                     // carries on to the next entry.
-                                                    if (remove.durationTicks <= effect.durationTicks && (!remove.infiniteDuration || effect.infiniteDuration))
+                                                    if (effect.infiniteDuration || remove.durationTicks <= effect.durationTicks && (!remove.infiniteDuration || effect.infiniteDuration))
                                                         continue;
                                                 }
                                                 else if (compare2 == 0) {
                                                     // An equal entry absorbs the new effect. It takes
                                                     // the longer duration if the new one is longer, and
                                                     // in every case the new effect is not added.
-                                                    if (effect.durationTicks > remove.durationTicks || effect.infiniteDuration && !remove.infiniteDuration) {
+                                                    if (!remove.infiniteDuration && effect.durationTicks > remove.durationTicks || effect.infiniteDuration && !remove.infiniteDuration) {
                                                         remove.durationTicks = effect.durationTicks;
                                                         remove.infiniteDuration = effect.infiniteDuration;
                                                         Dispatcher events = remove.owner.owner.battle.events;
@@ -299,7 +299,7 @@ public class OnSpawnSelfEffect extends Skill
                                                     // A weaker entry that lasts no longer than the new
                                                     // effect is marked for removal. One that outlasts it
                                                     // stays as a later fallback.
-                                                    if (effect.durationTicks <= remove.durationTicks && (!effect.infiniteDuration || remove.infiniteDuration))
+                                                    if (remove.infiniteDuration || effect.durationTicks <= remove.durationTicks && (!effect.infiniteDuration || remove.infiniteDuration))
                                                         continue;
                                                     if (rem == null)
                                                         rem = new Array<>();
@@ -345,7 +345,7 @@ public class OnSpawnSelfEffect extends Skill
                                         Array<Effect> rem = null;
                                         for (int j = 0; j < effectGroup.appliedEffects.length; j++) {
                                             Effect remove = (Effect) effectGroup.appliedEffects.__get(j);
-                                            if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= remove.durationTicks)) {
+                                            if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || !remove.infiniteDuration && effectGroup.best.durationTicks >= remove.durationTicks)) {
                                                 if (rem == null)
                                                     rem = new Array<>();
                                                 rem.push(remove);
@@ -469,7 +469,7 @@ public class OnSpawnSelfEffect extends Skill
                                 int compare = effectGroup.best.compare(effect);
                                 if (compare >= 0) {
                                     boolean newEffect = false;
-                                    if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration) {
+                                    if (!effectGroup.best.infiniteDuration && (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration)) {
                                         if (compare == 0) {
                                             effectGroup.best.durationTicks = effect.durationTicks;
                                             effectGroup.best.infiniteDuration = effect.infiniteDuration;
@@ -483,7 +483,7 @@ public class OnSpawnSelfEffect extends Skill
                                                 Array<Effect> rem = null;
                                                 for (int j = 0; j < effectGroup.appliedEffects.length; j++) {
                                                     Effect remove = (Effect) effectGroup.appliedEffects.__get(j);
-                                                    if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= remove.durationTicks)) {
+                                                    if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || !remove.infiniteDuration && effectGroup.best.durationTicks >= remove.durationTicks)) {
                                                         if (rem == null)
                                                             rem = new Array<>();
                                                         rem.push(remove);
@@ -504,11 +504,11 @@ public class OnSpawnSelfEffect extends Skill
                                                     continue;
                                                 int compare2 = remove.compare(effect);
                                                 if (compare2 > 0) {
-                                                    if (remove.durationTicks <= effect.durationTicks && (!remove.infiniteDuration || effect.infiniteDuration))
+                                                    if (effect.infiniteDuration || remove.durationTicks <= effect.durationTicks && (!remove.infiniteDuration || effect.infiniteDuration))
                                                         continue;
                                                 }
                                                 else if (compare2 == 0) {
-                                                    if (effect.durationTicks > remove.durationTicks || effect.infiniteDuration && !remove.infiniteDuration) {
+                                                    if (!remove.infiniteDuration && effect.durationTicks > remove.durationTicks || effect.infiniteDuration && !remove.infiniteDuration) {
                                                         remove.durationTicks = effect.durationTicks;
                                                         remove.infiniteDuration = effect.infiniteDuration;
                                                         Dispatcher events = remove.owner.owner.battle.events;
@@ -518,7 +518,7 @@ public class OnSpawnSelfEffect extends Skill
                                                     }
                                                 }
                                                 else {
-                                                    if (effect.durationTicks <= remove.durationTicks && (!effect.infiniteDuration || remove.infiniteDuration))
+                                                    if (remove.infiniteDuration || effect.durationTicks <= remove.durationTicks && (!effect.infiniteDuration || remove.infiniteDuration))
                                                         continue;
                                                     if (rem == null)
                                                         rem = new Array<>();
@@ -557,7 +557,7 @@ public class OnSpawnSelfEffect extends Skill
                                         Array<Effect> rem = null;
                                         for (int j = 0; j < effectGroup.appliedEffects.length; j++) {
                                             Effect remove = (Effect) effectGroup.appliedEffects.__get(j);
-                                            if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= remove.durationTicks)) {
+                                            if (remove != effectGroup.best && (effectGroup.best.infiniteDuration || !remove.infiniteDuration && effectGroup.best.durationTicks >= remove.durationTicks)) {
                                                 if (rem == null)
                                                     rem = new Array<>();
                                                 rem.push(remove);
