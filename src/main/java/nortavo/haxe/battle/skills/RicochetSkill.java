@@ -154,9 +154,9 @@ public class RicochetSkill extends Skill
             EffectConfig targetEffect = effectConfigs.__get(configIndex);
             ++ configIndex;
             Actor actor = this.owner;
-            Actor targetActor = this.owner;
-            // An effect needs both a source and a target actor. When the owner is gone, every
-            // entry is skipped.
+            Actor targetActor = bullet.target;
+            // An effect needs both a source and a target actor. When the owner or the bullet's
+            // target is missing, every entry is skipped.
             if ((actor == null || targetActor == null))
             {
                 continue;
