@@ -68,7 +68,7 @@ public class SkillType extends HxObject
     public static int STSuicideAfterAttack = 30;
     public static int STDecreaseAttackSkill = 31;
     /**
-     * No string maps to 32 in toInt and toString has no case for it, so it never round-trips.
+     * The string "TemporaryRange" maps to 32 in toInt and back in toString.
      */
     public static int STTemporaryRange = 32;
     public static int STOnDeathBullet = 33;
@@ -83,7 +83,7 @@ public class SkillType extends HxObject
     public static int STAttackPowerSkill = 42;
     public static int STSpiderDispatcherSkill = 43;
     /**
-     * Code 43 has no case in toInt or toString either, so it round-trips neither way.
+     * Code 43 maps to and from "SpiderDispatcherSkill" in toInt and toString as well.
      */
     public static int STDelayedEffectForTargetInRange = 44;
     public static int STDelayedEffectSkill = 45;
@@ -128,6 +128,7 @@ public class SkillType extends HxObject
     		case "SummonOnSpawn": return SkillType.STSummonOnSpawn;
     		case "SuicideAfterAttack": return SkillType.STSuicideAfterAttack;
     		case "DecreaseAttackSkill": return SkillType.STDecreaseAttackSkill;
+    		case "TemporaryRange": return SkillType.STTemporaryRange;
     		case "OnDeathBullet": return SkillType.STOnDeathBullet;
     		case "BuffBrothersSkill": return SkillType.STBuffBrothersSkill;
     		case "OnDeathSpell": return SkillType.STOnDeathSpell;
@@ -138,6 +139,7 @@ public class SkillType extends HxObject
     		case "ChangeEffect": return SkillType.STChangeEffect;
     		case "ReduceDamageSkill": return SkillType.STReduceDamageSkill;
     		case "AttackPowerSkill": return SkillType.STAttackPowerSkill;
+    		case "SpiderDispatcherSkill": return SkillType.STSpiderDispatcherSkill;
     		case "DelayedEffectForTargetInRange": return SkillType.STDelayedEffectForTargetInRange;
     		case "DelayedEffectSkill": return SkillType.STDelayedEffectSkill;
     		case "BonusDamageSkill": return SkillType.STBonusDamageSkill;
@@ -149,7 +151,7 @@ public class SkillType extends HxObject
     
     
     /**
-     * Unknown codes, including 0, 32 and 43, return the empty string.
+     * Unknown codes, including 0, return the empty string.
      */
     public static String toString( int c )
     {
@@ -185,6 +187,7 @@ public class SkillType extends HxObject
     		case 29: return "SummonOnSpawn";
     		case 30: return "SuicideAfterAttack";
     		case 31: return "DecreaseAttackSkill";
+    		case 32: return "TemporaryRange";
     		case 33: return "OnDeathBullet";
     		case 34: return "BuffBrothersSkill";
     		case 35: return "OnDeathSpell";
@@ -195,6 +198,7 @@ public class SkillType extends HxObject
     		case 40: return "ChangeEffect";
     		case 41: return "ReduceDamageSkill";
     		case 42: return "AttackPowerSkill";
+    		case 43: return "SpiderDispatcherSkill";
     		case 44: return "DelayedEffectForTargetInRange";
     		case 45: return "DelayedEffectSkill";
     		case 46: return "BonusDamageSkill";
