@@ -344,7 +344,7 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																					// it outlasts is dropped. An infinite best outlasts
 																					// everything. Removal is done after the scan so the
 																					// list isn't changed while it is being iterated.
-																					if (it != group.best && (group.best.infiniteDuration || group.best.durationTicks >= it.durationTicks))
+																					if (it != group.best && (group.best.infiniteDuration || !(it).infiniteDuration && group.best.durationTicks >= it.durationTicks))
 																					{
 																						if (effectsToRemove == null)
 																							effectsToRemove = new haxe.root.Array<nortavo.haxe.battle.effects.Effect>();
@@ -392,7 +392,7 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																		// compare > 0 means the new effect is weaker than
 																		// best. It is kept only if it lasts longer than
 																		// best, or is infinite where best is not.
-																		if (effect.durationTicks <= group.best.durationTicks && (!(effect).infiniteDuration || group.best.infiniteDuration))
+																		if (group.best.infiniteDuration || effect.durationTicks <= group.best.durationTicks && (!(effect).infiniteDuration || group.best.infiniteDuration))
 																			applied = false;
 																		else 
 																		{
@@ -415,14 +415,14 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																					int other = e.compare(effect);
 																					if (((int) (other) ) > 0)
 																					{
-																						if (e.durationTicks <= effect.durationTicks && (!(e).infiniteDuration || effect.infiniteDuration))
+																						if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!(e).infiniteDuration || effect.infiniteDuration))
 																							continue;
 																						applied = false;
 																						break;
 																					}
 																					else if (((int) (other) ) < 0)
 																					{
-																						if (effect.durationTicks <= e.durationTicks && (!(effect).infiniteDuration || e.infiniteDuration))
+																						if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!(effect).infiniteDuration || e.infiniteDuration))
 																							continue;
 																						if (effectsToRemove == null)
 																							effectsToRemove = new haxe.root.Array<nortavo.haxe.battle.effects.Effect>();
@@ -430,7 +430,7 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																					}
 																					else 
 																					{
-																						if (effect.durationTicks > e.durationTicks || (effect).infiniteDuration && !(e).infiniteDuration)
+																						if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || (effect).infiniteDuration && !(e).infiniteDuration)
 																						{
 																							e.durationTicks = effect.durationTicks;
 																							e.infiniteDuration = effect.infiniteDuration;
@@ -475,7 +475,7 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																		// prolonged rather than replaced, then entries it
 																		// now outlasts are pruned. applied stays false, so
 																		// no reapply happens below.
-																		if (effect.durationTicks <= group.best.durationTicks && (!(effect).infiniteDuration || group.best.infiniteDuration))
+																		if (group.best.infiniteDuration || effect.durationTicks <= group.best.durationTicks && (!(effect).infiniteDuration || group.best.infiniteDuration))
 																			applied = false;
 																		else 
 																		{
@@ -497,7 +497,7 @@ public class SpeedCircleSkill extends nortavo.haxe.battle.skills.AnimatedTickSki
 																					{
 																						nortavo.haxe.battle.effects.Effect it1 = _g14.__get(_g15);
 																						++ _g15;
-																						if (it1 != group.best && (group.best.infiniteDuration || group.best.durationTicks >= it1.durationTicks))
+																						if (it1 != group.best && (group.best.infiniteDuration || !it1.infiniteDuration && group.best.durationTicks >= it1.durationTicks))
 																						{
 																							if (effectsToRemove1 == null)
 																								effectsToRemove1 = new haxe.root.Array<nortavo.haxe.battle.effects.Effect>();
