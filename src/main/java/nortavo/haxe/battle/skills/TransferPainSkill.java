@@ -982,6 +982,7 @@ public class TransferPainSkill extends Skill {
          // configure sets ticksPassed equal to ticksInterval, so the first counted tick already
          // passes this check. With an interval of 30, the count goes to 31, which is above 30.
          if (this.ticksPassed > this.ticksInterval) {
+            this.ticksPassed = 0;
             // With no effects configured, the tick is counted and nothing is applied.
             if (null != this.effects) {
                Array<EffectConfig> configs = this.effects;
