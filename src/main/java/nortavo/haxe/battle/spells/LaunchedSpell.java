@@ -781,7 +781,7 @@ public class LaunchedSpell extends HxObject
 														// An effect that is no stronger and does not last
 														// longer is dropped. Infinite duration counts as
 														// longer than any finite one.
-														if (effect.durationTicks <= effectGroup2.best.durationTicks && (!effect.infiniteDuration || effectGroup2.best.infiniteDuration))
+														if (effectGroup2.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup2.best.durationTicks))
 														{
 															b3 = false;
 														}
@@ -820,7 +820,7 @@ public class LaunchedSpell extends HxObject
 																	{
 																		Effect e = ((Effect) (from.__get(_g5)) );
 																		++_g5;
-																		if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e.durationTicks))
+																		if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e.infiniteDuration && effectGroup2.best.durationTicks >= e.durationTicks))
 																		{
 																			if (to == null)
 																			to = new Array();
@@ -869,7 +869,7 @@ public class LaunchedSpell extends HxObject
 																		// the new effect redundant.
 																		if (compareResult1 > 0)
 																		{
-																			if (!(e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
+																			if (!(effect.infiniteDuration || e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
 																			{
 																				b5 = false;
 																				break;
@@ -878,7 +878,7 @@ public class LaunchedSpell extends HxObject
 																		}
 																		else if (compareResult1 != 0)
 																		{
-																			if (!(effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
+																			if (!(e2.infiniteDuration || effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
 																			{
 																				if (to1 == null)
 																				to1 = new Array();
@@ -890,7 +890,7 @@ public class LaunchedSpell extends HxObject
 																		{
 																			// An entry of equal strength takes the longer
 																			// duration, and the new effect is not added.
-																			if (effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
+																			if (!e2.infiniteDuration && effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
 																			{
 																				e2.durationTicks = effect.durationTicks;
 																				e2.infiniteDuration = effect.infiniteDuration;
@@ -969,7 +969,7 @@ public class LaunchedSpell extends HxObject
 															{
 																Effect e4 = ((Effect) (from2.__get(_g9)) );
 																++_g9;
-																if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e4.durationTicks))
+																if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e4.infiniteDuration && effectGroup2.best.durationTicks >= e4.durationTicks))
 																{
 																	if (to2 == null)
 																	to2 = new Array();
@@ -1179,7 +1179,7 @@ public class LaunchedSpell extends HxObject
 													compareResult2 = effectGroup5.best.compare(effect);
 													if (compareResult2 >= 0)
 													{
-														if (effect.durationTicks <= effectGroup5.best.durationTicks && (!effect.infiniteDuration || effectGroup5.best.infiniteDuration))
+														if (effectGroup5.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup5.best.durationTicks))
 														{
 															b8 = false;
 														}
@@ -1207,7 +1207,7 @@ public class LaunchedSpell extends HxObject
 																	{
 																		Effect e7 = ((Effect) (from3.__get(_g14)) );
 																		++_g14;
-																		if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e7.durationTicks))
+																		if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e7.infiniteDuration && effectGroup5.best.durationTicks >= e7.durationTicks))
 																		{
 																			if (to3 == null)
 																			to3 = new Array();
@@ -1247,7 +1247,7 @@ public class LaunchedSpell extends HxObject
 																		int compareResult3 = e9.compare(effect);
 																		if (compareResult3 > 0)
 																		{
-																			if (!(e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
+																			if (!(effect.infiniteDuration || e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
 																			{
 																				b10 = false;
 																				break;
@@ -1256,7 +1256,7 @@ public class LaunchedSpell extends HxObject
 																		}
 																		else if (compareResult3 != 0)
 																		{
-																			if (!(effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
+																			if (!(e9.infiniteDuration || effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
 																			{
 																				if (to4 == null)
 																				to4 = new Array();
@@ -1266,7 +1266,7 @@ public class LaunchedSpell extends HxObject
 																		}
 																		else
 																		{
-																			if (effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
+																			if (!e9.infiniteDuration && effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
 																			{
 																				e9.durationTicks = effect.durationTicks;
 																				e9.infiniteDuration = effect.infiniteDuration;
@@ -1335,7 +1335,7 @@ public class LaunchedSpell extends HxObject
 															{
 																Effect e11 = ((Effect) (from5.__get(_g18)) );
 																++_g18;
-																if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e11.durationTicks))
+																if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e11.infiniteDuration && effectGroup5.best.durationTicks >= e11.durationTicks))
 																{
 																	if (to5 == null)
 																	to5 = new Array();
@@ -1787,7 +1787,7 @@ public class LaunchedSpell extends HxObject
 														compareResult = effectGroup2.best.compare(effect);
 														if (compareResult >= 0)
 														{
-															if (effect.durationTicks <= effectGroup2.best.durationTicks && (!effect.infiniteDuration || effectGroup2.best.infiniteDuration))
+															if (effectGroup2.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup2.best.durationTicks))
 															{
 																b3 = false;
 															}
@@ -1815,7 +1815,7 @@ public class LaunchedSpell extends HxObject
 																		{
 																			Effect e = ((Effect) (from.__get(_g5)) );
 																			++_g5;
-																			if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e.durationTicks))
+																			if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e.infiniteDuration && effectGroup2.best.durationTicks >= e.durationTicks))
 																			{
 																				if (to == null)
 																				to = new Array();
@@ -1855,7 +1855,7 @@ public class LaunchedSpell extends HxObject
 																			int compareResult1 = e2.compare(effect);
 																			if (compareResult1 > 0)
 																			{
-																				if (!(e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
+																				if (!(effect.infiniteDuration || e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
 																				{
 																					b5 = false;
 																					break;
@@ -1864,7 +1864,7 @@ public class LaunchedSpell extends HxObject
 																			}
 																			else if (compareResult1 != 0)
 																			{
-																				if (!(effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
+																				if (!(e2.infiniteDuration || effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
 																				{
 																					if (to1 == null)
 																					to1 = new Array();
@@ -1874,7 +1874,7 @@ public class LaunchedSpell extends HxObject
 																			}
 																			else
 																			{
-																				if (effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
+																				if (!e2.infiniteDuration && effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
 																				{
 																					e2.durationTicks = effect.durationTicks;
 																					e2.infiniteDuration = effect.infiniteDuration;
@@ -1943,7 +1943,7 @@ public class LaunchedSpell extends HxObject
 																{
 																	Effect e4 = ((Effect) (from2.__get(_g9)) );
 																	++_g9;
-																	if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e4.durationTicks))
+																	if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e4.infiniteDuration && effectGroup2.best.durationTicks >= e4.durationTicks))
 																	{
 																		if (to2 == null)
 																		to2 = new Array();
@@ -2134,7 +2134,7 @@ public class LaunchedSpell extends HxObject
 														compareResult2 = effectGroup5.best.compare(effect);
 														if (compareResult2 >= 0)
 														{
-															if (effect.durationTicks <= effectGroup5.best.durationTicks && (!effect.infiniteDuration || effectGroup5.best.infiniteDuration))
+															if (effectGroup5.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup5.best.durationTicks))
 															{
 																b8 = false;
 															}
@@ -2162,7 +2162,7 @@ public class LaunchedSpell extends HxObject
 																		{
 																			Effect e7 = ((Effect) (from3.__get(_g14)) );
 																			++_g14;
-																			if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e7.durationTicks))
+																			if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e7.infiniteDuration && effectGroup5.best.durationTicks >= e7.durationTicks))
 																			{
 																				if (to3 == null)
 																				to3 = new Array();
@@ -2202,7 +2202,7 @@ public class LaunchedSpell extends HxObject
 																			int compareResult3 = e9.compare(effect);
 																			if (compareResult3 > 0)
 																			{
-																				if (!(e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
+																				if (!(effect.infiniteDuration || e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
 																				{
 																					b10 = false;
 																					break;
@@ -2211,7 +2211,7 @@ public class LaunchedSpell extends HxObject
 																			}
 																			else if (compareResult3 != 0)
 																			{
-																				if (!(effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
+																				if (!(e9.infiniteDuration || effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
 																				{
 																					if (to4 == null)
 																					to4 = new Array();
@@ -2221,7 +2221,7 @@ public class LaunchedSpell extends HxObject
 																			}
 																			else
 																			{
-																				if (effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
+																				if (!e9.infiniteDuration && effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
 																				{
 																					e9.durationTicks = effect.durationTicks;
 																					e9.infiniteDuration = effect.infiniteDuration;
@@ -2290,7 +2290,7 @@ public class LaunchedSpell extends HxObject
 																{
 																	Effect e11 = ((Effect) (from5.__get(_g18)) );
 																	++_g18;
-																	if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e11.durationTicks))
+																	if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e11.infiniteDuration && effectGroup5.best.durationTicks >= e11.durationTicks))
 																	{
 																		if (to5 == null)
 																		to5 = new Array();
@@ -2695,7 +2695,7 @@ public class LaunchedSpell extends HxObject
 															compareResult = effectGroup2.best.compare(effect);
 															if (compareResult >= 0)
 															{
-																if (effect.durationTicks <= effectGroup2.best.durationTicks && (!effect.infiniteDuration || effectGroup2.best.infiniteDuration))
+																if (effectGroup2.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup2.best.durationTicks))
 																{
 																	b3 = false;
 																}
@@ -2723,7 +2723,7 @@ public class LaunchedSpell extends HxObject
 																			{
 																				Effect e = ((Effect) (from.__get(_g5)) );
 																				++_g5;
-																				if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e.durationTicks))
+																				if (e != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e.infiniteDuration && effectGroup2.best.durationTicks >= e.durationTicks))
 																				{
 																					if (to == null)
 																					to = new Array();
@@ -2763,7 +2763,7 @@ public class LaunchedSpell extends HxObject
 																				int compareResult1 = e2.compare(effect);
 																				if (compareResult1 > 0)
 																				{
-																					if (!(e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
+																					if (!(effect.infiniteDuration || e2.durationTicks <= effect.durationTicks && (!e2.infiniteDuration || effect.infiniteDuration)))
 																					{
 																						b5 = false;
 																						break;
@@ -2772,7 +2772,7 @@ public class LaunchedSpell extends HxObject
 																				}
 																				else if (compareResult1 != 0)
 																				{
-																					if (!(effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
+																					if (!(e2.infiniteDuration || effect.durationTicks <= e2.durationTicks && (!effect.infiniteDuration || e2.infiniteDuration)))
 																					{
 																						if (to1 == null)
 																						to1 = new Array();
@@ -2782,7 +2782,7 @@ public class LaunchedSpell extends HxObject
 																				}
 																				else
 																				{
-																					if (effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
+																					if (!e2.infiniteDuration && effect.durationTicks > e2.durationTicks || effect.infiniteDuration && !e2.infiniteDuration)
 																					{
 																						e2.durationTicks = effect.durationTicks;
 																						e2.infiniteDuration = effect.infiniteDuration;
@@ -2851,7 +2851,7 @@ public class LaunchedSpell extends HxObject
 																	{
 																		Effect e4 = ((Effect) (from2.__get(_g9)) );
 																		++_g9;
-																		if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || effectGroup2.best.durationTicks >= e4.durationTicks))
+																		if (e4 != effectGroup2.best && (effectGroup2.best.infiniteDuration || !e4.infiniteDuration && effectGroup2.best.durationTicks >= e4.durationTicks))
 																		{
 																			if (to2 == null)
 																			to2 = new Array();
@@ -3042,7 +3042,7 @@ public class LaunchedSpell extends HxObject
 															compareResult2 = effectGroup5.best.compare(effect);
 															if (compareResult2 >= 0)
 															{
-																if (effect.durationTicks <= effectGroup5.best.durationTicks && (!effect.infiniteDuration || effectGroup5.best.infiniteDuration))
+																if (effectGroup5.best.infiniteDuration || (!effect.infiniteDuration && effect.durationTicks <= effectGroup5.best.durationTicks))
 																{
 																	b8 = false;
 																}
@@ -3070,7 +3070,7 @@ public class LaunchedSpell extends HxObject
 																			{
 																				Effect e7 = ((Effect) (from3.__get(_g14)) );
 																				++_g14;
-																				if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e7.durationTicks))
+																				if (e7 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e7.infiniteDuration && effectGroup5.best.durationTicks >= e7.durationTicks))
 																				{
 																					if (to3 == null)
 																					to3 = new Array();
@@ -3110,7 +3110,7 @@ public class LaunchedSpell extends HxObject
 																				int compareResult3 = e9.compare(effect);
 																				if (compareResult3 > 0)
 																				{
-																					if (!(e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
+																					if (!(effect.infiniteDuration || e9.durationTicks <= effect.durationTicks && (!e9.infiniteDuration || effect.infiniteDuration)))
 																					{
 																						b10 = false;
 																						break;
@@ -3119,7 +3119,7 @@ public class LaunchedSpell extends HxObject
 																				}
 																				else if (compareResult3 != 0)
 																				{
-																					if (!(effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
+																					if (!(e9.infiniteDuration || effect.durationTicks <= e9.durationTicks && (!effect.infiniteDuration || e9.infiniteDuration)))
 																					{
 																						if (to4 == null)
 																						to4 = new Array();
@@ -3129,7 +3129,7 @@ public class LaunchedSpell extends HxObject
 																				}
 																				else
 																				{
-																					if (effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
+																					if (!e9.infiniteDuration && effect.durationTicks > e9.durationTicks || effect.infiniteDuration && !e9.infiniteDuration)
 																					{
 																						e9.durationTicks = effect.durationTicks;
 																						e9.infiniteDuration = effect.infiniteDuration;
@@ -3198,7 +3198,7 @@ public class LaunchedSpell extends HxObject
 																	{
 																		Effect e11 = ((Effect) (from5.__get(_g18)) );
 																		++_g18;
-																		if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || effectGroup5.best.durationTicks >= e11.durationTicks))
+																		if (e11 != effectGroup5.best && (effectGroup5.best.infiniteDuration || !e11.infiniteDuration && effectGroup5.best.durationTicks >= e11.durationTicks))
 																		{
 																			if (to5 == null)
 																			to5 = new Array();
