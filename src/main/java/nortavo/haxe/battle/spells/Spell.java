@@ -177,6 +177,8 @@ public class Spell extends HxObject
 		if (this.armyId <= 0)
 		{
 			this.paidAmount++;
+			if (( (this.change == null) ))
+			{
 			BattleResult result = this.battle.result;
 			int armyId = this.armyId;
 			SpellChange created = new SpellChange();
@@ -201,7 +203,10 @@ public class Spell extends HxObject
 				spells.push(change);
 			}
 			
-			change.amountBought++;
+			this.change = change;
+			}
+			
+			this.change.amountBought++;
 		}
 		
 		return this.consumablePaid;
