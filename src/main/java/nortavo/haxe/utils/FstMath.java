@@ -84,9 +84,9 @@ public  class FstMath extends HxObject
 		@SuppressWarnings(value="unchecked")
 		public static <T> T abs(T v)
 		{
-			// A negative value is negated through toInt, so a fractional input loses its fraction
-			// (-2.5 gives 2). Integer.MIN_VALUE stays negative.
-			return ( (( haxe.lang.Runtime.compare(v, 0) < 0 )) ? ((T) ((java.lang.Object) (-( haxe.lang.Runtime.toInt(v) ))) ) : (v) );
+			// A negative Double is negated as a double (-2.5 gives 2.5); other negative values are
+			// negated through toInt. Integer.MIN_VALUE stays negative.
+			return ( (( haxe.lang.Runtime.compare(v, 0) < 0 )) ? ( ( v instanceof java.lang.Double ) ? ((T) ((java.lang.Object) (-( haxe.lang.Runtime.toDouble(v) ))) ) : ((T) ((java.lang.Object) (-( haxe.lang.Runtime.toInt(v) ))) ) ) : (v) );
 		}
 		
 		
