@@ -138,9 +138,9 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 		// Seconds to ticks at 50 ms per tick: an interval of 1.5 gives round(30.0) = 30. onTick
 		// scans only once ticksTillScan drops below 0, so scans come scanInterval + 1 ticks apart.
 		this.scanInterval = (int) Math.round(config.interval * 1000.0 / 50.0);
-		// The factor is scaled by 50000, so a factor of 0.4 gives 20000. applySkillEffect divides
-		// 500000 per cell by this value, so 5 cells at factor 0.4 take ceil(5 * 500000 / 20000) =
-		// 125 ms. A factor that scales to less than 0.5 leaves bulletSpeed at 0 or below. This
+		// The factor is scaled by 5000, so a factor of 0.4 gives 2000. applySkillEffect divides
+		// 500000 per cell by this value, so 5 cells at factor 0.4 take ceil(5 * 500000 / 2000) =
+		// 1250 ms. A factor that scales to less than 0.5 leaves bulletSpeed at 0 or below. This
 		// includes zero and negative factors. The effects then land at once with no onFireCell
 		// event.
 		this.bulletSpeed = (int) Math.round(config.factor * 10.0 * 50.0 * 10.0);
