@@ -413,10 +413,9 @@ public class Battle extends HxObject
 								Resource created = new Resource(b);
 								created.id = id1;
 								created.amount = amount;
-								// The final building records the per-building boosted share, not
-								// the boosted remainder, while amount takes the whole plain
-								// remainder.
-								created.boostedAmount = boostedAmountPerBuilding;
+								// The final building records the boosted remainder, as amount takes
+								// the whole plain remainder.
+								created.boostedAmount = boostedAmount;
 								created.isTakenFromDefender = isTakenFromDefender1;
 								created.productionBuildingId = productionBuildingId1;
 								created.dropCount = dropCount1;
@@ -1447,10 +1446,9 @@ public class Battle extends HxObject
 							{
 								BattleMap obj1 = building.owner.battle.map;
 								// The boost centre is the middle of the footprint, e.g. col 4 and
-								// width 3 gives 5.0; the row offset also uses width, so footprints
-								// are treated as square.
+								// width 3 gives 5.0; the row offset uses the height.
 								double col = ( ( (( building.actorData.width == 0 ))) ? building.actorData.col : ( building.actorData.col + 0.5 * (( building.actorData.width - 1 )) ) );
-								double row = ( ( (( building.actorData.width == 0 ))) ? building.actorData.row : ( building.actorData.row + 0.5 * (( building.actorData.width - 1 )) ) );
+								double row = ( ( (( building.actorData.height == 0 ))) ? building.actorData.row : ( building.actorData.row + 0.5 * (( building.actorData.height - 1 )) ) );
 								double range = boost.range;
 								// The scan box is clamped to the map edges, and the end bounds are
 								// exclusive, hence the extra 1.0.
@@ -2095,7 +2093,7 @@ public class Battle extends HxObject
 												// A weaker or equal effect is kept only if it lasts
 												// longer, where an infinite duration beats any
 												// finite one.
-												if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+												if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 												{
 													if (compare != 0)
 													{
@@ -2121,14 +2119,14 @@ public class Battle extends HxObject
 															int otherCompare = other.compare(effect);
 															if (otherCompare > 0)
 															{
-																if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration))
+																if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration))
 																{
 																	continue;
 																}
 															}
 															else if (otherCompare != 0)
 															{
-																if (effect.durationTicks <= other.durationTicks && (!effect.infiniteDuration || other.infiniteDuration))
+																if (other.infiniteDuration || effect.durationTicks <= other.durationTicks && (!effect.infiniteDuration || other.infiniteDuration))
 																{
 																	continue;
 																}
@@ -2141,7 +2139,7 @@ public class Battle extends HxObject
 																weaker.push(other);
 																continue;
 															}
-															else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration)
+															else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration)
 															{
 																other.durationTicks = effect.durationTicks;
 																other.infiniteDuration = effect.infiniteDuration;
@@ -2195,7 +2193,7 @@ public class Battle extends HxObject
 															{
 																Effect other = (Effect) applied.__get(k);
 																++k;
-																if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks))
+																if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks))
 																{
 																	if (outlasted == null)
 																	{
@@ -2245,7 +2243,7 @@ public class Battle extends HxObject
 													{
 														Effect other = (Effect) applied.__get(k);
 														++k;
-														if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks))
+														if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks))
 														{
 															if (outlasted == null)
 															{
@@ -2885,12 +2883,12 @@ public class Battle extends HxObject
 						EffectGroup g = (EffectGroup) unitGroups.__get(c2);
 						++c2;
 						boolean isUpdated;
-						// In exclusive groups every applied effect counts down. Only whether the
-						// last expiring one is the best one decides a change, so an expired
-						// non-best effect stays listed.
+						// In exclusive groups every applied effect counts down. Only the expiry
+						// of the best one decides a change, so an expired non-best effect stays
+						// listed.
 						if (g.best.group >= 0 && g.best.type != 5)
 						{
-							// the last expired effect decides whether the best one is dropped
+							// the best one is dropped if it is among the expired effects
 							boolean bestExpired = false;
 							Array applied = g.appliedEffects;
 							int i6 = 0;
@@ -2913,7 +2911,7 @@ public class Battle extends HxObject
 
 								if (isExpired)
 								{
-									bestExpired = e == g.best;
+									bestExpired = bestExpired || e == g.best;
 								}
 							}
 
@@ -3231,7 +3229,7 @@ public class Battle extends HxObject
 						boolean isUpdated1;
 						if (g7.best.group >= 0 && g7.best.type != 5)
 						{
-							// the last expired effect decides whether the best one is dropped
+							// the best one is dropped if it is among the expired effects
 							boolean bestExpired1 = false;
 							Array applied = g7.appliedEffects;
 							int i18 = 0;
@@ -3252,7 +3250,7 @@ public class Battle extends HxObject
 
 								if (isExpired)
 								{
-									bestExpired1 = e2 == g7.best;
+									bestExpired1 = bestExpired1 || e2 == g7.best;
 								}
 							}
 

@@ -2476,7 +2476,7 @@ public class Building extends Actor
 					// Duration control
 					changed = false;
 					final Effect currentBest = initialEffectGroup.best;
-					if (effect.durationTicks > currentBest.durationTicks
+					if (!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks
 							|| (effect.infiniteDuration && !currentBest.infiniteDuration))
 					{
 						// A weaker but longer effect is kept as a backup unless a stronger or
@@ -2496,7 +2496,7 @@ public class Building extends Actor
 								final int compareResult1 = effect1.compare(effect);
 								if (compareResult1 > 0)
 								{
-									if (effect1.durationTicks <= effect.durationTicks
+									if (effect.infiniteDuration || effect1.durationTicks <= effect.durationTicks
 											&& (!effect1.infiniteDuration || effect.infiniteDuration))
 										continue;
 									changed = false;
@@ -2504,7 +2504,7 @@ public class Building extends Actor
 								}
 								else if (compareResult1 != 0)
 								{
-									if (effect.durationTicks <= effect1.durationTicks
+									if (effect1.infiniteDuration || effect.durationTicks <= effect1.durationTicks
 											&& (!effect.infiniteDuration || effect1.infiniteDuration))
 										continue;
 									if (toRemove == null)
@@ -2515,7 +2515,7 @@ public class Building extends Actor
 								}
 								else
 								{
-									if (effect.durationTicks > effect1.durationTicks || (effect.infiniteDuration && !effect1.infiniteDuration))
+									if (!effect1.infiniteDuration && effect.durationTicks > effect1.durationTicks || (effect.infiniteDuration && !effect1.infiniteDuration))
 									{
 										// Prolong duration
 										effect1.durationTicks = effect.durationTicks;
@@ -2562,7 +2562,7 @@ public class Building extends Actor
 								{
 									final Effect effect1 = (Effect) appliedEffects.__get(k);
 									if (effect1 != group2.best
-											&& (group2.best.infiniteDuration || group2.best.durationTicks >= effect1.durationTicks))
+											&& (group2.best.infiniteDuration || !effect1.infiniteDuration && group2.best.durationTicks >= effect1.durationTicks))
 									{
 										if (toRemove == null)
 										{
@@ -2605,7 +2605,7 @@ public class Building extends Actor
 						{
 							final Effect effect1 = (Effect) appliedEffects.__get(k);
 							if (effect1 != group2.best
-									&& (group2.best.infiniteDuration || group2.best.durationTicks >= effect1.durationTicks))
+									&& (group2.best.infiniteDuration || !effect1.infiniteDuration && group2.best.durationTicks >= effect1.durationTicks))
 							{
 								if (toRemove == null)
 								{
@@ -2694,10 +2694,10 @@ public class Building extends Actor
 				// Collect cells within the boost range
 				final BattleMap map = owner.battle.map;
 				final double viewRadius = boost.range;
-				// The centre uses width for both axes. Example: col 4 and width 3 give a centre at
-				// 5.0.
+				// The centre uses width for columns and height for rows. Example: col 4 and width 3
+				// give a centre at 5.0.
 				final double col = actorData.width == 0 ? actorData.col : actorData.col + (actorData.width - 1) * 0.5;
-				final double row = actorData.width == 0 ? actorData.row : actorData.row + (actorData.width - 1) * 0.5;
+				final double row = actorData.height == 0 ? actorData.row : actorData.row + (actorData.height - 1) * 0.5;
 				final int minCol = (int) Math.floor(col - viewRadius > 0.0 ? col - viewRadius : 0.0);
 				final int minRow = (int) Math.floor(row - viewRadius > 0.0 ? row - viewRadius : 0.0);
 				// The upper bounds are exclusive and clamped to the map size.

@@ -821,16 +821,16 @@ public class Unit extends Actor {
             if (!forceRecalc) {
                 Array<Effect> activeEffects = group.appliedEffects;
 
-                // Уменьшаем продолжительность эффектов и отмечаем, был ли последним истёкшим эффектом лучший
+                // Уменьшаем продолжительность эффектов и отмечаем, истёк ли лучший
                 for (int j = 0; j < activeEffects.length; j++) {
                     Effect eff = activeEffects.__get(j);
                     if (!eff.infiniteDuration) {
                         eff.durationTicks--;
                         if (eff.durationTicks < 0) {
-                            // change ends up true only if the best effect was the last one in the
-                            // list to expire on this tick. Other expired effects in the group are
+                            // change ends up true if the best effect expired on this tick, whatever
+                            // expires after it in the list. Other expired effects in the group are
                             // not removed here.
-                            change = eff == group.best;
+                            change = change || eff == group.best;
                         }
                     }
                 }

@@ -1843,7 +1843,7 @@ public class Attacker extends Participant {
 															// This is skipped when the new effect lasts no
 															// longer than the best: its duration is not greater,
 															// and it is not infinite while the best is finite.
-															if (!(aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
+															if (!(eg.best.infiniteDuration || aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
 																// Equal strength with a longer duration just extends
 																// the best. Any other entries that the extended best
 																// now outlasts are pruned.
@@ -1858,7 +1858,7 @@ public class Attacker extends Participant {
 																		for (int k = 0; k < eg.appliedEffects.length; k++) {
 																			final Effect ef = eg.appliedEffects.__get(k);
 																			if (!(ef == eg.best)) {
-																				if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																				if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																					if (toRemove == null) toRemove = new Array<Effect>();
 																					toRemove.push(ef);
 																				}
@@ -1884,13 +1884,13 @@ public class Attacker extends Participant {
 																		if (!(ef == eg.best)) {
 																			final int compare2 = ef.compare(aura);
 																			if (compare2 > 0) {
-																				if (ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
+																				if (!aura.infiniteDuration && ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
 																					canApply = false;
 																					break;
 																				}
 																			}
 																			else if (compare2 == 0) {
-																				if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																				if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																					ef.durationTicks = aura.durationTicks;
 																					ef.infiniteDuration = aura.infiniteDuration;
 																					final Dispatcher events = ef.owner.owner.battle.events;
@@ -1900,7 +1900,7 @@ public class Attacker extends Participant {
 																				break;
 																			}
 																			else {
-																				if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																				if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																					if (toRemove == null) toRemove = new Array<Effect>();
 																					toRemove.push(ef);
 																				}
@@ -1933,7 +1933,7 @@ public class Attacker extends Participant {
 																for (int k = 0; k < eg.appliedEffects.length; k++) {
 																	final Effect ef = eg.appliedEffects.__get(k);
 																	if (!(ef == eg.best)) {
-																		if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																		if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																			if (toRemove2 == null) toRemove2 = new Array<Effect>();
 																			toRemove2.push(ef);
 																		}
@@ -2037,7 +2037,7 @@ public class Attacker extends Participant {
 														final int compare = eg.best.compare(aura);
 														if (compare >= 0) {
 															canApply = false;
-															if (!(aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
+															if (!(eg.best.infiniteDuration || aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
 																if (compare == 0) {
 																	eg.best.durationTicks = aura.durationTicks;
 																	eg.best.infiniteDuration = aura.infiniteDuration;
@@ -2049,7 +2049,7 @@ public class Attacker extends Participant {
 																		for (int k = 0; k < eg.appliedEffects.length; k++) {
 																			final Effect ef = eg.appliedEffects.__get(k);
 																			if (!(ef == eg.best)) {
-																				if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																				if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																					if (toRemove == null) toRemove = new Array<Effect>();
 																					toRemove.push(ef);
 																				}
@@ -2070,13 +2070,13 @@ public class Attacker extends Participant {
 																		if (!(ef == eg.best)) {
 																			final int compare2 = ef.compare(aura);
 																			if (compare2 > 0) {
-																				if (ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
+																				if (!aura.infiniteDuration && ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
 																					canApply = false;
 																					break;
 																				}
 																			}
 																			else if (compare2 == 0) {
-																				if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																				if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																					ef.durationTicks = aura.durationTicks;
 																					ef.infiniteDuration = aura.infiniteDuration;
 																					final Dispatcher events = ef.owner.owner.battle.events;
@@ -2086,7 +2086,7 @@ public class Attacker extends Participant {
 																				break;
 																			}
 																			else {
-																				if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																				if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																					if (toRemove == null) toRemove = new Array<Effect>();
 																					toRemove.push(ef);
 																				}
@@ -2115,7 +2115,7 @@ public class Attacker extends Participant {
 																for (int k = 0; k < eg.appliedEffects.length; k++) {
 																	final Effect ef = eg.appliedEffects.__get(k);
 																	if (!(ef == eg.best)) {
-																		if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																		if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																			if (toRemove2 == null) toRemove2 = new Array<Effect>();
 																			toRemove2.push(ef);
 																		}
@@ -2302,7 +2302,7 @@ public class Attacker extends Participant {
 															final int compare = eg.best.compare(aura);
 															if (compare >= 0) {
 																canApply = false;
-																if (!(aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
+																if (!(eg.best.infiniteDuration || aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
 																	if (compare == 0) {
 																		eg.best.durationTicks = aura.durationTicks;
 																		eg.best.infiniteDuration = aura.infiniteDuration;
@@ -2314,7 +2314,7 @@ public class Attacker extends Participant {
 																			for (int k = 0; k < eg.appliedEffects.length; k++) {
 																				final Effect ef = eg.appliedEffects.__get(k);
 																				if (!(ef == eg.best)) {
-																					if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																					if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																						if (toRemove == null) toRemove = new Array<Effect>();
 																						toRemove.push(ef);
 																					}
@@ -2335,13 +2335,13 @@ public class Attacker extends Participant {
 																			if (!(ef == eg.best)) {
 																				final int compare2 = ef.compare(aura);
 																				if (compare2 > 0) {
-																					if (ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
+																					if (!aura.infiniteDuration && ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
 																						canApply = false;
 																						break;
 																					}
 																				}
 																				else if (compare2 == 0) {
-																					if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																					if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																						ef.durationTicks = aura.durationTicks;
 																						ef.infiniteDuration = aura.infiniteDuration;
 																						final Dispatcher events = ef.owner.owner.battle.events;
@@ -2351,7 +2351,7 @@ public class Attacker extends Participant {
 																					break;
 																				}
 																				else {
-																					if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																					if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																						if (toRemove == null) toRemove = new Array<Effect>();
 																						toRemove.push(ef);
 																					}
@@ -2380,7 +2380,7 @@ public class Attacker extends Participant {
 																	for (int k = 0; k < eg.appliedEffects.length; k++) {
 																		final Effect ef = eg.appliedEffects.__get(k);
 																		if (!(ef == eg.best)) {
-																			if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																			if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																				if (toRemove2 == null) toRemove2 = new Array<Effect>();
 																				toRemove2.push(ef);
 																			}
@@ -2470,7 +2470,7 @@ public class Attacker extends Participant {
 															final int compare = eg.best.compare(aura);
 															if (compare >= 0) {
 																canApply = false;
-																if (!(aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
+																if (!(eg.best.infiniteDuration || aura.durationTicks <= eg.best.durationTicks && (!aura.infiniteDuration || eg.best.infiniteDuration))) {
 																	if (compare == 0) {
 																		eg.best.durationTicks = aura.durationTicks;
 																		eg.best.infiniteDuration = aura.infiniteDuration;
@@ -2482,7 +2482,7 @@ public class Attacker extends Participant {
 																			for (int k = 0; k < eg.appliedEffects.length; k++) {
 																				final Effect ef = eg.appliedEffects.__get(k);
 																				if (!(ef == eg.best)) {
-																					if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																					if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																						if (toRemove == null) toRemove = new Array<Effect>();
 																						toRemove.push(ef);
 																					}
@@ -2503,13 +2503,13 @@ public class Attacker extends Participant {
 																			if (!(ef == eg.best)) {
 																				final int compare2 = ef.compare(aura);
 																				if (compare2 > 0) {
-																					if (ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
+																					if (!aura.infiniteDuration && ef.durationTicks > aura.durationTicks || (ef.infiniteDuration && !aura.infiniteDuration)) {
 																						canApply = false;
 																						break;
 																					}
 																				}
 																				else if (compare2 == 0) {
-																					if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																					if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																						ef.durationTicks = aura.durationTicks;
 																						ef.infiniteDuration = aura.infiniteDuration;
 																						final Dispatcher events = ef.owner.owner.battle.events;
@@ -2519,7 +2519,7 @@ public class Attacker extends Participant {
 																					break;
 																				}
 																				else {
-																					if (aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
+																					if (!ef.infiniteDuration && aura.durationTicks > ef.durationTicks || (aura.infiniteDuration && !ef.infiniteDuration)) {
 																						if (toRemove == null) toRemove = new Array<Effect>();
 																						toRemove.push(ef);
 																					}
@@ -2548,7 +2548,7 @@ public class Attacker extends Participant {
 																	for (int k = 0; k < eg.appliedEffects.length; k++) {
 																		final Effect ef = eg.appliedEffects.__get(k);
 																		if (!(ef == eg.best)) {
-																			if (eg.best.infiniteDuration || eg.best.durationTicks >= ef.durationTicks) {
+																			if (eg.best.infiniteDuration || !ef.infiniteDuration && eg.best.durationTicks >= ef.durationTicks) {
 																				if (toRemove2 == null) toRemove2 = new Array<Effect>();
 																				toRemove2.push(ef);
 																			}
@@ -2971,17 +2971,16 @@ public class Attacker extends Participant {
 			for (int g = 0; g < groups.length; g++) {
 				final EffectGroup eg = groups.__get(g);
 				boolean anyRemoved = false;
-				// In single-best groups only the best effect's expiry matters. anyRemoved reflects
-				// the last expiring entry in list order, so if another entry expires after the
-				// best in the list, the best can be missed. Expired entries that are not the best
-				// are left in the list.
+				// In single-best groups only the best effect's expiry matters, whatever expires
+				// after it in the list. Expired entries that are not the best are left in the
+				// list.
 				if (eg.best.group >= 0 && eg.best.type != 5) {
-					//the last expired effect decides whether the best one is dropped
+					//the best one is dropped if it is among the expired effects
 					for (int k = 0; k < eg.appliedEffects.length; k++) {
 						final Effect e = eg.appliedEffects.__get(k);
 						if (!e.infiniteDuration) {
 							if (--e.durationTicks < 0) {
-								anyRemoved = e == eg.best;
+								anyRemoved = anyRemoved || e == eg.best;
 							}
 						}
 					}

@@ -330,7 +330,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 									append = false;
 									// A new effect that neither outranks the best nor lives longer
 									// is dropped. append stays false and no rebuild follows.
-									if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										// Equal strength: the best takes over the longer duration.
 										// It then drops every other applied effect it now
@@ -352,7 +352,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												{
 													Effect e1 = applied.__get(i);
 													i = i + 1;
-													if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+													if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 													{
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
@@ -397,19 +397,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												int cp2 = e1.compare(effect1);
 												if (cp2 > 0)
 												{
-													if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+													if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 														continue;
 												}
 												else if (cp2 != 0)
 												{
-													if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+													if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e1);
 													continue;
 												}
-												else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+												else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 												{
 													e1.durationTicks = effect1.durationTicks;
 													e1.infiniteDuration = effect1.infiniteDuration;
@@ -468,7 +468,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 										{
 											Effect e1 = applied.__get(i);
 											i = i + 1;
-											if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+											if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 											{
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
@@ -626,7 +626,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 								if (cp >= 0)
 								{
 									append = false;
-									if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										if (cp == 0)
 										{
@@ -645,7 +645,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												{
 													Effect e1 = applied.__get(i);
 													i = i + 1;
-													if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+													if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 													{
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
@@ -680,19 +680,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												int cp2 = e1.compare(effect1);
 												if (cp2 > 0)
 												{
-													if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+													if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 														continue;
 												}
 												else if (cp2 != 0)
 												{
-													if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+													if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e1);
 													continue;
 												}
-												else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+												else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 												{
 													e1.durationTicks = effect1.durationTicks;
 													e1.infiniteDuration = effect1.infiniteDuration;
@@ -740,7 +740,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 										{
 											Effect e1 = applied.__get(i);
 											i = i + 1;
-											if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+											if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 											{
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
@@ -1209,7 +1209,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 								if (cp >= 0)
 								{
 									append = false;
-									if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										if (cp == 0)
 										{
@@ -1228,7 +1228,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												{
 													Effect e1 = applied.__get(i);
 													i = i + 1;
-													if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+													if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 													{
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
@@ -1263,19 +1263,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												int cp2 = e1.compare(effect1);
 												if (cp2 > 0)
 												{
-													if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+													if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 														continue;
 												}
 												else if (cp2 != 0)
 												{
-													if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+													if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e1);
 													continue;
 												}
-												else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+												else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 												{
 													e1.durationTicks = effect1.durationTicks;
 													e1.infiniteDuration = effect1.infiniteDuration;
@@ -1323,7 +1323,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 										{
 											Effect e1 = applied.__get(i);
 											i = i + 1;
-											if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+											if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 											{
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
@@ -1473,7 +1473,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 								if (cp >= 0)
 								{
 									append = false;
-									if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										if (cp == 0)
 										{
@@ -1492,7 +1492,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												{
 													Effect e1 = applied.__get(i);
 													i = i + 1;
-													if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+													if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 													{
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
@@ -1527,19 +1527,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 												int cp2 = e1.compare(effect1);
 												if (cp2 > 0)
 												{
-													if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+													if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 														continue;
 												}
 												else if (cp2 != 0)
 												{
-													if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+													if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e1);
 													continue;
 												}
-												else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+												else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 												{
 													e1.durationTicks = effect1.durationTicks;
 													e1.infiniteDuration = effect1.infiniteDuration;
@@ -1587,7 +1587,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 										{
 											Effect e1 = applied.__get(i);
 											i = i + 1;
-											if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+											if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 											{
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
@@ -2006,7 +2006,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 							if (cp >= 0)
 							{
 								append = false;
-								if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+								if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 								{
 									if (cp == 0)
 									{
@@ -2025,7 +2025,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											{
 												Effect e1 = applied.__get(i);
 												i = i + 1;
-												if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+												if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
@@ -2060,19 +2060,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											int cp2 = e1.compare(effect1);
 											if (cp2 > 0)
 											{
-												if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+												if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 													continue;
 											}
 											else if (cp2 != 0)
 											{
-												if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+												if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 													continue;
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e1);
 												continue;
 											}
-											else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+											else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 											{
 												e1.durationTicks = effect1.durationTicks;
 												e1.infiniteDuration = effect1.infiniteDuration;
@@ -2120,7 +2120,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 									{
 										Effect e1 = applied.__get(i);
 										i = i + 1;
-										if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+										if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 										{
 											if (toRemove == null)
 												toRemove = new Array<Effect>();
@@ -2269,7 +2269,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 							if (cp >= 0)
 							{
 								append = false;
-								if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+								if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 								{
 									if (cp == 0)
 									{
@@ -2288,7 +2288,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											{
 												Effect e1 = applied.__get(i);
 												i = i + 1;
-												if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+												if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
@@ -2323,19 +2323,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											int cp2 = e1.compare(effect1);
 											if (cp2 > 0)
 											{
-												if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+												if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 													continue;
 											}
 											else if (cp2 != 0)
 											{
-												if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+												if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 													continue;
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e1);
 												continue;
 											}
-											else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+											else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 											{
 												e1.durationTicks = effect1.durationTicks;
 												e1.infiniteDuration = effect1.infiniteDuration;
@@ -2383,7 +2383,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 									{
 										Effect e1 = applied.__get(i);
 										i = i + 1;
-										if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+										if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 										{
 											if (toRemove == null)
 												toRemove = new Array<Effect>();
@@ -2577,7 +2577,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 							if (cp >= 0)
 							{
 								append = false;
-								if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+								if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 								{
 									if (cp == 0)
 									{
@@ -2596,7 +2596,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											{
 												Effect e1 = applied.__get(i);
 												i = i + 1;
-												if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+												if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
@@ -2631,19 +2631,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											int cp2 = e1.compare(effect1);
 											if (cp2 > 0)
 											{
-												if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+												if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 													continue;
 											}
 											else if (cp2 != 0)
 											{
-												if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+												if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 													continue;
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e1);
 												continue;
 											}
-											else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+											else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 											{
 												e1.durationTicks = effect1.durationTicks;
 												e1.infiniteDuration = effect1.infiniteDuration;
@@ -2691,7 +2691,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 									{
 										Effect e1 = applied.__get(i);
 										i = i + 1;
-										if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+										if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 										{
 											if (toRemove == null)
 												toRemove = new Array<Effect>();
@@ -2840,7 +2840,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 							if (cp >= 0)
 							{
 								append = false;
-								if (effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
+								if (!eg.best.infiniteDuration && effect1.durationTicks > eg.best.durationTicks || (effect1.infiniteDuration && !eg.best.infiniteDuration))
 								{
 									if (cp == 0)
 									{
@@ -2859,7 +2859,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											{
 												Effect e1 = applied.__get(i);
 												i = i + 1;
-												if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+												if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
@@ -2894,19 +2894,19 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 											int cp2 = e1.compare(effect1);
 											if (cp2 > 0)
 											{
-												if (e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
+												if (effect1.infiniteDuration || e1.durationTicks <= effect1.durationTicks && (!e1.infiniteDuration || effect1.infiniteDuration))
 													continue;
 											}
 											else if (cp2 != 0)
 											{
-												if (effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
+												if (e1.infiniteDuration || effect1.durationTicks <= e1.durationTicks && (!effect1.infiniteDuration || e1.infiniteDuration))
 													continue;
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e1);
 												continue;
 											}
-											else if (effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
+											else if (!e1.infiniteDuration && effect1.durationTicks > e1.durationTicks || (effect1.infiniteDuration && !e1.infiniteDuration))
 											{
 												e1.durationTicks = effect1.durationTicks;
 												e1.infiniteDuration = effect1.infiniteDuration;
@@ -2954,7 +2954,7 @@ public class AddSkillForTargetInRange extends AnimatedSkill
 									{
 										Effect e1 = applied.__get(i);
 										i = i + 1;
-										if (e1 != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e1.durationTicks))
+										if (e1 != eg.best && (eg.best.infiniteDuration || !e1.infiniteDuration && eg.best.durationTicks >= e1.durationTicks))
 										{
 											if (toRemove == null)
 												toRemove = new Array<Effect>();

@@ -591,7 +591,7 @@ public class AggroIllusionSkill extends Skill
 											if (result >= 0)
 											{
 												isBest = false;
-												if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+												if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 												{
 													if (result != 0)
 													{
@@ -609,7 +609,7 @@ public class AggroIllusionSkill extends Skill
 															// than the new one is kept, and the scan continues.
 															if (eResult > 0)
 															{
-																if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+																if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 																{
 																	continue;
 																}
@@ -619,7 +619,7 @@ public class AggroIllusionSkill extends Skill
 																// A weaker existing effect that does not outlast the
 																// new one is left alone. A weaker one that lasts
 																// longer is queued for removal.
-																if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+																if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 																{
 																	continue;
 																}
@@ -630,7 +630,7 @@ public class AggroIllusionSkill extends Skill
 																toRemove.push(e);
 																continue;
 															}
-															else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+															else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 															{
 																e.durationTicks = effect.durationTicks;
 																e.infiniteDuration = effect.infiniteDuration;
@@ -673,7 +673,7 @@ public class AggroIllusionSkill extends Skill
 																// An effect no better than an equally strong best
 																// whose duration now covers it is dropped as
 																// redundant.
-																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 																{
 																	if (toRemove == null)
 																	{
@@ -712,7 +712,7 @@ public class AggroIllusionSkill extends Skill
 													for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 													{
 														Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (toRemove == null)
 															{
@@ -858,7 +858,7 @@ public class AggroIllusionSkill extends Skill
 											if (result >= 0)
 											{
 												isBest = false;
-												if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+												if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 												{
 													if (result != 0)
 													{
@@ -874,14 +874,14 @@ public class AggroIllusionSkill extends Skill
 															int eResult = e.compare(effect);
 															if (eResult > 0)
 															{
-																if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+																if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 																{
 																	continue;
 																}
 															}
 															else if (eResult < 0)
 															{
-																if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+																if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 																{
 																	continue;
 																}
@@ -892,7 +892,7 @@ public class AggroIllusionSkill extends Skill
 																toRemove.push(e);
 																continue;
 															}
-															else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+															else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 															{
 																e.durationTicks = effect.durationTicks;
 																e.infiniteDuration = effect.infiniteDuration;
@@ -930,7 +930,7 @@ public class AggroIllusionSkill extends Skill
 															for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 															{
 																Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 																{
 																	if (toRemove == null)
 																	{
@@ -966,7 +966,7 @@ public class AggroIllusionSkill extends Skill
 													for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 													{
 														Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (toRemove == null)
 															{
@@ -1285,7 +1285,7 @@ public class AggroIllusionSkill extends Skill
 											if (result >= 0)
 											{
 												isBest = false;
-												if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+												if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 												{
 													if (result != 0)
 													{
@@ -1301,14 +1301,14 @@ public class AggroIllusionSkill extends Skill
 															int eResult = e.compare(effect);
 															if (eResult > 0)
 															{
-																if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+																if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 																{
 																	continue;
 																}
 															}
 															else if (eResult < 0)
 															{
-																if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+																if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 																{
 																	continue;
 																}
@@ -1319,7 +1319,7 @@ public class AggroIllusionSkill extends Skill
 																toRemove.push(e);
 																continue;
 															}
-															else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+															else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 															{
 																e.durationTicks = effect.durationTicks;
 																e.infiniteDuration = effect.infiniteDuration;
@@ -1357,7 +1357,7 @@ public class AggroIllusionSkill extends Skill
 															for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 															{
 																Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 																{
 																	if (toRemove == null)
 																	{
@@ -1393,7 +1393,7 @@ public class AggroIllusionSkill extends Skill
 													for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 													{
 														Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (toRemove == null)
 															{
@@ -1531,7 +1531,7 @@ public class AggroIllusionSkill extends Skill
 											if (result >= 0)
 											{
 												isBest = false;
-												if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+												if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 												{
 													if (result != 0)
 													{
@@ -1547,14 +1547,14 @@ public class AggroIllusionSkill extends Skill
 															int eResult = e.compare(effect);
 															if (eResult > 0)
 															{
-																if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+																if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 																{
 																	continue;
 																}
 															}
 															else if (eResult < 0)
 															{
-																if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+																if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 																{
 																	continue;
 																}
@@ -1565,7 +1565,7 @@ public class AggroIllusionSkill extends Skill
 																toRemove.push(e);
 																continue;
 															}
-															else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+															else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 															{
 																e.durationTicks = effect.durationTicks;
 																e.infiniteDuration = effect.infiniteDuration;
@@ -1603,7 +1603,7 @@ public class AggroIllusionSkill extends Skill
 															for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 															{
 																Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+																if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 																{
 																	if (toRemove == null)
 																	{
@@ -1639,7 +1639,7 @@ public class AggroIllusionSkill extends Skill
 													for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 													{
 														Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (toRemove == null)
 															{
@@ -1973,7 +1973,7 @@ public class AggroIllusionSkill extends Skill
 										if (result >= 0)
 										{
 											isBest = false;
-											if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+											if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 											{
 												if (result != 0)
 												{
@@ -1989,14 +1989,14 @@ public class AggroIllusionSkill extends Skill
 														int eResult = e.compare(effect);
 														if (eResult > 0)
 														{
-															if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+															if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 															{
 																continue;
 															}
 														}
 														else if (eResult < 0)
 														{
-															if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+															if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 															{
 																continue;
 															}
@@ -2007,7 +2007,7 @@ public class AggroIllusionSkill extends Skill
 															toRemove.push(e);
 															continue;
 														}
-														else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+														else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 														{
 															e.durationTicks = effect.durationTicks;
 															e.infiniteDuration = effect.infiniteDuration;
@@ -2045,7 +2045,7 @@ public class AggroIllusionSkill extends Skill
 														for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 														{
 															Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-															if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+															if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 															{
 																if (toRemove == null)
 																{
@@ -2081,7 +2081,7 @@ public class AggroIllusionSkill extends Skill
 												for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 												{
 													Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-													if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+													if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -2219,7 +2219,7 @@ public class AggroIllusionSkill extends Skill
 										if (result >= 0)
 										{
 											isBest = false;
-											if (effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
+											if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || effect.infiniteDuration && !effectGroup.best.infiniteDuration)
 											{
 												if (result != 0)
 												{
@@ -2235,14 +2235,14 @@ public class AggroIllusionSkill extends Skill
 														int eResult = e.compare(effect);
 														if (eResult > 0)
 														{
-															if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+															if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 															{
 																continue;
 															}
 														}
 														else if (eResult < 0)
 														{
-															if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+															if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 															{
 																continue;
 															}
@@ -2253,7 +2253,7 @@ public class AggroIllusionSkill extends Skill
 															toRemove.push(e);
 															continue;
 														}
-														else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+														else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 														{
 															e.durationTicks = effect.durationTicks;
 															e.infiniteDuration = effect.infiniteDuration;
@@ -2291,7 +2291,7 @@ public class AggroIllusionSkill extends Skill
 														for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 														{
 															Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-															if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+															if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 															{
 																if (toRemove == null)
 																{
@@ -2327,7 +2327,7 @@ public class AggroIllusionSkill extends Skill
 												for (int a = 0; a < effectGroup.appliedEffects.length; a++)
 												{
 													Effect e = (Effect) effectGroup.appliedEffects.__get(a);
-													if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+													if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 													{
 														if (toRemove == null)
 														{

@@ -496,7 +496,7 @@ public class AggroSkill extends AnimatedTickSkill
 												// take over again. Example: a best with 100 ticks
 												// drops a rival with 80 ticks and keeps one with
 												// 150.
-												if (!eg.best.infiniteDuration && eg.best.durationTicks < ef.durationTicks)
+												if (!eg.best.infiniteDuration && (ef.infiniteDuration || eg.best.durationTicks < ef.durationTicks))
 													continue;
 
 												if (otherEffectsToRemove == null)
@@ -530,7 +530,7 @@ public class AggroSkill extends AnimatedTickSkill
 
 									ok = false;
 									// a weaker or equal effect only matters when it lasts longer than the best one
-									if (eff.durationTicks > eg.best.durationTicks || (eff.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && eff.durationTicks > eg.best.durationTicks || (eff.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										// For an equal-strength effect that lasts longer, the
 										// existing best is extended rather than adding a
@@ -554,7 +554,7 @@ public class AggroSkill extends AnimatedTickSkill
 												{
 													Effect ef = (Effect) eg.appliedEffects.__get(k);
 													if (ef == eg.best) continue;
-													if (!eg.best.infiniteDuration && eg.best.durationTicks < ef.durationTicks)
+													if (!eg.best.infiniteDuration && (ef.infiniteDuration || eg.best.durationTicks < ef.durationTicks))
 														continue;
 
 													if (otherEffectsToRemove == null)
@@ -584,12 +584,12 @@ public class AggroSkill extends AnimatedTickSkill
 												int efCr = ef.compare(eff);
 												if (efCr > 0)
 												{
-													if (ef.durationTicks <= eff.durationTicks && (!ef.infiniteDuration || eff.infiniteDuration))
+													if (eff.infiniteDuration || ef.durationTicks <= eff.durationTicks && (!ef.infiniteDuration || eff.infiniteDuration))
 														continue;
 												}
 												else if (efCr < 0)
 												{
-													if (eff.durationTicks <= ef.durationTicks && (!eff.infiniteDuration || ef.infiniteDuration))
+													if (ef.infiniteDuration || eff.durationTicks <= ef.durationTicks && (!eff.infiniteDuration || ef.infiniteDuration))
 														continue;
 
 													if (otherEffectsToRemove == null)
@@ -597,7 +597,7 @@ public class AggroSkill extends AnimatedTickSkill
 													otherEffectsToRemove.push(ef);
 													continue;
 												}
-												else if (eff.durationTicks > ef.durationTicks || (eff.infiniteDuration && !ef.infiniteDuration))
+												else if (!ef.infiniteDuration && eff.durationTicks > ef.durationTicks || (eff.infiniteDuration && !ef.infiniteDuration))
 												{
 													ef.durationTicks = eff.durationTicks;
 													ef.infiniteDuration = eff.infiniteDuration;
@@ -768,7 +768,7 @@ public class AggroSkill extends AnimatedTickSkill
 											{
 												Effect ef = (Effect) eg.appliedEffects.__get(k);
 												if (ef == eg.best) continue;
-												if (!eg.best.infiniteDuration && eg.best.durationTicks < ef.durationTicks)
+												if (!eg.best.infiniteDuration && (ef.infiniteDuration || eg.best.durationTicks < ef.durationTicks))
 													continue;
 
 												if (otherEffectsToRemove == null)
@@ -804,7 +804,7 @@ public class AggroSkill extends AnimatedTickSkill
 
 									ok = false;
 									// a weaker or equal effect only matters when it lasts longer than the best one
-									if (eff.durationTicks > eg.best.durationTicks || (eff.infiniteDuration && !eg.best.infiniteDuration))
+									if (!eg.best.infiniteDuration && eff.durationTicks > eg.best.durationTicks || (eff.infiniteDuration && !eg.best.infiniteDuration))
 									{
 										if (cr == 0)
 										{
@@ -825,7 +825,7 @@ public class AggroSkill extends AnimatedTickSkill
 												{
 													Effect ef = (Effect) eg.appliedEffects.__get(k);
 													if (ef == eg.best) continue;
-													if (!eg.best.infiniteDuration && eg.best.durationTicks < ef.durationTicks)
+													if (!eg.best.infiniteDuration && (ef.infiniteDuration || eg.best.durationTicks < ef.durationTicks))
 														continue;
 
 													if (otherEffectsToRemove == null)
@@ -850,12 +850,12 @@ public class AggroSkill extends AnimatedTickSkill
 												int efCr = ef.compare(eff);
 												if (efCr > 0)
 												{
-													if (ef.durationTicks <= eff.durationTicks && (!ef.infiniteDuration || eff.infiniteDuration))
+													if (eff.infiniteDuration || ef.durationTicks <= eff.durationTicks && (!ef.infiniteDuration || eff.infiniteDuration))
 														continue;
 												}
 												else if (efCr < 0)
 												{
-													if (eff.durationTicks <= ef.durationTicks && (!eff.infiniteDuration || ef.infiniteDuration))
+													if (ef.infiniteDuration || eff.durationTicks <= ef.durationTicks && (!eff.infiniteDuration || ef.infiniteDuration))
 														continue;
 
 													if (otherEffectsToRemove == null)
@@ -863,7 +863,7 @@ public class AggroSkill extends AnimatedTickSkill
 													otherEffectsToRemove.push(ef);
 													continue;
 												}
-												else if (eff.durationTicks > ef.durationTicks || (eff.infiniteDuration && !ef.infiniteDuration))
+												else if (!ef.infiniteDuration && eff.durationTicks > ef.durationTicks || (eff.infiniteDuration && !ef.infiniteDuration))
 												{
 													ef.durationTicks = eff.durationTicks;
 													ef.infiniteDuration = eff.infiniteDuration;

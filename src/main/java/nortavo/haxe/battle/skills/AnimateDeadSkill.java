@@ -308,7 +308,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 								final int res2 = group.best.compare(effect);
 								if (res2 >= 0) {
 									updated = false;
-									if ((effect.durationTicks > group.best.durationTicks) ||
+									if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) ||
 											(effect.infiniteDuration && !group.best.infiniteDuration)) {
 										if (res2 != 0) {
 											updated = true;
@@ -319,18 +319,18 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 													continue;
 												final int res = e.compare(effect);
 												if (res > 0) {
-													if ((e.durationTicks <= effect.durationTicks) &&
+													if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) &&
 															(!e.infiniteDuration || effect.infiniteDuration))
 														continue;
 												} else if (res < 0) {
-													if ((effect.durationTicks <= e.durationTicks) &&
+													if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) &&
 															(!effect.infiniteDuration || e.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e);
 													continue;
-												} else if ((effect.durationTicks > e.durationTicks) ||
+												} else if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) ||
 														(effect.infiniteDuration && !e.infiniteDuration)) {
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -355,7 +355,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 													final Effect e = (Effect)group.appliedEffects.__get(i);
 													if (e != group.best &&
 															(group.best.infiniteDuration ||
-																	group.best.durationTicks >= e.durationTicks)) {
+																	!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
 														toRemove.push(e);
@@ -379,7 +379,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 										for (int i = 0; i < group.appliedEffects.length; i++) {
 											final Effect e = (Effect)group.appliedEffects.__get(i);
 											if (e != group.best &&
-													(group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks)) {
+													(group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e);
@@ -457,7 +457,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 								// not.
 								if (res2 >= 0) {
 									updated = false;
-									if ((effect.durationTicks > group.best.durationTicks) ||
+									if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) ||
 											(effect.infiniteDuration && !group.best.infiniteDuration)) {
 										// The new effect is weaker but lasts longer. It is kept as
 										// a fallback unless an existing entry already covers it.
@@ -472,18 +472,18 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 													continue;
 												final int res = e.compare(effect);
 												if (res > 0) {
-													if ((e.durationTicks <= effect.durationTicks) &&
+													if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) &&
 															(!e.infiniteDuration || effect.infiniteDuration))
 														continue;
 												} else if (res < 0) {
-													if ((effect.durationTicks <= e.durationTicks) &&
+													if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) &&
 															(!effect.infiniteDuration || e.infiniteDuration))
 														continue;
 													if (toRemove == null)
 														toRemove = new Array<Effect>();
 													toRemove.push(e);
 													continue;
-												} else if ((effect.durationTicks > e.durationTicks) ||
+												} else if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) ||
 														(effect.infiniteDuration && !e.infiniteDuration)) {
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -508,7 +508,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 													final Effect e = (Effect)group.appliedEffects.__get(i);
 													if (e != group.best &&
 															(group.best.infiniteDuration ||
-																	group.best.durationTicks >= e.durationTicks)) {
+																	!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 														if (toRemove == null)
 															toRemove = new Array<Effect>();
 														toRemove.push(e);
@@ -532,7 +532,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 										for (int i = 0; i < group.appliedEffects.length; i++) {
 											final Effect e = (Effect)group.appliedEffects.__get(i);
 											if (e != group.best &&
-													(group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks)) {
+													(group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
 												toRemove.push(e);
@@ -675,7 +675,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 												final int res2 = group.best.compare(effect);
 												if (res2 >= 0) {
 													updated = false;
-													if ((effect.durationTicks > group.best.durationTicks) ||
+													if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) ||
 															(effect.infiniteDuration && !group.best.infiniteDuration)) {
 														if (res2 != 0) {
 															updated = true;
@@ -686,18 +686,18 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 																	continue;
 																final int res = e.compare(effect);
 																if (res > 0) {
-																	if ((e.durationTicks <= effect.durationTicks) &&
+																	if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) &&
 																			(!e.infiniteDuration || effect.infiniteDuration))
 																		continue;
 																} else if (res < 0) {
-																	if ((effect.durationTicks <= e.durationTicks) &&
+																	if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) &&
 																			(!effect.infiniteDuration || e.infiniteDuration))
 																		continue;
 																	if (toRemove == null)
 																		toRemove = new Array<Effect>();
 																	toRemove.push(e);
 																	continue;
-																} else if ((effect.durationTicks > e.durationTicks) ||
+																} else if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) ||
 																		(effect.infiniteDuration && !e.infiniteDuration)) {
 																	e.durationTicks = effect.durationTicks;
 																	e.infiniteDuration = effect.infiniteDuration;
@@ -722,7 +722,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 																	final Effect e = (Effect)group.appliedEffects.__get(i);
 																	if (e != group.best &&
 																			(group.best.infiniteDuration ||
-																					group.best.durationTicks >= e.durationTicks)) {
+																					!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 																		if (toRemove == null)
 																			toRemove = new Array<Effect>();
 																		toRemove.push(e);
@@ -744,7 +744,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 														for (int i = 0; i < group.appliedEffects.length; i++) {
 															final Effect e = (Effect)group.appliedEffects.__get(i);
 															if (e != group.best &&
-																	(group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks)) {
+																	(group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 																if (toRemove == null)
 																	toRemove = new Array<Effect>();
 																toRemove.push(e);
@@ -817,7 +817,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 												final int res2 = group.best.compare(effect);
 												if (res2 >= 0) {
 													updated = false;
-													if ((effect.durationTicks > group.best.durationTicks) ||
+													if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) ||
 															(effect.infiniteDuration && !group.best.infiniteDuration)) {
 														if (res2 != 0) {
 															updated = true;
@@ -828,18 +828,18 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 																	continue;
 																final int res = e.compare(effect);
 																if (res > 0) {
-																	if ((e.durationTicks <= effect.durationTicks) &&
+																	if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) &&
 																			(!e.infiniteDuration || effect.infiniteDuration))
 																		continue;
 																} else if (res < 0) {
-																	if ((effect.durationTicks <= e.durationTicks) &&
+																	if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) &&
 																			(!effect.infiniteDuration || e.infiniteDuration))
 																		continue;
 																	if (toRemove == null)
 																		toRemove = new Array<Effect>();
 																	toRemove.push(e);
 																	continue;
-																} else if ((effect.durationTicks > e.durationTicks) ||
+																} else if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) ||
 																		(effect.infiniteDuration && !e.infiniteDuration)) {
 																	e.durationTicks = effect.durationTicks;
 																	e.infiniteDuration = effect.infiniteDuration;
@@ -864,7 +864,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 																	final Effect e = (Effect)group.appliedEffects.__get(i);
 																	if (e != group.best &&
 																			(group.best.infiniteDuration ||
-																					group.best.durationTicks >= e.durationTicks)) {
+																					!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 																		if (toRemove == null)
 																			toRemove = new Array<Effect>();
 																		toRemove.push(e);
@@ -886,7 +886,7 @@ public class AnimateDeadSkill extends Skill implements ActorDieListener {
 														for (int i = 0; i < group.appliedEffects.length; i++) {
 															final Effect e = (Effect)group.appliedEffects.__get(i);
 															if (e != group.best &&
-																	(group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks)) {
+																	(group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
 																if (toRemove == null)
 																	toRemove = new Array<Effect>();
 																toRemove.push(e);

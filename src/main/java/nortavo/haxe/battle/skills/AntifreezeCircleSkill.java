@@ -333,7 +333,7 @@ public class AntifreezeCircleSkill extends Skill
 							{
 								Effect best = group.best;
 								// a weaker or equal effect only matters if it lasts longer
-								if (effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
+								if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
 								{
 									// A strictly weaker but longer-lasting effect is kept as a
 									// backup among the applied effects. The best itself is never
@@ -361,14 +361,14 @@ public class AntifreezeCircleSkill extends Skill
 											int compareApplied = applied.compare(effect);
 											if (compareApplied > 0)
 											{
-												if (applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
+												if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
 												{
 													continue;
 												}
 											}
 											else if (compareApplied != 0)
 											{
-												if (effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
+												if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
 												{
 													continue;
 												}
@@ -381,7 +381,7 @@ public class AntifreezeCircleSkill extends Skill
 												toRemove.push(applied);
 												continue;
 											}
-											else if (effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
+											else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
 											{
 												applied.durationTicks = effect.durationTicks;
 												applied.infiniteDuration = effect.infiniteDuration;
@@ -434,7 +434,7 @@ public class AntifreezeCircleSkill extends Skill
 											while (j < appliedEffects.length)
 											{
 												Effect applied = appliedEffects.__get(j++);
-												if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+												if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 												{
 													if (toRemove == null)
 													{
@@ -493,7 +493,7 @@ public class AntifreezeCircleSkill extends Skill
 									while (j < appliedEffects.length)
 									{
 										Effect applied = appliedEffects.__get(j++);
-										if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+										if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 										{
 											if (toRemove == null)
 											{
@@ -668,7 +668,7 @@ public class AntifreezeCircleSkill extends Skill
 							{
 								Effect best = group.best;
 								// a weaker or equal effect only matters if it lasts longer
-								if (effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
+								if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
 								{
 									if (compare != 0)
 									{
@@ -686,14 +686,14 @@ public class AntifreezeCircleSkill extends Skill
 											int compareApplied = applied.compare(effect);
 											if (compareApplied > 0)
 											{
-												if (applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
+												if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
 												{
 													continue;
 												}
 											}
 											else if (compareApplied != 0)
 											{
-												if (effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
+												if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
 												{
 													continue;
 												}
@@ -706,7 +706,7 @@ public class AntifreezeCircleSkill extends Skill
 												toRemove.push(applied);
 												continue;
 											}
-											else if (effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
+											else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
 											{
 												applied.durationTicks = effect.durationTicks;
 												applied.infiniteDuration = effect.infiniteDuration;
@@ -753,7 +753,7 @@ public class AntifreezeCircleSkill extends Skill
 											while (j < appliedEffects.length)
 											{
 												Effect applied = appliedEffects.__get(j++);
-												if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+												if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 												{
 													if (toRemove == null)
 													{
@@ -804,7 +804,7 @@ public class AntifreezeCircleSkill extends Skill
 									while (j < appliedEffects.length)
 									{
 										Effect applied = appliedEffects.__get(j++);
-										if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+										if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 										{
 											if (toRemove == null)
 											{
@@ -1281,7 +1281,7 @@ public class AntifreezeCircleSkill extends Skill
 													{
 														Effect best = group.best;
 														// a weaker or equal effect only matters if it lasts longer
-														if (effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
 														{
 															if (compare != 0)
 															{
@@ -1299,14 +1299,14 @@ public class AntifreezeCircleSkill extends Skill
 																	int compareApplied = applied.compare(effect);
 																	if (compareApplied > 0)
 																	{
-																		if (applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
+																		if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
 																		{
 																			continue;
 																		}
 																	}
 																	else if (compareApplied != 0)
 																	{
-																		if (effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
+																		if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
 																		{
 																			continue;
 																		}
@@ -1319,7 +1319,7 @@ public class AntifreezeCircleSkill extends Skill
 																		toRemove.push(applied);
 																		continue;
 																	}
-																	else if (effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
+																	else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
 																	{
 																		applied.durationTicks = effect.durationTicks;
 																		applied.infiniteDuration = effect.infiniteDuration;
@@ -1366,7 +1366,7 @@ public class AntifreezeCircleSkill extends Skill
 																	while (j < appliedEffects.length)
 																	{
 																		Effect applied = appliedEffects.__get(j++);
-																		if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+																		if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 																		{
 																			if (toRemove == null)
 																			{
@@ -1417,7 +1417,7 @@ public class AntifreezeCircleSkill extends Skill
 															while (j < appliedEffects.length)
 															{
 																Effect applied = appliedEffects.__get(j++);
-																if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+																if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 																{
 																	if (toRemove == null)
 																	{
@@ -1585,7 +1585,7 @@ public class AntifreezeCircleSkill extends Skill
 													{
 														Effect best = group.best;
 														// a weaker or equal effect only matters if it lasts longer
-														if (effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || ( effect.infiniteDuration && !best.infiniteDuration ))
 														{
 															if (compare != 0)
 															{
@@ -1603,14 +1603,14 @@ public class AntifreezeCircleSkill extends Skill
 																	int compareApplied = applied.compare(effect);
 																	if (compareApplied > 0)
 																	{
-																		if (applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
+																		if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && ( !applied.infiniteDuration || effect.infiniteDuration ))
 																		{
 																			continue;
 																		}
 																	}
 																	else if (compareApplied != 0)
 																	{
-																		if (effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
+																		if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && ( !effect.infiniteDuration || applied.infiniteDuration ))
 																		{
 																			continue;
 																		}
@@ -1623,7 +1623,7 @@ public class AntifreezeCircleSkill extends Skill
 																		toRemove.push(applied);
 																		continue;
 																	}
-																	else if (effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
+																	else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || ( effect.infiniteDuration && !applied.infiniteDuration ))
 																	{
 																		applied.durationTicks = effect.durationTicks;
 																		applied.infiniteDuration = effect.infiniteDuration;
@@ -1670,7 +1670,7 @@ public class AntifreezeCircleSkill extends Skill
 																	while (j < appliedEffects.length)
 																	{
 																		Effect applied = appliedEffects.__get(j++);
-																		if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+																		if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 																		{
 																			if (toRemove == null)
 																			{
@@ -1721,7 +1721,7 @@ public class AntifreezeCircleSkill extends Skill
 															while (j < appliedEffects.length)
 															{
 																Effect applied = appliedEffects.__get(j++);
-																if (applied != group.best && ( group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks ))
+																if (applied != group.best && ( group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks ))
 																{
 																	if (toRemove == null)
 																	{

@@ -266,7 +266,7 @@ public class AttackPowerSkill extends Skill
 								if( diff >= 0)
 								{
 									Effect best = group.best;
-									if( effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration))
+									if( !best.infiniteDuration && effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration))
 									{
 										if( diff == 0)
 										{
@@ -282,7 +282,7 @@ public class AttackPowerSkill extends Skill
 												for (int k = 0; k < group.appliedEffects.length; k++)
 												{
 													Effect e = (Effect) group.appliedEffects.__get(k);
-													if( e != group.best && (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks))
+													if( e != group.best && (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks))
 													{
 														if( toRemove == null)
 															toRemove = new Array<>();
@@ -306,19 +306,19 @@ public class AttackPowerSkill extends Skill
 												int cmp = existingEffect.compare(effect);
 												if( cmp > 0)
 												{
-													if( existingEffect.durationTicks <= effect.durationTicks && (!existingEffect.infiniteDuration || effect.infiniteDuration))
+													if( effect.infiniteDuration || existingEffect.durationTicks <= effect.durationTicks && (!existingEffect.infiniteDuration || effect.infiniteDuration))
 														continue;
 												}
 												else if( cmp != 0)
 												{
-													if( effect.durationTicks <= existingEffect.durationTicks && (!effect.infiniteDuration || existingEffect.infiniteDuration))
+													if( existingEffect.infiniteDuration || effect.durationTicks <= existingEffect.durationTicks && (!effect.infiniteDuration || existingEffect.infiniteDuration))
 														continue;
 													if( toRemove == null)
 														toRemove = new Array<>();
 													toRemove.push(existingEffect);
 													continue;
 												}
-												else if( effect.durationTicks > existingEffect.durationTicks || (effect.infiniteDuration && !existingEffect.infiniteDuration))
+												else if( !existingEffect.infiniteDuration && effect.durationTicks > existingEffect.durationTicks || (effect.infiniteDuration && !existingEffect.infiniteDuration))
 												{
 													existingEffect.durationTicks = effect.durationTicks;
 													existingEffect.infiniteDuration = effect.infiniteDuration;
@@ -357,7 +357,7 @@ public class AttackPowerSkill extends Skill
 										for (int k = 0; k < group.appliedEffects.length; k++)
 										{
 											Effect e = (Effect) group.appliedEffects.__get(k);
-											if( e != group.best && (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks))
+											if( e != group.best && (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks))
 											{
 												if( toRemove == null)
 													toRemove = new Array<>();
@@ -492,7 +492,7 @@ public class AttackPowerSkill extends Skill
 								if( diff >= 0)
 								{
 									Effect best = group.best;
-									if( effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration))
+									if( !best.infiniteDuration && effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration))
 									{
 										if( diff == 0)
 										{
@@ -508,7 +508,7 @@ public class AttackPowerSkill extends Skill
 												for (int k = 0; k < group.appliedEffects.length; k++)
 												{
 													Effect e = (Effect) group.appliedEffects.__get(k);
-													if( e != group.best && (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks))
+													if( e != group.best && (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks))
 													{
 														if( toRemove == null)
 															toRemove = new Array<>();
@@ -532,19 +532,19 @@ public class AttackPowerSkill extends Skill
 												int cmp = existingEffect.compare(effect);
 												if( cmp > 0)
 												{
-													if( existingEffect.durationTicks <= effect.durationTicks && (!existingEffect.infiniteDuration || effect.infiniteDuration))
+													if( effect.infiniteDuration || existingEffect.durationTicks <= effect.durationTicks && (!existingEffect.infiniteDuration || effect.infiniteDuration))
 														continue;
 												}
 												else if( cmp != 0)
 												{
-													if( effect.durationTicks <= existingEffect.durationTicks && (!effect.infiniteDuration || existingEffect.infiniteDuration))
+													if( existingEffect.infiniteDuration || effect.durationTicks <= existingEffect.durationTicks && (!effect.infiniteDuration || existingEffect.infiniteDuration))
 														continue;
 													if( toRemove == null)
 														toRemove = new Array<>();
 													toRemove.push(existingEffect);
 													continue;
 												}
-												else if( effect.durationTicks > existingEffect.durationTicks || (effect.infiniteDuration && !existingEffect.infiniteDuration))
+												else if( !existingEffect.infiniteDuration && effect.durationTicks > existingEffect.durationTicks || (effect.infiniteDuration && !existingEffect.infiniteDuration))
 												{
 													existingEffect.durationTicks = effect.durationTicks;
 													existingEffect.infiniteDuration = effect.infiniteDuration;
@@ -583,7 +583,7 @@ public class AttackPowerSkill extends Skill
 										for (int k = 0; k < group.appliedEffects.length; k++)
 										{
 											Effect e = (Effect) group.appliedEffects.__get(k);
-											if( e != group.best && (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks))
+											if( e != group.best && (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks))
 											{
 												if( toRemove == null)
 													toRemove = new Array<>();

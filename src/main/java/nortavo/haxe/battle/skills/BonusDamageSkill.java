@@ -441,7 +441,7 @@ public class BonusDamageSkill extends Skill
                                                         // it outlasts (infinite, or at least as many ticks)
                                                         // are dropped because they could never become best
                                                         // again.
-                                                        if (eff != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks))
+                                                        if (eff != effectGroup.best && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks))
                                                         {
                                                             if (toRemove == null)
                                                             {
@@ -483,7 +483,7 @@ public class BonusDamageSkill extends Skill
                                             // A new effect that is not stronger is kept only if it
                                             // lasts longer than the best; otherwise it is
                                             // discarded with no event.
-                                            if (effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration))
+                                            if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration))
                                             {
                                                 // A weaker but longer effect is stored as a
                                                 // fallback; an equal one (cmpResult 0) just extends
@@ -509,7 +509,7 @@ public class BonusDamageSkill extends Skill
                                                             int cmp = oldEffect.compare(effect);
                                                             if (cmp > 0)
                                                             {
-                                                                if (oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
+                                                                if (effect.infiniteDuration || oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
                                                                 {
                                                                     continue;
                                                                 }
@@ -519,7 +519,7 @@ public class BonusDamageSkill extends Skill
                                                                 // A weaker entry that the new effect outlasts is
                                                                 // queued for removal, since the new one beats it on
                                                                 // both strength and duration.
-                                                                if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                                if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                                 {
                                                                     if (toRemove == null)
                                                                     {
@@ -529,7 +529,7 @@ public class BonusDamageSkill extends Skill
                                                                 }
                                                                 continue;
                                                             }
-                                                            else if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                            else if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                             {
                                                                 oldEffect.durationTicks = effect.durationTicks;
                                                                 oldEffect.infiniteDuration = effect.infiniteDuration;
@@ -586,7 +586,7 @@ public class BonusDamageSkill extends Skill
                                                             {
                                                                 Effect val = (Effect) effectGroup.appliedEffects.__get(effectIndex);
                                                                 effectIndex++;
-                                                                if (val != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= val.durationTicks))
+                                                                if (val != effectGroup.best && (effectGroup.best.infiniteDuration || !val.infiniteDuration && effectGroup.best.durationTicks >= val.durationTicks))
                                                                 {
                                                                     if (toRemove == null)
                                                                     {
@@ -773,7 +773,7 @@ public class BonusDamageSkill extends Skill
                                                     {
                                                         Effect eff = (Effect) effectGroup1.appliedEffects.__get(effectIndex);
                                                         effectIndex++;
-                                                        if (eff != effectGroup1.best && (effectGroup1.best.infiniteDuration || effectGroup1.best.durationTicks >= eff.durationTicks))
+                                                        if (eff != effectGroup1.best && (effectGroup1.best.infiniteDuration || !eff.infiniteDuration && effectGroup1.best.durationTicks >= eff.durationTicks))
                                                         {
                                                             if (toRemove == null)
                                                             {
@@ -809,7 +809,7 @@ public class BonusDamageSkill extends Skill
                                         }
                                         else
                                         {
-                                            if (effect.durationTicks > effectGroup1.best.durationTicks || (effect.infiniteDuration && !effectGroup1.best.infiniteDuration))
+                                            if (!effectGroup1.best.infiniteDuration && effect.durationTicks > effectGroup1.best.durationTicks || (effect.infiniteDuration && !effectGroup1.best.infiniteDuration))
                                             {
                                                 if (cmpResult != 0)
                                                 {
@@ -828,14 +828,14 @@ public class BonusDamageSkill extends Skill
                                                             int cmp = oldEffect.compare(effect);
                                                             if (cmp > 0)
                                                             {
-                                                                if (oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
+                                                                if (effect.infiniteDuration || oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
                                                                 {
                                                                     continue;
                                                                 }
                                                             }
                                                             else if (cmp != 0)
                                                             {
-                                                                if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                                if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                                 {
                                                                     if (toRemove == null)
                                                                     {
@@ -845,7 +845,7 @@ public class BonusDamageSkill extends Skill
                                                                 }
                                                                 continue;
                                                             }
-                                                            else if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                            else if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                             {
                                                                 oldEffect.durationTicks = effect.durationTicks;
                                                                 oldEffect.infiniteDuration = effect.infiniteDuration;
@@ -897,7 +897,7 @@ public class BonusDamageSkill extends Skill
                                                             {
                                                                 Effect val = (Effect) effectGroup1.appliedEffects.__get(effectIndex);
                                                                 effectIndex++;
-                                                                if (val != effectGroup1.best && (effectGroup1.best.infiniteDuration || effectGroup1.best.durationTicks >= val.durationTicks))
+                                                                if (val != effectGroup1.best && (effectGroup1.best.infiniteDuration || !val.infiniteDuration && effectGroup1.best.durationTicks >= val.durationTicks))
                                                                 {
                                                                     if (toRemove == null)
                                                                     {
@@ -1183,7 +1183,7 @@ public class BonusDamageSkill extends Skill
                                             {
                                                 Effect eff = (Effect) effectGroup.appliedEffects.__get(effectIndex);
                                                 effectIndex++;
-                                                if (eff != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks))
+                                                if (eff != effectGroup.best && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks))
                                                 {
                                                     if (toRemove == null)
                                                     {
@@ -1219,7 +1219,7 @@ public class BonusDamageSkill extends Skill
                                 }
                                 else
                                 {
-                                    if (effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration))
+                                    if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration))
                                     {
                                         if (cmpResult != 0)
                                         {
@@ -1238,14 +1238,14 @@ public class BonusDamageSkill extends Skill
                                                     int cmp = oldEffect.compare(effect);
                                                     if (cmp > 0)
                                                     {
-                                                        if (oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
+                                                        if (effect.infiniteDuration || oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
                                                     }
                                                     else if (cmp != 0)
                                                     {
-                                                        if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                        if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                         {
                                                             if (toRemove == null)
                                                             {
@@ -1255,7 +1255,7 @@ public class BonusDamageSkill extends Skill
                                                         }
                                                         continue;
                                                     }
-                                                    else if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                    else if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                     {
                                                         oldEffect.durationTicks = effect.durationTicks;
                                                         oldEffect.infiniteDuration = effect.infiniteDuration;
@@ -1307,7 +1307,7 @@ public class BonusDamageSkill extends Skill
                                                     {
                                                         Effect val = (Effect) effectGroup.appliedEffects.__get(effectIndex);
                                                         effectIndex++;
-                                                        if (val != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= val.durationTicks))
+                                                        if (val != effectGroup.best && (effectGroup.best.infiniteDuration || !val.infiniteDuration && effectGroup.best.durationTicks >= val.durationTicks))
                                                         {
                                                             if (toRemove == null)
                                                             {
@@ -1486,7 +1486,7 @@ public class BonusDamageSkill extends Skill
                                             {
                                                 Effect eff = (Effect) effectGroup1.appliedEffects.__get(effectIndex);
                                                 effectIndex++;
-                                                if (eff != effectGroup1.best && (effectGroup1.best.infiniteDuration || effectGroup1.best.durationTicks >= eff.durationTicks))
+                                                if (eff != effectGroup1.best && (effectGroup1.best.infiniteDuration || !eff.infiniteDuration && effectGroup1.best.durationTicks >= eff.durationTicks))
                                                 {
                                                     if (toRemove == null)
                                                     {
@@ -1522,7 +1522,7 @@ public class BonusDamageSkill extends Skill
                                 }
                                 else
                                 {
-                                    if (effect.durationTicks > effectGroup1.best.durationTicks || (effect.infiniteDuration && !effectGroup1.best.infiniteDuration))
+                                    if (!effectGroup1.best.infiniteDuration && effect.durationTicks > effectGroup1.best.durationTicks || (effect.infiniteDuration && !effectGroup1.best.infiniteDuration))
                                     {
                                         if (cmpResult != 0)
                                         {
@@ -1541,14 +1541,14 @@ public class BonusDamageSkill extends Skill
                                                     int cmp = oldEffect.compare(effect);
                                                     if (cmp > 0)
                                                     {
-                                                        if (oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
+                                                        if (effect.infiniteDuration || oldEffect.durationTicks <= effect.durationTicks && (!oldEffect.infiniteDuration || effect.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
                                                     }
                                                     else if (cmp != 0)
                                                     {
-                                                        if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                        if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                         {
                                                             if (toRemove == null)
                                                             {
@@ -1558,7 +1558,7 @@ public class BonusDamageSkill extends Skill
                                                         }
                                                         continue;
                                                     }
-                                                    else if (effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
+                                                    else if (!oldEffect.infiniteDuration && effect.durationTicks > oldEffect.durationTicks || (effect.infiniteDuration && !oldEffect.infiniteDuration))
                                                     {
                                                         oldEffect.durationTicks = effect.durationTicks;
                                                         oldEffect.infiniteDuration = effect.infiniteDuration;
@@ -1610,7 +1610,7 @@ public class BonusDamageSkill extends Skill
                                                     {
                                                         Effect val = (Effect) effectGroup1.appliedEffects.__get(effectIndex);
                                                         effectIndex++;
-                                                        if (val != effectGroup1.best && (effectGroup1.best.infiniteDuration || effectGroup1.best.durationTicks >= val.durationTicks))
+                                                        if (val != effectGroup1.best && (effectGroup1.best.infiniteDuration || !val.infiniteDuration && effectGroup1.best.durationTicks >= val.durationTicks))
                                                         {
                                                             if (toRemove == null)
                                                             {

@@ -541,7 +541,7 @@ public class BuffBrothersSkill extends Skill
 															// lasts longer than best, or is infinite while best
 															// is not. Otherwise it is dropped and result is set
 															// to false.
-															if (( ( effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
+															if (( ( !group1.best.infiniteDuration && effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
 																if (( i != 0 )){
 																	Array<Effect> hits = null;
 																	{
@@ -559,7 +559,7 @@ public class BuffBrothersSkill extends Skill
 																			// expires no later than the new effect is skipped,
 																			// so scanning continues.
 																			if (( i1 > 0 )){
-																				if (( ( e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
+																				if (( ( effect.infiniteDuration || e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
 																					continue;
 																				}
 																				
@@ -568,7 +568,7 @@ public class BuffBrothersSkill extends Skill
 																				// A weaker entry that outlasts the new effect is
 																				// skipped. A weaker entry that the new effect
 																				// outlives is queued in hits for removal.
-																				if (( ( effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
+																				if (( ( e.infiniteDuration || effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
 																					continue;
 																				}
 																				
@@ -579,7 +579,7 @@ public class BuffBrothersSkill extends Skill
 																				hits.push(e);
 																				continue;
 																			}
-																			 else if (( ( effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+																			 else if (( ( !e.infiniteDuration && effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 																				e.durationTicks = effect.durationTicks;
 																				e.infiniteDuration = effect.infiniteDuration;
 																				Dispatcher events2 = e.owner.owner.battle.events;
@@ -633,7 +633,7 @@ public class BuffBrothersSkill extends Skill
 																			while (( index < applied.length )){
 																				Effect e = applied.__get(index);
 																				++index;
-																				if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																				if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																					if ( hits == null ){
 																						hits = new Array<Effect>();
 																					}
@@ -692,7 +692,7 @@ public class BuffBrothersSkill extends Skill
 																		// After the swap, any entry the new best outlasts,
 																		// or every entry when the new best is infinite, is
 																		// redundant and dropped.
-																		if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																		if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																			if ( hits == null ){
 																				hits = new Array<Effect>();
 																			}
@@ -880,7 +880,7 @@ public class BuffBrothersSkill extends Skill
 													{
 														int i = group1.best.compare(effect);
 														if (( i >= 0 )){
-															if (( ( effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
+															if (( ( !group1.best.infiniteDuration && effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
 																if (( i != 0 )){
 																	Array<Effect> hits = null;
 																	{
@@ -895,13 +895,13 @@ public class BuffBrothersSkill extends Skill
 																			
 																			int i1 = e.compare(effect);
 																			if (( i1 > 0 )){
-																				if (( ( e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
+																				if (( ( effect.infiniteDuration || e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
 																					continue;
 																				}
 																				
 																			}
 																			 else if (( i1 != 0 )){
-																				if (( ( effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
+																				if (( ( e.infiniteDuration || effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
 																					continue;
 																				}
 																				
@@ -912,7 +912,7 @@ public class BuffBrothersSkill extends Skill
 																				hits.push(e);
 																				continue;
 																			}
-																			 else if (( ( effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+																			 else if (( ( !e.infiniteDuration && effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 																				e.durationTicks = effect.durationTicks;
 																				e.infiniteDuration = effect.infiniteDuration;
 																				Dispatcher events2 = e.owner.owner.battle.events;
@@ -960,7 +960,7 @@ public class BuffBrothersSkill extends Skill
 																			while (( index < applied.length )){
 																				Effect e = applied.__get(index);
 																				++index;
-																				if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																				if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																					if ( hits == null ){
 																						hits = new Array<Effect>();
 																					}
@@ -1013,7 +1013,7 @@ public class BuffBrothersSkill extends Skill
 																	while (( index < applied.length )){
 																		Effect e = applied.__get(index);
 																		++index;
-																		if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																		if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																			if ( hits == null ){
 																				hits = new Array<Effect>();
 																			}
@@ -1254,7 +1254,7 @@ public class BuffBrothersSkill extends Skill
 												{
 													int i = group1.best.compare(effect);
 													if (( i >= 0 )){
-														if (( ( effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
+														if (( ( !group1.best.infiniteDuration && effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
 															if (( i != 0 )){
 																Array<Effect> hits = null;
 																{
@@ -1269,13 +1269,13 @@ public class BuffBrothersSkill extends Skill
 																		
 																		int i1 = e.compare(effect);
 																		if (( i1 > 0 )){
-																			if (( ( e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
+																			if (( ( effect.infiniteDuration || e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
 																				continue;
 																			}
 																			
 																		}
 																		 else if (( i1 != 0 )){
-																			if (( ( effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
+																			if (( ( e.infiniteDuration || effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
 																				continue;
 																			}
 																			
@@ -1286,7 +1286,7 @@ public class BuffBrothersSkill extends Skill
 																			hits.push(e);
 																			continue;
 																		}
-																		 else if (( ( effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+																		 else if (( ( !e.infiniteDuration && effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 																			e.durationTicks = effect.durationTicks;
 																			e.infiniteDuration = effect.infiniteDuration;
 																			Dispatcher events2 = e.owner.owner.battle.events;
@@ -1334,7 +1334,7 @@ public class BuffBrothersSkill extends Skill
 																		while (( index < applied.length )){
 																			Effect e = applied.__get(index);
 																			++index;
-																			if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																			if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																				if ( hits == null ){
 																					hits = new Array<Effect>();
 																				}
@@ -1387,7 +1387,7 @@ public class BuffBrothersSkill extends Skill
 																while (( index < applied.length )){
 																	Effect e = applied.__get(index);
 																	++index;
-																	if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																	if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																		if ( hits == null ){
 																			hits = new Array<Effect>();
 																		}
@@ -1562,7 +1562,7 @@ public class BuffBrothersSkill extends Skill
 												{
 													int i = group1.best.compare(effect);
 													if (( i >= 0 )){
-														if (( ( effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
+														if (( ( !group1.best.infiniteDuration && effect.durationTicks > group1.best.durationTicks ) || ( ( effect.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
 															if (( i != 0 )){
 																Array<Effect> hits = null;
 																{
@@ -1577,13 +1577,13 @@ public class BuffBrothersSkill extends Skill
 																		
 																		int i1 = e.compare(effect);
 																		if (( i1 > 0 )){
-																			if (( ( e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
+																			if (( ( effect.infiniteDuration || e.durationTicks <= effect.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect.infiniteDuration ) )){
 																				continue;
 																			}
 																			
 																		}
 																		 else if (( i1 != 0 )){
-																			if (( ( effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
+																			if (( ( e.infiniteDuration || effect.durationTicks <= e.durationTicks ) && ( ( ! (effect.infiniteDuration) ) || e.infiniteDuration ) )){
 																				continue;
 																			}
 																			
@@ -1594,7 +1594,7 @@ public class BuffBrothersSkill extends Skill
 																			hits.push(e);
 																			continue;
 																		}
-																		 else if (( ( effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+																		 else if (( ( !e.infiniteDuration && effect.durationTicks > e.durationTicks ) || ( effect.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 																			e.durationTicks = effect.durationTicks;
 																			e.infiniteDuration = effect.infiniteDuration;
 																			Dispatcher events2 = e.owner.owner.battle.events;
@@ -1642,7 +1642,7 @@ public class BuffBrothersSkill extends Skill
 																		while (( index < applied.length )){
 																			Effect e = applied.__get(index);
 																			++index;
-																			if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																			if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																				if ( hits == null ){
 																					hits = new Array<Effect>();
 																				}
@@ -1695,7 +1695,7 @@ public class BuffBrothersSkill extends Skill
 																while (( index < applied.length )){
 																	Effect e = applied.__get(index);
 																	++index;
-																	if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+																	if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 																		if ( hits == null ){
 																			hits = new Array<Effect>();
 																		}
@@ -1946,7 +1946,7 @@ public class BuffBrothersSkill extends Skill
 							{
 								int i = group1.best.compare(effect1);
 								if (( i >= 0 )){
-									if (( ( effect1.durationTicks > group1.best.durationTicks ) || ( ( effect1.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
+									if (( ( !group1.best.infiniteDuration && effect1.durationTicks > group1.best.durationTicks ) || ( ( effect1.infiniteDuration && ( ! (group1.best.infiniteDuration) ) ) ) )){
 										if (( i != 0 )){
 											Array<Effect> hits = null;
 											{
@@ -1961,13 +1961,13 @@ public class BuffBrothersSkill extends Skill
 													
 													int i1 = e.compare(effect1);
 													if (( i1 > 0 )){
-														if (( ( e.durationTicks <= effect1.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect1.infiniteDuration ) )){
+														if (( ( effect1.infiniteDuration || e.durationTicks <= effect1.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect1.infiniteDuration ) )){
 															continue;
 														}
 														
 													}
 													 else if (( i1 != 0 )){
-														if (( ( effect1.durationTicks <= e.durationTicks ) && ( ( ! (effect1.infiniteDuration) ) || e.infiniteDuration ) )){
+														if (( ( e.infiniteDuration || effect1.durationTicks <= e.durationTicks ) && ( ( ! (effect1.infiniteDuration) ) || e.infiniteDuration ) )){
 															continue;
 														}
 														
@@ -1978,7 +1978,7 @@ public class BuffBrothersSkill extends Skill
 														hits.push(e);
 														continue;
 													}
-													 else if (( ( effect1.durationTicks > e.durationTicks ) || ( effect1.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+													 else if (( ( !e.infiniteDuration && effect1.durationTicks > e.durationTicks ) || ( effect1.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 														e.durationTicks = effect1.durationTicks;
 														e.infiniteDuration = effect1.infiniteDuration;
 														Dispatcher events2 = e.owner.owner.battle.events;
@@ -2026,7 +2026,7 @@ public class BuffBrothersSkill extends Skill
 													while (( index < applied.length )){
 														Effect e = applied.__get(index);
 														++index;
-														if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+														if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 															if ( hits == null ){
 																hits = new Array<Effect>();
 															}
@@ -2079,7 +2079,7 @@ public class BuffBrothersSkill extends Skill
 											while (( index < applied.length )){
 												Effect e = applied.__get(index);
 												++index;
-												if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( group1.best.durationTicks >= e.durationTicks ) ) ) )){
+												if (( ( e != group1.best ) && ( ( group1.best.infiniteDuration || ( !e.infiniteDuration && group1.best.durationTicks >= e.durationTicks ) ) ) )){
 													if ( hits == null ){
 														hits = new Array<Effect>();
 													}
@@ -2254,7 +2254,7 @@ public class BuffBrothersSkill extends Skill
 							{
 								int i1 = group3.best.compare(effect1);
 								if (( i1 >= 0 )){
-									if (( ( effect1.durationTicks > group3.best.durationTicks ) || ( ( effect1.infiniteDuration && ( ! (group3.best.infiniteDuration) ) ) ) )){
+									if (( ( !group3.best.infiniteDuration && effect1.durationTicks > group3.best.durationTicks ) || ( ( effect1.infiniteDuration && ( ! (group3.best.infiniteDuration) ) ) ) )){
 										if (( i1 != 0 )){
 											Array<Effect> hits = null;
 											{
@@ -2269,13 +2269,13 @@ public class BuffBrothersSkill extends Skill
 													
 													int i2 = e.compare(effect1);
 													if (( i2 > 0 )){
-														if (( ( e.durationTicks <= effect1.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect1.infiniteDuration ) )){
+														if (( ( effect1.infiniteDuration || e.durationTicks <= effect1.durationTicks ) && ( ( ! (e.infiniteDuration) ) || effect1.infiniteDuration ) )){
 															continue;
 														}
 														
 													}
 													 else if (( i2 != 0 )){
-														if (( ( effect1.durationTicks <= e.durationTicks ) && ( ( ! (effect1.infiniteDuration) ) || e.infiniteDuration ) )){
+														if (( ( e.infiniteDuration || effect1.durationTicks <= e.durationTicks ) && ( ( ! (effect1.infiniteDuration) ) || e.infiniteDuration ) )){
 															continue;
 														}
 														
@@ -2286,7 +2286,7 @@ public class BuffBrothersSkill extends Skill
 														hits.push(e);
 														continue;
 													}
-													 else if (( ( effect1.durationTicks > e.durationTicks ) || ( effect1.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
+													 else if (( ( !e.infiniteDuration && effect1.durationTicks > e.durationTicks ) || ( effect1.infiniteDuration && ( ! (e.infiniteDuration) ) ) )){
 														e.durationTicks = effect1.durationTicks;
 														e.infiniteDuration = effect1.infiniteDuration;
 														Dispatcher events5 = e.owner.owner.battle.events;
@@ -2334,7 +2334,7 @@ public class BuffBrothersSkill extends Skill
 													while (( index < applied.length )){
 														Effect e = applied.__get(index);
 														++index;
-														if (( ( e != group3.best ) && ( ( group3.best.infiniteDuration || ( group3.best.durationTicks >= e.durationTicks ) ) ) )){
+														if (( ( e != group3.best ) && ( ( group3.best.infiniteDuration || ( !e.infiniteDuration && group3.best.durationTicks >= e.durationTicks ) ) ) )){
 															if ( hits == null ){
 																hits = new Array<Effect>();
 															}
@@ -2387,7 +2387,7 @@ public class BuffBrothersSkill extends Skill
 											while (( index < applied.length )){
 												Effect e = applied.__get(index);
 												++index;
-												if (( ( e != group3.best ) && ( ( group3.best.infiniteDuration || ( group3.best.durationTicks >= e.durationTicks ) ) ) )){
+												if (( ( e != group3.best ) && ( ( group3.best.infiniteDuration || ( !e.infiniteDuration && group3.best.durationTicks >= e.durationTicks ) ) ) )){
 													if ( hits == null ){
 														hits = new Array<Effect>();
 													}

@@ -251,7 +251,7 @@ public class CannonBallSkill extends Skill
 							// may be kept as a backup. When the new effect is not longer-lasting,
 							// nothing changes and added stays false.
 							final int cmp = targetEffectGroup.best.compare(effect);
-							if (cmp >= 0 && (effect.durationTicks > targetEffectGroup.best.durationTicks || effect.infiniteDuration && !targetEffectGroup.best.infiniteDuration))
+							if (cmp >= 0 && (!targetEffectGroup.best.infiniteDuration && effect.durationTicks > targetEffectGroup.best.durationTicks || effect.infiniteDuration && !targetEffectGroup.best.infiniteDuration))
 							{
 								if (cmp == 0)
 								{
@@ -272,7 +272,7 @@ public class CannonBallSkill extends Skill
 											// After extending best, this drops every other applied
 											// effect that best now outlasts, since they could no
 											// longer take over.
-											if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || targetEffectGroup.best.durationTicks >= _effect.durationTicks))
+											if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || !_effect.infiniteDuration && targetEffectGroup.best.durationTicks >= _effect.durationTicks))
 											{
 												if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 												effectsToRemove.push(_effect);
@@ -308,7 +308,7 @@ public class CannonBallSkill extends Skill
 										final int _cmp = _effect.compare(effect);
 										if (_cmp > 0)
 										{
-											if (_effect.durationTicks > effect.durationTicks || _effect.infiniteDuration && !effect.infiniteDuration)
+											if (!effect.infiniteDuration && _effect.durationTicks > effect.durationTicks || _effect.infiniteDuration && !effect.infiniteDuration)
 											{
 												flag3 = false;
 												break;
@@ -316,7 +316,7 @@ public class CannonBallSkill extends Skill
 										}
 										else if (_cmp == 0)
 										{
-											if (effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
+											if (!_effect.infiniteDuration && effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
 											{
 												_effect.durationTicks = effect.durationTicks;
 												_effect.infiniteDuration = effect.infiniteDuration;
@@ -328,7 +328,7 @@ public class CannonBallSkill extends Skill
 											flag3 = false;
 											break;
 										}
-										else if (effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
+										else if (!_effect.infiniteDuration && effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
 										{
 											if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 											effectsToRemove.push(_effect);
@@ -369,7 +369,7 @@ public class CannonBallSkill extends Skill
 									{
 										final Effect _effect = (Effect)targetEffectGroup.appliedEffects.__get(k);
 
-										if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || targetEffectGroup.best.durationTicks >= _effect.durationTicks))
+										if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || !_effect.infiniteDuration && targetEffectGroup.best.durationTicks >= _effect.durationTicks))
 										{
 											if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 											effectsToRemove.push(_effect);
@@ -507,7 +507,7 @@ public class CannonBallSkill extends Skill
 						else
 						{
 							final int cmp = targetEffectGroup.best.compare(effect);
-							if (cmp >= 0 && (effect.durationTicks > targetEffectGroup.best.durationTicks || effect.infiniteDuration && !targetEffectGroup.best.infiniteDuration))
+							if (cmp >= 0 && (!targetEffectGroup.best.infiniteDuration && effect.durationTicks > targetEffectGroup.best.durationTicks || effect.infiniteDuration && !targetEffectGroup.best.infiniteDuration))
 							{
 								if (cmp == 0)
 								{
@@ -525,7 +525,7 @@ public class CannonBallSkill extends Skill
 										{
 											final Effect _effect = (Effect)targetEffectGroup.appliedEffects.__get(k);
 
-											if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || targetEffectGroup.best.durationTicks >= _effect.durationTicks))
+											if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || !_effect.infiniteDuration && targetEffectGroup.best.durationTicks >= _effect.durationTicks))
 											{
 												if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 												effectsToRemove.push(_effect);
@@ -556,7 +556,7 @@ public class CannonBallSkill extends Skill
 										final int _cmp = _effect.compare(effect);
 										if (_cmp > 0)
 										{
-											if (_effect.durationTicks > effect.durationTicks || _effect.infiniteDuration && !effect.infiniteDuration)
+											if (!effect.infiniteDuration && _effect.durationTicks > effect.durationTicks || _effect.infiniteDuration && !effect.infiniteDuration)
 											{
 												flag3 = false;
 												break;
@@ -564,7 +564,7 @@ public class CannonBallSkill extends Skill
 										}
 										else if (_cmp == 0)
 										{
-											if (effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
+											if (!_effect.infiniteDuration && effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
 											{
 												_effect.durationTicks = effect.durationTicks;
 												_effect.infiniteDuration = effect.infiniteDuration;
@@ -576,7 +576,7 @@ public class CannonBallSkill extends Skill
 											flag3 = false;
 											break;
 										}
-										else if (effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
+										else if (!_effect.infiniteDuration && effect.durationTicks > _effect.durationTicks || effect.infiniteDuration && !_effect.infiniteDuration)
 										{
 											if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 											effectsToRemove.push(_effect);
@@ -617,7 +617,7 @@ public class CannonBallSkill extends Skill
 									{
 										final Effect _effect = (Effect)targetEffectGroup.appliedEffects.__get(k);
 
-										if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || targetEffectGroup.best.durationTicks >= _effect.durationTicks))
+										if (_effect != targetEffectGroup.best && (targetEffectGroup.best.infiniteDuration || !_effect.infiniteDuration && targetEffectGroup.best.durationTicks >= _effect.durationTicks))
 										{
 											if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
 											effectsToRemove.push(_effect);

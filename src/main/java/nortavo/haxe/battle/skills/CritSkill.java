@@ -244,7 +244,7 @@ public class CritSkill extends Skill
                                                     // The new effect outlasts the best only if it runs
                                                     // longer, or is infinite while the best is not.
                                                     // Equal durations do not count.
-                                                    if (effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration)) {
+                                                    if (best.infiniteDuration || effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration)) {
                                                         outlastsBest = false;
                                                     } else {
                                                         outlastsBest = true;
@@ -271,11 +271,11 @@ public class CritSkill extends Skill
                                                                 // A stronger backup that runs no longer than the new
                                                                 // one does not block it.
                                                                 if (appliedVsEffect > 0) {
-                                                                    if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration)) {
+                                                                    if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                         continue;
                                                                     }
                                                                 } else if (appliedVsEffect < 0) {
-                                                                    if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration)) {
+                                                                    if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration)) {
                                                                         continue;
                                                                     }
                                                                     if (dominated == null) {
@@ -287,7 +287,7 @@ public class CritSkill extends Skill
                                                                     // An equal-strength backup absorbs the new effect's
                                                                     // longer duration instead of adding a duplicate
                                                                     // entry.
-                                                                    if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
+                                                                    if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                         applied.durationTicks = effect.durationTicks;
                                                                         applied.infiniteDuration = effect.infiniteDuration;
                                                                         if (applied.owner.owner.battle.events._onEffectProlonged != null) {
@@ -333,7 +333,7 @@ public class CritSkill extends Skill
                                                                     Effect applied = appliedEffects.__get(effectIndex);
                                                                     effectIndex++;
                                                                     if (applied != group.best) {
-                                                                        if (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks) {
+                                                                        if (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks) {
                                                                             if (dominated == null) {
                                                                                 dominated = new Array<Effect>();
                                                                             }
@@ -381,7 +381,7 @@ public class CritSkill extends Skill
                                                             Effect applied = appliedEffects.__get(effectIndex);
                                                             effectIndex++;
                                                             if (applied != group.best) {
-                                                                if (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks) {
+                                                                if (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks) {
                                                                     if (dominated == null) {
                                                                         dominated = new Array<Effect>();
                                                                     }
@@ -519,7 +519,7 @@ public class CritSkill extends Skill
                                                 if (effectVsBest >= 0) {
                                                     Effect best = group.best;
                                                     boolean outlastsBest;
-                                                    if (effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration)) {
+                                                    if (best.infiniteDuration || effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration)) {
                                                         outlastsBest = false;
                                                     } else {
                                                         outlastsBest = true;
@@ -540,7 +540,7 @@ public class CritSkill extends Skill
                                                                 }
                                                                 int appliedVsEffect = applied.compare(effect);
                                                                 if (appliedVsEffect > 0) {
-                                                                    if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration)) {
+                                                                    if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                         // A stronger backup that runs no longer than the new
                                                                         // one does not block it.
                                                                         continue;
@@ -549,7 +549,7 @@ public class CritSkill extends Skill
                                                                     // A weaker backup that also runs no longer is
                                                                     // removed after the loop, not while the array is
                                                                     // being iterated.
-                                                                    if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration)) {
+                                                                    if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration)) {
                                                                         continue;
                                                                     }
                                                                     if (dominated == null) {
@@ -560,7 +560,7 @@ public class CritSkill extends Skill
                                                                 } else {
                                                                     // An equal-strength backup takes the longer duration
                                                                     // instead of adding a duplicate entry.
-                                                                    if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
+                                                                    if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                         applied.durationTicks = effect.durationTicks;
                                                                         applied.infiniteDuration = effect.infiniteDuration;
                                                                         if (applied.owner.owner.battle.events._onEffectProlonged != null) {
@@ -600,7 +600,7 @@ public class CritSkill extends Skill
                                                                     Effect applied = appliedEffects.__get(effectIndex);
                                                                     effectIndex++;
                                                                     if (applied != group.best) {
-                                                                        if (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks) {
+                                                                        if (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks) {
                                                                             if (dominated == null) {
                                                                                 dominated = new Array<Effect>();
                                                                             }
@@ -643,7 +643,7 @@ public class CritSkill extends Skill
                                                             Effect applied = appliedEffects.__get(effectIndex);
                                                             effectIndex++;
                                                             if (applied != group.best) {
-                                                                if (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks) {
+                                                                if (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks) {
                                                                     if (dominated == null) {
                                                                         dominated = new Array<Effect>();
                                                                     }

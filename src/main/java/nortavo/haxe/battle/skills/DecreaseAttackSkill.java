@@ -407,7 +407,7 @@ public class DecreaseAttackSkill extends Skill
 												// An infinite best outlasts everything. Entries that
 												// would run longer than the best are kept so they
 												// can take over when it ends.
-												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 												{
 													if (remove == null)
 													{
@@ -445,7 +445,7 @@ public class DecreaseAttackSkill extends Skill
 									}
 									next = effectGroup;
 								}
-								else if ( (effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
+								else if ( (effectGroup.best.infiniteDuration || effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
 								{
 									next = null;
 								}
@@ -470,7 +470,7 @@ public class DecreaseAttackSkill extends Skill
 											// nothing is added.
 											if (cc > 0)
 											{
-												if ( ! ((e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
+												if ( ! ((effect_to_apply.infiniteDuration || e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
 												{
 													proceed = false;
 													break;
@@ -480,7 +480,7 @@ public class DecreaseAttackSkill extends Skill
 											{
 												// A weaker entry that the new effect outlasts
 												// becomes redundant and is queued for removal.
-												if ( ! ((effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
+												if ( ! ((e.infiniteDuration || effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
 												{
 													if (remove == null)
 													{
@@ -495,7 +495,7 @@ public class DecreaseAttackSkill extends Skill
 												// duration when that is longer. In either case the
 												// new effect is not added, because the existing
 												// equal entry already covers it.
-												if ((effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
+												if ((!e.infiniteDuration && effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
 												{
 													e.durationTicks = effect_to_apply.durationTicks;
 													e.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -541,7 +541,7 @@ public class DecreaseAttackSkill extends Skill
 									// longer, so the best is prolonged in place rather than
 									// replaced. The effect ids seen by listeners therefore stay
 									// the same.
-									if ((effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
+									if ((!effectGroup.best.infiniteDuration && effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
 									{
 										effectGroup.best.durationTicks = effect_to_apply.durationTicks;
 										effectGroup.best.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -562,7 +562,7 @@ public class DecreaseAttackSkill extends Skill
 												// After prolonging, the best may now outlast other
 												// entries, so those entries are pruned by the same
 												// rule used on replacement.
-												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 												{
 													if (remove == null)
 													{
@@ -698,7 +698,7 @@ public class DecreaseAttackSkill extends Skill
 											while (effects_current < appliedEffects.length)
 											{
 												Effect e = appliedEffects.__get(effects_current++);
-												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 												{
 													if (remove == null)
 													{
@@ -731,7 +731,7 @@ public class DecreaseAttackSkill extends Skill
 									}
 									next = effectGroup;
 								}
-								else if ( (effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
+								else if ( (effectGroup.best.infiniteDuration || effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
 								{
 									next = null;
 								}
@@ -753,7 +753,7 @@ public class DecreaseAttackSkill extends Skill
 											int cc = e.compare(effect_to_apply);
 											if (cc > 0)
 											{
-												if ( ! ((e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
+												if ( ! ((effect_to_apply.infiniteDuration || e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
 												{
 													proceed = false;
 													break;
@@ -761,7 +761,7 @@ public class DecreaseAttackSkill extends Skill
 											}
 											else if (cc != 0)
 											{
-												if ( ! ((effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
+												if ( ! ((e.infiniteDuration || effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
 												{
 													if (remove == null)
 													{
@@ -772,7 +772,7 @@ public class DecreaseAttackSkill extends Skill
 											}
 											else
 											{
-												if ((effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
+												if ((!e.infiniteDuration && effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
 												{
 													e.durationTicks = effect_to_apply.durationTicks;
 													e.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -805,7 +805,7 @@ public class DecreaseAttackSkill extends Skill
 								}
 								else
 								{
-									if ((effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
+									if ((!effectGroup.best.infiniteDuration && effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
 									{
 										effectGroup.best.durationTicks = effect_to_apply.durationTicks;
 										effectGroup.best.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -823,7 +823,7 @@ public class DecreaseAttackSkill extends Skill
 											while (effects_current < appliedEffects.length)
 											{
 												Effect e = appliedEffects.__get(effects_current++);
-												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+												if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 												{
 													if (remove == null)
 													{
@@ -1091,7 +1091,7 @@ public class DecreaseAttackSkill extends Skill
 													while (effects_current < appliedEffects.length)
 													{
 														Effect e = appliedEffects.__get(effects_current++);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (remove == null)
 															{
@@ -1124,7 +1124,7 @@ public class DecreaseAttackSkill extends Skill
 											}
 											next = effectGroup;
 										}
-										else if ( (effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
+										else if ( (effectGroup.best.infiniteDuration || effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
 										{
 											next = null;
 										}
@@ -1146,7 +1146,7 @@ public class DecreaseAttackSkill extends Skill
 													int cc = e.compare(effect_to_apply);
 													if (cc > 0)
 													{
-														if ( ! ((e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
+														if ( ! ((effect_to_apply.infiniteDuration || e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
 														{
 															proceed = false;
 															break;
@@ -1154,7 +1154,7 @@ public class DecreaseAttackSkill extends Skill
 													}
 													else if (cc != 0)
 													{
-														if ( ! ((effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
+														if ( ! ((e.infiniteDuration || effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
 														{
 															if (remove == null)
 															{
@@ -1165,7 +1165,7 @@ public class DecreaseAttackSkill extends Skill
 													}
 													else
 													{
-														if ((effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
+														if ((!e.infiniteDuration && effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
 														{
 															e.durationTicks = effect_to_apply.durationTicks;
 															e.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -1198,7 +1198,7 @@ public class DecreaseAttackSkill extends Skill
 										}
 										else
 										{
-											if ((effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
+											if ((!effectGroup.best.infiniteDuration && effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
 											{
 												effectGroup.best.durationTicks = effect_to_apply.durationTicks;
 												effectGroup.best.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -1216,7 +1216,7 @@ public class DecreaseAttackSkill extends Skill
 													while (effects_current < appliedEffects.length)
 													{
 														Effect e = appliedEffects.__get(effects_current++);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (remove == null)
 															{
@@ -1350,7 +1350,7 @@ public class DecreaseAttackSkill extends Skill
 													while (effects_current < appliedEffects.length)
 													{
 														Effect e = appliedEffects.__get(effects_current++);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (remove == null)
 															{
@@ -1383,7 +1383,7 @@ public class DecreaseAttackSkill extends Skill
 											}
 											next = effectGroup;
 										}
-										else if ( (effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
+										else if ( (effectGroup.best.infiniteDuration || effect_to_apply.durationTicks <= effectGroup.best.durationTicks && ( ! effect_to_apply.infiniteDuration || effectGroup.best.infiniteDuration )) )
 										{
 											next = null;
 										}
@@ -1405,7 +1405,7 @@ public class DecreaseAttackSkill extends Skill
 													int cc = e.compare(effect_to_apply);
 													if (cc > 0)
 													{
-														if ( ! ((e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
+														if ( ! ((effect_to_apply.infiniteDuration || e.durationTicks <= effect_to_apply.durationTicks && ( ! e.infiniteDuration || effect_to_apply.infiniteDuration )) ))
 														{
 															proceed = false;
 															break;
@@ -1413,7 +1413,7 @@ public class DecreaseAttackSkill extends Skill
 													}
 													else if (cc != 0)
 													{
-														if ( ! ((effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
+														if ( ! ((e.infiniteDuration || effect_to_apply.durationTicks <= e.durationTicks && ( ! effect_to_apply.infiniteDuration || e.infiniteDuration )) ))
 														{
 															if (remove == null)
 															{
@@ -1424,7 +1424,7 @@ public class DecreaseAttackSkill extends Skill
 													}
 													else
 													{
-														if ((effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
+														if ((!e.infiniteDuration && effect_to_apply.durationTicks > e.durationTicks) || (effect_to_apply.infiniteDuration && ! e.infiniteDuration ))
 														{
 															e.durationTicks = effect_to_apply.durationTicks;
 															e.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -1457,7 +1457,7 @@ public class DecreaseAttackSkill extends Skill
 										}
 										else
 										{
-											if ((effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
+											if ((!effectGroup.best.infiniteDuration && effect_to_apply.durationTicks > effectGroup.best.durationTicks) || (effect_to_apply.infiniteDuration && ! effectGroup.best.infiniteDuration ))
 											{
 												effectGroup.best.durationTicks = effect_to_apply.durationTicks;
 												effectGroup.best.infiniteDuration = effect_to_apply.infiniteDuration;
@@ -1475,7 +1475,7 @@ public class DecreaseAttackSkill extends Skill
 													while (effects_current < appliedEffects.length)
 													{
 														Effect e = appliedEffects.__get(effects_current++);
-														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= e.durationTicks))
+														if (e != effectGroup.best && (effectGroup.best.infiniteDuration || !e.infiniteDuration && effectGroup.best.durationTicks >= e.durationTicks))
 														{
 															if (remove == null)
 															{

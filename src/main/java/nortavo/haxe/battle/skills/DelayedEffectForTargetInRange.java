@@ -686,7 +686,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 									Effect tBest = tGroup.best;
 									// A weaker or equal effect matters only if it lasts longer or
 									// is infinite where the best is not; otherwise it is dropped.
-									if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+									if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 									{
 										if (tCompareResult != 0)
 										{
@@ -705,14 +705,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												int tResult = tStored.compare(tEffect);
 												if (tResult > 0)
 												{
-													if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+													if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (tResult != 0)
 												{
-													if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+													if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 													{
 														continue;
 													}
@@ -723,7 +723,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 													tRemoved.push(tStored);
 													continue;
 												}
-												else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+												else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 												{
 													tStored.durationTicks = tEffect.durationTicks;
 													tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -763,7 +763,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												for (int i = 0; i < tGroup.appliedEffects.length; i++)
 												{
 													Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 													{
 														if (tRemoved == null)
 														{
@@ -806,7 +806,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 										for (int i = 0; i < tGroup.appliedEffects.length; i++)
 										{
 											Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 											{
 												if (tRemoved == null)
 												{
@@ -949,7 +949,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 								if (tCompareResult >= 0)
 								{
 									Effect tBest = tGroup.best;
-									if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+									if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 									{
 										if (tCompareResult != 0)
 										{
@@ -965,14 +965,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												int tResult = tStored.compare(tEffect);
 												if (tResult > 0)
 												{
-													if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+													if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (tResult != 0)
 												{
-													if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+													if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 													{
 														continue;
 													}
@@ -983,7 +983,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 													tRemoved.push(tStored);
 													continue;
 												}
-												else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+												else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 												{
 													tStored.durationTicks = tEffect.durationTicks;
 													tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -1023,7 +1023,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												for (int i = 0; i < tGroup.appliedEffects.length; i++)
 												{
 													Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 													{
 														if (tRemoved == null)
 														{
@@ -1066,7 +1066,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 										for (int i = 0; i < tGroup.appliedEffects.length; i++)
 										{
 											Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 											{
 												if (tRemoved == null)
 												{
@@ -1433,7 +1433,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 							if (tCompareResult >= 0)
 							{
 								Effect tBest = tGroup.best;
-								if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+								if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 								{
 									if (tCompareResult != 0)
 									{
@@ -1449,14 +1449,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											int tResult = tStored.compare(tEffect);
 											if (tResult > 0)
 											{
-												if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+												if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (tResult != 0)
 											{
-												if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+												if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 												{
 													continue;
 												}
@@ -1467,7 +1467,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												tRemoved.push(tStored);
 												continue;
 											}
-											else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+											else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 											{
 												tStored.durationTicks = tEffect.durationTicks;
 												tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -1507,7 +1507,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											for (int i = 0; i < tGroup.appliedEffects.length; i++)
 											{
 												Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 												{
 													if (tRemoved == null)
 													{
@@ -1550,7 +1550,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 									for (int i = 0; i < tGroup.appliedEffects.length; i++)
 									{
 										Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 										{
 											if (tRemoved == null)
 											{
@@ -1689,7 +1689,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 							if (tCompareResult >= 0)
 							{
 								Effect tBest = tGroup.best;
-								if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+								if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 								{
 									if (tCompareResult != 0)
 									{
@@ -1705,14 +1705,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											int tResult = tStored.compare(tEffect);
 											if (tResult > 0)
 											{
-												if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+												if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (tResult != 0)
 											{
-												if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+												if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 												{
 													continue;
 												}
@@ -1723,7 +1723,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												tRemoved.push(tStored);
 												continue;
 											}
-											else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+											else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 											{
 												tStored.durationTicks = tEffect.durationTicks;
 												tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -1763,7 +1763,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											for (int i = 0; i < tGroup.appliedEffects.length; i++)
 											{
 												Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 												{
 													if (tRemoved == null)
 													{
@@ -1806,7 +1806,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 									for (int i = 0; i < tGroup.appliedEffects.length; i++)
 									{
 										Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 										{
 											if (tRemoved == null)
 											{
@@ -1987,7 +1987,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 							if (tCompareResult >= 0)
 							{
 								Effect tBest = tGroup.best;
-								if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+								if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 								{
 									if (tCompareResult != 0)
 									{
@@ -2003,14 +2003,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											int tResult = tStored.compare(tEffect);
 											if (tResult > 0)
 											{
-												if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+												if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (tResult != 0)
 											{
-												if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+												if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 												{
 													continue;
 												}
@@ -2021,7 +2021,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												tRemoved.push(tStored);
 												continue;
 											}
-											else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+											else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 											{
 												tStored.durationTicks = tEffect.durationTicks;
 												tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -2061,7 +2061,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											for (int i = 0; i < tGroup.appliedEffects.length; i++)
 											{
 												Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 												{
 													if (tRemoved == null)
 													{
@@ -2104,7 +2104,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 									for (int i = 0; i < tGroup.appliedEffects.length; i++)
 									{
 										Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 										{
 											if (tRemoved == null)
 											{
@@ -2243,7 +2243,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 							if (tCompareResult >= 0)
 							{
 								Effect tBest = tGroup.best;
-								if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+								if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 								{
 									if (tCompareResult != 0)
 									{
@@ -2259,14 +2259,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											int tResult = tStored.compare(tEffect);
 											if (tResult > 0)
 											{
-												if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+												if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (tResult != 0)
 											{
-												if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+												if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 												{
 													continue;
 												}
@@ -2277,7 +2277,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												tRemoved.push(tStored);
 												continue;
 											}
-											else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+											else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 											{
 												tStored.durationTicks = tEffect.durationTicks;
 												tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -2317,7 +2317,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 											for (int i = 0; i < tGroup.appliedEffects.length; i++)
 											{
 												Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+												if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 												{
 													if (tRemoved == null)
 													{
@@ -2360,7 +2360,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 									for (int i = 0; i < tGroup.appliedEffects.length; i++)
 									{
 										Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+										if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 										{
 											if (tRemoved == null)
 											{
@@ -2929,7 +2929,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 								if (tCompareResult >= 0)
 								{
 									Effect tBest = tGroup.best;
-									if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+									if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 									{
 										if (tCompareResult != 0)
 										{
@@ -2945,14 +2945,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												int tResult = tStored.compare(tEffect);
 												if (tResult > 0)
 												{
-													if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+													if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (tResult != 0)
 												{
-													if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+													if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 													{
 														continue;
 													}
@@ -2963,7 +2963,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 													tRemoved.push(tStored);
 													continue;
 												}
-												else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+												else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 												{
 													tStored.durationTicks = tEffect.durationTicks;
 													tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -3003,7 +3003,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												for (int i = 0; i < tGroup.appliedEffects.length; i++)
 												{
 													Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 													{
 														if (tRemoved == null)
 														{
@@ -3046,7 +3046,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 										for (int i = 0; i < tGroup.appliedEffects.length; i++)
 										{
 											Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 											{
 												if (tRemoved == null)
 												{
@@ -3185,7 +3185,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 								if (tCompareResult >= 0)
 								{
 									Effect tBest = tGroup.best;
-									if (tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
+									if (!tBest.infiniteDuration && tEffect.durationTicks > tBest.durationTicks || (tEffect.infiniteDuration && !tBest.infiniteDuration))
 									{
 										if (tCompareResult != 0)
 										{
@@ -3201,14 +3201,14 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												int tResult = tStored.compare(tEffect);
 												if (tResult > 0)
 												{
-													if (tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
+													if (tEffect.infiniteDuration || tStored.durationTicks <= tEffect.durationTicks && (!tStored.infiniteDuration || tEffect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (tResult != 0)
 												{
-													if (tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
+													if (tStored.infiniteDuration || tEffect.durationTicks <= tStored.durationTicks && (!tEffect.infiniteDuration || tStored.infiniteDuration))
 													{
 														continue;
 													}
@@ -3219,7 +3219,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 													tRemoved.push(tStored);
 													continue;
 												}
-												else if (tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
+												else if (!tStored.infiniteDuration && tEffect.durationTicks > tStored.durationTicks || (tEffect.infiniteDuration && !tStored.infiniteDuration))
 												{
 													tStored.durationTicks = tEffect.durationTicks;
 													tStored.infiniteDuration = tEffect.infiniteDuration;
@@ -3259,7 +3259,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 												for (int i = 0; i < tGroup.appliedEffects.length; i++)
 												{
 													Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+													if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 													{
 														if (tRemoved == null)
 														{
@@ -3302,7 +3302,7 @@ public class DelayedEffectForTargetInRange extends AnimatedSkill
 										for (int i = 0; i < tGroup.appliedEffects.length; i++)
 										{
 											Effect tStored = (Effect) tGroup.appliedEffects.__get(i);
-											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || tGroup.best.durationTicks >= tStored.durationTicks))
+											if (tStored != tGroup.best && (tGroup.best.infiniteDuration || !tStored.infiniteDuration && tGroup.best.durationTicks >= tStored.durationTicks))
 											{
 												if (tRemoved == null)
 												{

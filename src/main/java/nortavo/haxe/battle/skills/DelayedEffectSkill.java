@@ -298,7 +298,7 @@ public class DelayedEffectSkill extends Skill
 									if (compare >= 0)
 									{
 										boolean found = false;
-										if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+										if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 										{
 											// A weaker but longer effect is kept alongside the
 											// best as a fallback. It is dropped if an equal entry
@@ -319,7 +319,7 @@ public class DelayedEffectSkill extends Skill
 													if (compare2 == 0)
 													{
 														// prolong
-														if (effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
+														if (!groupEffect.infiniteDuration && effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
 														{
 															groupEffect.durationTicks = effect.durationTicks;
 															groupEffect.infiniteDuration = effect.infiniteDuration;
@@ -331,7 +331,7 @@ public class DelayedEffectSkill extends Skill
 													}
 													else if (compare2 > 0)
 													{
-														if (groupEffect.durationTicks > effect.durationTicks || (groupEffect.infiniteDuration && !effect.infiniteDuration))
+														if (!effect.infiniteDuration && groupEffect.durationTicks > effect.durationTicks || (groupEffect.infiniteDuration && !effect.infiniteDuration))
 														{
 															found = false;
 															break;
@@ -339,7 +339,7 @@ public class DelayedEffectSkill extends Skill
 													}
 													else
 													{
-														if (effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
+														if (!groupEffect.infiniteDuration && effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
 														{
 															if (toRemove == null)
 																toRemove = new Array<>();
@@ -372,7 +372,7 @@ public class DelayedEffectSkill extends Skill
 													for (int j = 0; j < group.appliedEffects.length; j++)
 													{
 														Effect entry = (Effect) group.appliedEffects.__get(j);
-														if (entry != group.best && (group.best.infiniteDuration || group.best.durationTicks >= entry.durationTicks))
+														if (entry != group.best && (group.best.infiniteDuration || !entry.infiniteDuration && group.best.durationTicks >= entry.durationTicks))
 														{
 															if (toRemove == null)
 																toRemove = new Array<>();
@@ -411,7 +411,7 @@ public class DelayedEffectSkill extends Skill
 											for (int j = 0; j < group.appliedEffects.length; j++)
 											{
 												Effect entry = (Effect) group.appliedEffects.__get(j);
-												if (entry != group.best && (group.best.infiniteDuration || group.best.durationTicks >= entry.durationTicks))
+												if (entry != group.best && (group.best.infiniteDuration || !entry.infiniteDuration && group.best.durationTicks >= entry.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<>();
@@ -507,7 +507,7 @@ public class DelayedEffectSkill extends Skill
 									if (compare >= 0)
 									{
 										boolean found = false;
-										if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+										if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 										{
 											if (compare != 0)
 											{
@@ -523,7 +523,7 @@ public class DelayedEffectSkill extends Skill
 													if (compare2 == 0)
 													{
 														// prolong
-														if (effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
+														if (!groupEffect.infiniteDuration && effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
 														{
 															groupEffect.durationTicks = effect.durationTicks;
 															groupEffect.infiniteDuration = effect.infiniteDuration;
@@ -535,7 +535,7 @@ public class DelayedEffectSkill extends Skill
 													}
 													else if (compare2 > 0)
 													{
-														if (groupEffect.durationTicks > effect.durationTicks || (groupEffect.infiniteDuration && !effect.infiniteDuration))
+														if (!effect.infiniteDuration && groupEffect.durationTicks > effect.durationTicks || (groupEffect.infiniteDuration && !effect.infiniteDuration))
 														{
 															found = false;
 															break;
@@ -543,7 +543,7 @@ public class DelayedEffectSkill extends Skill
 													}
 													else
 													{
-														if (effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
+														if (!groupEffect.infiniteDuration && effect.durationTicks > groupEffect.durationTicks || (effect.infiniteDuration && !groupEffect.infiniteDuration))
 														{
 															if (toRemove == null)
 																toRemove = new Array<>();
@@ -576,7 +576,7 @@ public class DelayedEffectSkill extends Skill
 													for (int j = 0; j < group.appliedEffects.length; j++)
 													{
 														Effect entry = (Effect) group.appliedEffects.__get(j);
-														if (entry != group.best && (group.best.infiniteDuration || group.best.durationTicks >= entry.durationTicks))
+														if (entry != group.best && (group.best.infiniteDuration || !entry.infiniteDuration && group.best.durationTicks >= entry.durationTicks))
 														{
 															if (toRemove == null)
 																toRemove = new Array<>();
@@ -609,7 +609,7 @@ public class DelayedEffectSkill extends Skill
 											for (int j = 0; j < group.appliedEffects.length; j++)
 											{
 												Effect entry = (Effect) group.appliedEffects.__get(j);
-												if (entry != group.best && (group.best.infiniteDuration || group.best.durationTicks >= entry.durationTicks))
+												if (entry != group.best && (group.best.infiniteDuration || !entry.infiniteDuration && group.best.durationTicks >= entry.durationTicks))
 												{
 													if (toRemove == null)
 														toRemove = new Array<>();

@@ -491,7 +491,7 @@ public class EmpowerDeadSkill extends AnimatedTickSkill {
 										// effect is also no longer-lasting, where infinite beats
 										// any finite count, it is dropped.
 										if (bestCompared >= 0) {
-											if (effect.durationTicks <= group.best.durationTicks && (!effect.infiniteDuration || group.best.infiniteDuration)) {
+											if (group.best.infiniteDuration || effect.durationTicks <= group.best.durationTicks && (!effect.infiniteDuration || group.best.infiniteDuration)) {
 												added = false;
 											}
 											else {
@@ -514,14 +514,14 @@ public class EmpowerDeadSkill extends AnimatedTickSkill {
 														if (applied != group.best) {
 															int compared = applied.compare(effect);
 															if (compared > 0) {
-																if (applied.durationTicks > effect.durationTicks || applied.infiniteDuration && !effect.infiniteDuration) {
+																if (!effect.infiniteDuration && applied.durationTicks > effect.durationTicks || applied.infiniteDuration && !effect.infiniteDuration) {
 																	notBlocked = false;
 																	break;
 																}
 															}
 															else {
 																if (compared != 0) {
-																	if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
 																		if (forRemoval == null) {
 																			forRemoval = new Array<Effect>();
 																		}
@@ -529,7 +529,7 @@ public class EmpowerDeadSkill extends AnimatedTickSkill {
 																	}
 																}
 																else {
-																	if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration) {
 																		applied.durationTicks = effect.durationTicks;
 																		applied.infiniteDuration = effect.infiniteDuration;
 																		Dispatcher events = applied.owner.owner.battle.events;
@@ -575,7 +575,7 @@ public class EmpowerDeadSkill extends AnimatedTickSkill {
 														while (appliedIndex < appliedEffects.length) {
 															Effect found = ((Effect) (appliedEffects.__get(appliedIndex)) );
 															appliedIndex = appliedIndex + 1;
-															if (found != group.best && (group.best.infiniteDuration || group.best.durationTicks >= found.durationTicks)) {
+															if (found != group.best && (group.best.infiniteDuration || !found.infiniteDuration && group.best.durationTicks >= found.durationTicks)) {
 																if (forRemoval == null) {
 																	forRemoval = new Array<Effect>();
 																}
@@ -615,7 +615,7 @@ public class EmpowerDeadSkill extends AnimatedTickSkill {
 												while (appliedIndex < appliedEffects.length) {
 													Effect found = ((Effect) (appliedEffects.__get(appliedIndex)) );
 													appliedIndex = appliedIndex + 1;
-													if (found != group.best && (group.best.infiniteDuration || group.best.durationTicks >= found.durationTicks)) {
+													if (found != group.best && (group.best.infiniteDuration || !found.infiniteDuration && group.best.durationTicks >= found.durationTicks)) {
 														if (forRemoval == null) {
 															forRemoval = new Array<Effect>();
 														}

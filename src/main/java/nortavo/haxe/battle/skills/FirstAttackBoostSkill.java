@@ -344,7 +344,7 @@ public  class FirstAttackBoostSkill extends Skill
 												// unless it lasts strictly longer than the new best.
 												// An infinite new best drops all of them. Weaker
 												// effects that outlast it stay queued behind it.
-												if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+												if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 												{
 													if (( effectsToDelete == null )) 
 													{
@@ -392,7 +392,7 @@ public  class FirstAttackBoostSkill extends Skill
 										// it lasts longer. Either it has more ticks, or it is
 										// infinite while the best is not. Otherwise it is
 										// discarded with applied set to false.
-										if (( ( effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
+										if (( ( !effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
 										{
 											// A zero comparison means equal priority, so the best
 											// is extended in place instead of queuing a copy.
@@ -427,7 +427,7 @@ public  class FirstAttackBoostSkill extends Skill
 															// greater, and not infinite unless the newcomer is
 															// infinite too. For example, an entry with 40 ticks
 															// against a newcomer with 60 ticks is skipped.
-															if (( ( appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
+															if (( ( effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
 															{
 																continue;
 															}
@@ -435,7 +435,7 @@ public  class FirstAttackBoostSkill extends Skill
 														}
 														else if (( compareWithChecked < 0 )) 
 														{
-															if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+															if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 															{
 																if (( effectsToDelete == null )) 
 																{
@@ -449,7 +449,7 @@ public  class FirstAttackBoostSkill extends Skill
 														}
 														else 
 														{
-															if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+															if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 															{
 																appliedEffect.durationTicks = effect.durationTicks;
 																appliedEffect.infiniteDuration = effect.infiniteDuration;
@@ -516,7 +516,7 @@ public  class FirstAttackBoostSkill extends Skill
 														// This is the same pruning rule used when a new best
 														// takes over: an entry survives only if it lasts
 														// strictly longer than the best.
-														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 														{
 															if (( effectsToDelete == null )) 
 															{
@@ -683,7 +683,7 @@ public  class FirstAttackBoostSkill extends Skill
 											{
 												nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 												appliedIndex = ( appliedIndex + 1 );
-												if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+												if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 												{
 													if (( effectsToDelete == null )) 
 													{
@@ -724,7 +724,7 @@ public  class FirstAttackBoostSkill extends Skill
 									}
 									else 
 									{
-										if (( ( effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
+										if (( ( !effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
 										{
 											if (( priorityComparison != 0 )) 
 											{
@@ -745,7 +745,7 @@ public  class FirstAttackBoostSkill extends Skill
 														int compareWithChecked = appliedEffect.compare(effect);
 														if (( compareWithChecked > 0 )) 
 														{
-															if (( ( appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
+															if (( ( effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
 															{
 																continue;
 															}
@@ -753,7 +753,7 @@ public  class FirstAttackBoostSkill extends Skill
 														}
 														else if (( compareWithChecked < 0 )) 
 														{
-															if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+															if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 															{
 																if (( effectsToDelete == null )) 
 																{
@@ -767,7 +767,7 @@ public  class FirstAttackBoostSkill extends Skill
 														}
 														else 
 														{
-															if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+															if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 															{
 																appliedEffect.durationTicks = effect.durationTicks;
 																appliedEffect.infiniteDuration = effect.infiniteDuration;
@@ -821,7 +821,7 @@ public  class FirstAttackBoostSkill extends Skill
 													{
 														nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 														appliedIndex = ( appliedIndex + 1 );
-														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 														{
 															if (( effectsToDelete == null )) 
 															{
@@ -1162,7 +1162,7 @@ public  class FirstAttackBoostSkill extends Skill
 													{
 														nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 														appliedIndex = ( appliedIndex + 1 );
-														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 														{
 															if (( effectsToDelete == null )) 
 															{
@@ -1203,7 +1203,7 @@ public  class FirstAttackBoostSkill extends Skill
 											}
 											else 
 											{
-												if (( ( effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
+												if (( ( !effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
 												{
 													if (( priorityComparison != 0 )) 
 													{
@@ -1224,7 +1224,7 @@ public  class FirstAttackBoostSkill extends Skill
 																int compareWithChecked = appliedEffect.compare(effect);
 																if (( compareWithChecked > 0 )) 
 																{
-																	if (( ( appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
+																	if (( ( effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
 																	{
 																		continue;
 																	}
@@ -1232,7 +1232,7 @@ public  class FirstAttackBoostSkill extends Skill
 																}
 																else if (( compareWithChecked < 0 )) 
 																{
-																	if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+																	if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 																	{
 																		if (( effectsToDelete == null )) 
 																		{
@@ -1246,7 +1246,7 @@ public  class FirstAttackBoostSkill extends Skill
 																}
 																else 
 																{
-																	if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+																	if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 																	{
 																		appliedEffect.durationTicks = effect.durationTicks;
 																		appliedEffect.infiniteDuration = effect.infiniteDuration;
@@ -1300,7 +1300,7 @@ public  class FirstAttackBoostSkill extends Skill
 															{
 																nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 																appliedIndex = ( appliedIndex + 1 );
-																if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+																if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 																{
 																	if (( effectsToDelete == null )) 
 																	{
@@ -1464,7 +1464,7 @@ public  class FirstAttackBoostSkill extends Skill
 													{
 														nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 														appliedIndex = ( appliedIndex + 1 );
-														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+														if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 														{
 															if (( effectsToDelete == null )) 
 															{
@@ -1505,7 +1505,7 @@ public  class FirstAttackBoostSkill extends Skill
 											}
 											else 
 											{
-												if (( ( effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
+												if (( ( !effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks ) ||  ( ( effect.infiniteDuration && ! (effectGroup.best.infiniteDuration) ) ) )) 
 												{
 													if (( priorityComparison != 0 )) 
 													{
@@ -1526,7 +1526,7 @@ public  class FirstAttackBoostSkill extends Skill
 																int compareWithChecked = appliedEffect.compare(effect);
 																if (( compareWithChecked > 0 )) 
 																{
-																	if (( ( appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
+																	if (( ( effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks ) &&  ( ( ! (appliedEffect.infiniteDuration) || effect.infiniteDuration ) ) )) 
 																	{
 																		continue;
 																	}
@@ -1534,7 +1534,7 @@ public  class FirstAttackBoostSkill extends Skill
 																}
 																else if (( compareWithChecked < 0 )) 
 																{
-																	if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+																	if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 																	{
 																		if (( effectsToDelete == null )) 
 																		{
@@ -1548,7 +1548,7 @@ public  class FirstAttackBoostSkill extends Skill
 																}
 																else 
 																{
-																	if (( ( effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
+																	if (( ( !appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks ) ||  ( ( effect.infiniteDuration && ! (appliedEffect.infiniteDuration) ) ) )) 
 																	{
 																		appliedEffect.durationTicks = effect.durationTicks;
 																		appliedEffect.infiniteDuration = effect.infiniteDuration;
@@ -1602,7 +1602,7 @@ public  class FirstAttackBoostSkill extends Skill
 															{
 																nortavo.haxe.battle.effects.Effect appliedEffect = appliedEffects.__get(appliedIndex);
 																appliedIndex = ( appliedIndex + 1 );
-																if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
+																if (( ( appliedEffect != effectGroup.best ) && ( ( effectGroup.best.infiniteDuration || ( !appliedEffect.infiniteDuration && effectGroup.best.durationTicks >= appliedEffect.durationTicks ) ) ) )) 
 																{
 																	if (( effectsToDelete == null )) 
 																	{

@@ -232,7 +232,7 @@ public class FrenzySkill extends Skill {
 							// or by being infinite where the best is not.
 							int i = group.best.compare(e);
 							if(i >= 0){
-								if(e.durationTicks > group.best.durationTicks || e.infiniteDuration && !group.best.infiniteDuration){
+								if(!group.best.infiniteDuration && e.durationTicks > group.best.durationTicks || e.infiniteDuration && !group.best.infiniteDuration){
 									// With equal strength the best just takes over the longer
 									// duration. Weaker entries that end no later than the best are
 									// then pruned.
@@ -244,7 +244,7 @@ public class FrenzySkill extends Skill {
 											Array<Effect> toRemove = null;
 											for(int k = 0; k < group.appliedEffects.length; k++){
 												Effect e1 = (Effect) group.appliedEffects.__get(k);
-												if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+												if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 													if(toRemove == null) toRemove = new Array<>();
 													toRemove.push(e1);
 												}
@@ -263,17 +263,17 @@ public class FrenzySkill extends Skill {
 											if(e1 != group.best){
 												int i1 = e1.compare(e);
 												if(i1 > 0){
-													if(e1.durationTicks > e.durationTicks || e1.infiniteDuration && !e.infiniteDuration){
+													if(!e.infiniteDuration && e1.durationTicks > e.durationTicks || e1.infiniteDuration && !e.infiniteDuration){
 														b = false;
 														break;
 													}
 												} else if(i1 < 0){
-													if(e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
+													if(!e1.infiniteDuration && e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
 														if(toRemove == null) toRemove = new Array<>();
 														toRemove.push(e1);
 													}
 												} else{
-													if(e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
+													if(!e1.infiniteDuration && e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
 														e1.durationTicks = e.durationTicks;
 														e1.infiniteDuration = e.infiniteDuration;
 														if(e1.owner.owner.battle.events._onEffectProlonged != null) e1.owner.owner.battle.events._onEffectProlonged.__hx_invoke2_o(e1.id, Runtime.undefined, e1.target.actorData.id, Runtime.undefined);
@@ -299,7 +299,7 @@ public class FrenzySkill extends Skill {
 										// After a new best is set, every other entry whose
 										// duration it covers is pruned, because it could never
 										// take effect again.
-										if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+										if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 											if(toRemove == null) toRemove = new Array<>();
 											toRemove.push(e1);
 										}
@@ -371,7 +371,7 @@ public class FrenzySkill extends Skill {
 						} else{
 							int i = group.best.compare(e);
 							if(i >= 0){
-								if(e.durationTicks > group.best.durationTicks || e.infiniteDuration && !group.best.infiniteDuration){
+								if(!group.best.infiniteDuration && e.durationTicks > group.best.durationTicks || e.infiniteDuration && !group.best.infiniteDuration){
 									if(i == 0){
 										group.best.durationTicks = e.durationTicks;
 										group.best.infiniteDuration = e.infiniteDuration;
@@ -380,7 +380,7 @@ public class FrenzySkill extends Skill {
 											Array<Effect> toRemove = null;
 											for(int k = 0; k < group.appliedEffects.length; k++){
 												Effect e1 = (Effect) group.appliedEffects.__get(k);
-												if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+												if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 													if(toRemove == null) toRemove = new Array<>();
 													toRemove.push(e1);
 												}
@@ -395,17 +395,17 @@ public class FrenzySkill extends Skill {
 											if(e1 != group.best){
 												int i1 = e1.compare(e);
 												if(i1 > 0){
-													if(e1.durationTicks > e.durationTicks || e1.infiniteDuration && !e.infiniteDuration){
+													if(!e.infiniteDuration && e1.durationTicks > e.durationTicks || e1.infiniteDuration && !e.infiniteDuration){
 														b = false;
 														break;
 													}
 												} else if(i1 < 0){
-													if(e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
+													if(!e1.infiniteDuration && e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
 														if(toRemove == null) toRemove = new Array<>();
 														toRemove.push(e1);
 													}
 												} else{
-													if(e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
+													if(!e1.infiniteDuration && e.durationTicks > e1.durationTicks || e.infiniteDuration && !e1.infiniteDuration){
 														e1.durationTicks = e.durationTicks;
 														e1.infiniteDuration = e.infiniteDuration;
 														if(e1.owner.owner.battle.events._onEffectProlonged != null) e1.owner.owner.battle.events._onEffectProlonged.__hx_invoke2_o(e1.id, Runtime.undefined, e1.target.actorData.id, Runtime.undefined);
@@ -426,7 +426,7 @@ public class FrenzySkill extends Skill {
 									Array<Effect> toRemove = null;
 									for(int k = 0; k < group.appliedEffects.length; k++){
 										Effect e1 = (Effect) group.appliedEffects.__get(k);
-										if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+										if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 											if(toRemove == null) toRemove = new Array<>();
 											toRemove.push(e1);
 										}
@@ -501,7 +501,7 @@ public class FrenzySkill extends Skill {
 							} else{
 								int i = group.best.compare(ef);
 								if(i >= 0){
-									if(ef.durationTicks > group.best.durationTicks || ef.infiniteDuration && !group.best.infiniteDuration){
+									if(!group.best.infiniteDuration && ef.durationTicks > group.best.durationTicks || ef.infiniteDuration && !group.best.infiniteDuration){
 										if(i == 0){
 											group.best.durationTicks = ef.durationTicks;
 											group.best.infiniteDuration = ef.infiniteDuration;
@@ -510,7 +510,7 @@ public class FrenzySkill extends Skill {
 												Array<Effect> toRemove = null;
 												for(int k = 0; k < group.appliedEffects.length; k++){
 													Effect e1 = (Effect) group.appliedEffects.__get(k);
-													if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+													if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 														if(toRemove == null) toRemove = new Array<>();
 														toRemove.push(e1);
 													}
@@ -525,17 +525,17 @@ public class FrenzySkill extends Skill {
 												if(e1 != group.best){
 													int i1 = e1.compare(ef);
 													if(i1 > 0){
-														if(e1.durationTicks > ef.durationTicks || e1.infiniteDuration && !ef.infiniteDuration){
+														if(!ef.infiniteDuration && e1.durationTicks > ef.durationTicks || e1.infiniteDuration && !ef.infiniteDuration){
 															b = false;
 															break;
 														}
 													} else if(i1 < 0){
-														if(ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
+														if(!e1.infiniteDuration && ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
 															if(toRemove == null) toRemove = new Array<>();
 															toRemove.push(e1);
 														}
 													} else{
-														if(ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
+														if(!e1.infiniteDuration && ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
 															e1.durationTicks = ef.durationTicks;
 															e1.infiniteDuration = ef.infiniteDuration;
 															if(e1.owner.owner.battle.events._onEffectProlonged != null) e1.owner.owner.battle.events._onEffectProlonged.__hx_invoke2_o(e1.id, Runtime.undefined, e1.target.actorData.id, Runtime.undefined);
@@ -556,7 +556,7 @@ public class FrenzySkill extends Skill {
 										Array<Effect> toRemove = null;
 										for(int k = 0; k < group.appliedEffects.length; k++){
 											Effect e1 = (Effect) group.appliedEffects.__get(k);
-											if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+											if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 												if(toRemove == null) toRemove = new Array<>();
 												toRemove.push(e1);
 											}
@@ -622,7 +622,7 @@ public class FrenzySkill extends Skill {
 							} else{
 								int i = group.best.compare(ef);
 								if(i >= 0){
-									if(ef.durationTicks > group.best.durationTicks || ef.infiniteDuration && !group.best.infiniteDuration){
+									if(!group.best.infiniteDuration && ef.durationTicks > group.best.durationTicks || ef.infiniteDuration && !group.best.infiniteDuration){
 										if(i == 0){
 											group.best.durationTicks = ef.durationTicks;
 											group.best.infiniteDuration = ef.infiniteDuration;
@@ -631,7 +631,7 @@ public class FrenzySkill extends Skill {
 												Array<Effect> toRemove = null;
 												for(int k = 0; k < group.appliedEffects.length; k++){
 													Effect e1 = (Effect) group.appliedEffects.__get(k);
-													if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+													if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 														if(toRemove == null) toRemove = new Array<>();
 														toRemove.push(e1);
 													}
@@ -646,17 +646,17 @@ public class FrenzySkill extends Skill {
 												if(e1 != group.best){
 													int i1 = e1.compare(ef);
 													if(i1 > 0){
-														if(e1.durationTicks > ef.durationTicks || e1.infiniteDuration && !ef.infiniteDuration){
+														if(!ef.infiniteDuration && e1.durationTicks > ef.durationTicks || e1.infiniteDuration && !ef.infiniteDuration){
 															b = false;
 															break;
 														}
 													} else if(i1 < 0){
-														if(ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
+														if(!e1.infiniteDuration && ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
 															if(toRemove == null) toRemove = new Array<>();
 															toRemove.push(e1);
 														}
 													} else{
-														if(ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
+														if(!e1.infiniteDuration && ef.durationTicks > e1.durationTicks || ef.infiniteDuration && !e1.infiniteDuration){
 															e1.durationTicks = ef.durationTicks;
 															e1.infiniteDuration = ef.infiniteDuration;
 															if(e1.owner.owner.battle.events._onEffectProlonged != null) e1.owner.owner.battle.events._onEffectProlonged.__hx_invoke2_o(e1.id, Runtime.undefined, e1.target.actorData.id, Runtime.undefined);
@@ -677,7 +677,7 @@ public class FrenzySkill extends Skill {
 										Array<Effect> toRemove = null;
 										for(int k = 0; k < group.appliedEffects.length; k++){
 											Effect e1 = (Effect) group.appliedEffects.__get(k);
-											if(e1 != group.best) if(group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks){
+											if(e1 != group.best) if(group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks){
 												if(toRemove == null) toRemove = new Array<>();
 												toRemove.push(e1);
 											}

@@ -373,7 +373,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 											int compare = group.best.compare(effect);
 											if (compare >= 0) {
 												Effect best = group.best;
-												if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+												if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 													// When the new effect is weaker but longer-lasting,
 													// it is kept as a queued entry. Other entries that
 													// it outlasts and that are weaker than it are
@@ -397,14 +397,14 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															// and the scan continues, unless the new effect
 															// outlasts it.
 															if (compareOther > 0) {
-																if (eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
+																if (effect.infiniteDuration || eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
 																	continue;
 																}
 															}
 															else if (compareOther != 0) {
 																// Here the existing entry is weaker. It is removed
 																// only if the new effect lasts longer than it does.
-																if (effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
+																if (eff.infiniteDuration || effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
 																	continue;
 																}
 																if (toRemove == null) {
@@ -413,7 +413,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 																toRemove.push(eff);
 																continue;
 															}
-															else if (effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
+															else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;
 																Dispatcher events = eff.owner.owner.battle.events;
@@ -458,7 +458,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 																appliedIndex++;
 																// best infinite, or with at least as many ticks,
 																// makes the weaker entry redundant.
-																if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+																if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
 																	}
@@ -499,7 +499,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 													while (appliedIndex < applied.length) {
 														Effect eff = (Effect) applied.__get(appliedIndex);
 														appliedIndex++;
-														if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+														if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array<>();
 															}
@@ -646,7 +646,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 											int compare = group.best.compare(effect);
 											if (compare >= 0) {
 												Effect best = group.best;
-												if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+												if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 													if (compare != 0) {
 														toAdd = true;
 														Array toRemove = null;
@@ -660,12 +660,12 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															}
 															int compareOther = eff.compare(effect);
 															if (compareOther > 0) {
-																if (eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
+																if (effect.infiniteDuration || eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
 																	continue;
 																}
 															}
 															else if (compareOther != 0) {
-																if (effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
+																if (eff.infiniteDuration || effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
 																	continue;
 																}
 																if (toRemove == null) {
@@ -674,7 +674,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 																toRemove.push(eff);
 																continue;
 															}
-															else if (effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
+															else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;
 																Dispatcher events = eff.owner.owner.battle.events;
@@ -712,7 +712,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															while (appliedIndex < applied.length) {
 																Effect eff = (Effect) applied.__get(appliedIndex);
 																appliedIndex++;
-																if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+																if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
 																	}
@@ -748,7 +748,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 													while (appliedIndex < applied.length) {
 														Effect eff = (Effect) applied.__get(appliedIndex);
 														appliedIndex++;
-														if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+														if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array<>();
 															}
@@ -997,7 +997,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 											int compare = group.best.compare(effect);
 											if (compare >= 0) {
 												Effect best = group.best;
-												if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+												if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 													if (compare != 0) {
 														toAdd = true;
 														Array toRemove = null;
@@ -1011,12 +1011,12 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															}
 															int compareOther = eff.compare(effect);
 															if (compareOther > 0) {
-																if (eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
+																if (effect.infiniteDuration || eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
 																	continue;
 																}
 															}
 															else if (compareOther != 0) {
-																if (effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
+																if (eff.infiniteDuration || effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
 																	continue;
 																}
 																if (toRemove == null) {
@@ -1025,7 +1025,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 																toRemove.push(eff);
 																continue;
 															}
-															else if (effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
+															else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;
 																Dispatcher events = eff.owner.owner.battle.events;
@@ -1063,7 +1063,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															while (appliedIndex < applied.length) {
 																Effect eff = (Effect) applied.__get(appliedIndex);
 																appliedIndex++;
-																if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+																if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
 																	}
@@ -1099,7 +1099,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 													while (appliedIndex < applied.length) {
 														Effect eff = (Effect) applied.__get(appliedIndex);
 														appliedIndex++;
-														if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+														if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array<>();
 															}
@@ -1237,7 +1237,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 											int compare = group.best.compare(effect);
 											if (compare >= 0) {
 												Effect best = group.best;
-												if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+												if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 													if (compare != 0) {
 														toAdd = true;
 														Array toRemove = null;
@@ -1251,12 +1251,12 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															}
 															int compareOther = eff.compare(effect);
 															if (compareOther > 0) {
-																if (eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
+																if (effect.infiniteDuration || eff.durationTicks <= effect.durationTicks && (!eff.infiniteDuration || effect.infiniteDuration)) {
 																	continue;
 																}
 															}
 															else if (compareOther != 0) {
-																if (effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
+																if (eff.infiniteDuration || effect.durationTicks <= eff.durationTicks && (!effect.infiniteDuration || eff.infiniteDuration)) {
 																	continue;
 																}
 																if (toRemove == null) {
@@ -1265,7 +1265,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 																toRemove.push(eff);
 																continue;
 															}
-															else if (effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
+															else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks || effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;
 																Dispatcher events = eff.owner.owner.battle.events;
@@ -1303,7 +1303,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 															while (appliedIndex < applied.length) {
 																Effect eff = (Effect) applied.__get(appliedIndex);
 																appliedIndex++;
-																if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+																if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
 																	}
@@ -1339,7 +1339,7 @@ public class GnomeDispatcherSkill extends nortavo.haxe.battle.skills.Skill {
 													while (appliedIndex < applied.length) {
 														Effect eff = (Effect) applied.__get(appliedIndex);
 														appliedIndex++;
-														if (eff != group.best && (group.best.infiniteDuration || group.best.durationTicks >= eff.durationTicks)) {
+														if (eff != group.best && (group.best.infiniteDuration || !eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array<>();
 															}

@@ -429,7 +429,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 													// Either the new effect lasts more ticks, or it is
 													// infinite while the best is finite. Otherwise the
 													// new effect is dropped.
-													if (effect.durationTicks > best.durationTicks
+													if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 															|| effect.infiniteDuration && !best.infiniteDuration) {
 														// The new effect ranks below best but outlasts it,
 														// so it is kept as a backup entry unless an existing
@@ -455,12 +455,12 @@ public class HealCircleSkill extends AnimatedTickSkill
 																// is added.
 																int otherCompare = other.compare(effect);
 																if (otherCompare > 0) {
-																	if (other.durationTicks <= effect.durationTicks
+																	if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks
 																			&& (!other.infiniteDuration || effect.infiniteDuration)) {
 																		continue;
 																	}
 																} else if (otherCompare != 0) {
-																	if (effect.durationTicks <= other.durationTicks
+																	if (other.infiniteDuration || effect.durationTicks <= other.durationTicks
 																			&& (!effect.infiniteDuration || other.infiniteDuration)) {
 																		continue;
 																	}
@@ -469,7 +469,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 																	}
 																	toRemove.push(other);
 																	continue;
-																} else if (effect.durationTicks > other.durationTicks
+																} else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks
 																		|| effect.infiniteDuration && !other.infiniteDuration) {
 																	other.durationTicks = effect.durationTicks;
 																	other.infiniteDuration = effect.infiniteDuration;
@@ -518,7 +518,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 																	// redundant, and every entry is redundant when best
 																	// is infinite.
 																	if (other != group.best && (group.best.infiniteDuration
-																			|| group.best.durationTicks >= other.durationTicks)) {
+																			|| !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
 																		if (toRemove == null) {
 																			toRemove = new Array<>();
 																		}
@@ -566,7 +566,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 															Effect other = (Effect) appliedEffects.__get(k);
 															k++;
 															if (other != group.best && (group.best.infiniteDuration
-																	|| group.best.durationTicks >= other.durationTicks)) {
+																	|| !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
 																if (toRemove == null) {
 																	toRemove = new Array<>();
 																}
@@ -718,7 +718,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 												int compare = group.best.compare(effect);
 												if (compare >= 0) {
 													Effect best = group.best;
-													if (effect.durationTicks > best.durationTicks
+													if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 															|| effect.infiniteDuration && !best.infiniteDuration) {
 														if (compare != 0) {
 															// if there are no duplicates with higher duration add it without appending of effect chain
@@ -734,12 +734,12 @@ public class HealCircleSkill extends AnimatedTickSkill
 																}
 																int otherCompare = other.compare(effect);
 																if (otherCompare > 0) {
-																	if (other.durationTicks <= effect.durationTicks
+																	if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks
 																			&& (!other.infiniteDuration || effect.infiniteDuration)) {
 																		continue;
 																	}
 																} else if (otherCompare != 0) {
-																	if (effect.durationTicks <= other.durationTicks
+																	if (other.infiniteDuration || effect.durationTicks <= other.durationTicks
 																			&& (!effect.infiniteDuration || other.infiniteDuration)) {
 																		continue;
 																	}
@@ -748,7 +748,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 																	}
 																	toRemove.push(other);
 																	continue;
-																} else if (effect.durationTicks > other.durationTicks
+																} else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks
 																		|| effect.infiniteDuration && !other.infiniteDuration) {
 																	other.durationTicks = effect.durationTicks;
 																	other.infiniteDuration = effect.infiniteDuration;
@@ -790,7 +790,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 																	Effect other = (Effect) appliedEffects.__get(k);
 																	k++;
 																	if (other != group.best && (group.best.infiniteDuration
-																			|| group.best.durationTicks >= other.durationTicks)) {
+																			|| !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
 																		if (toRemove == null) {
 																			toRemove = new Array<>();
 																		}
@@ -833,7 +833,7 @@ public class HealCircleSkill extends AnimatedTickSkill
 															Effect other = (Effect) appliedEffects.__get(k);
 															k++;
 															if (other != group.best && (group.best.infiniteDuration
-																	|| group.best.durationTicks >= other.durationTicks)) {
+																	|| !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
 																if (toRemove == null) {
 																	toRemove = new Array<>();
 																}

@@ -219,7 +219,7 @@ public class HideSkill extends Skill {
 										boolean doAdd = true;
 										int sign = group.best.compare(eff);
 										if (sign >= 0) {
-											if ((eff.durationTicks > group.best.durationTicks) || ((eff.infiniteDuration && (!group.best.infiniteDuration))) ? true : false) {
+											if ((!group.best.infiniteDuration && eff.durationTicks > group.best.durationTicks) || ((eff.infiniteDuration && (!group.best.infiniteDuration))) ? true : false) {
 												if (sign == 0) {
 													group.best.durationTicks = eff.durationTicks;
 													group.best.infiniteDuration = eff.infiniteDuration;
@@ -234,7 +234,7 @@ public class HideSkill extends Skill {
 														while (appliedIndex < applied.length) {
 															Effect effs = applied.__get(appliedIndex);
 															++appliedIndex;
-															if ((effs != group.best) && ((group.best.infiniteDuration || (group.best.durationTicks >= effs.durationTicks)))) {
+															if ((effs != group.best) && ((group.best.infiniteDuration || (!effs.infiniteDuration && group.best.durationTicks >= effs.durationTicks)))) {
 																if (toRemove == null) {
 																	toRemove = new Array<Effect>();
 																}
@@ -262,20 +262,20 @@ public class HideSkill extends Skill {
 															int sign1 = effs1.compare(eff);
 															if (sign1 > 0) {
 																// A stronger and longer effect makes the new one useless
-																if ((effs1.durationTicks > eff.durationTicks) || ((effs1.infiniteDuration && (!eff.infiniteDuration)))) {
+																if ((!eff.infiniteDuration && effs1.durationTicks > eff.durationTicks) || ((effs1.infiniteDuration && (!eff.infiniteDuration)))) {
 																	doAdd = false;
 																	break;
 																}
 															} else if (sign1 < 0) {
 																// A weaker and shorter effect gets replaced
-																if ((eff.durationTicks > effs1.durationTicks) || ((eff.infiniteDuration && (!effs1.infiniteDuration)))) {
+																if ((!effs1.infiniteDuration && eff.durationTicks > effs1.durationTicks) || ((eff.infiniteDuration && (!effs1.infiniteDuration)))) {
 																	if (toRemove1 == null) {
 																		toRemove1 = new Array<Effect>();
 																	}
 																	toRemove1.push(effs1);
 																}
 															} else {
-																if ((eff.durationTicks > effs1.durationTicks) || ((eff.infiniteDuration && (!effs1.infiniteDuration))) ? true : false) {
+																if ((!effs1.infiniteDuration && eff.durationTicks > effs1.durationTicks) || ((eff.infiniteDuration && (!effs1.infiniteDuration))) ? true : false) {
 																	effs1.durationTicks = eff.durationTicks;
 																	effs1.infiniteDuration = eff.infiniteDuration;
 																	Dispatcher events9 = effs1.owner.owner.battle.events;
@@ -323,7 +323,7 @@ public class HideSkill extends Skill {
 												while (appliedIndex < applied.length) {
 													Effect effs2 = applied.__get(appliedIndex);
 													++appliedIndex;
-													if ((effs2 != group.best) && ((group.best.infiniteDuration || (group.best.durationTicks >= effs2.durationTicks)))) {
+													if ((effs2 != group.best) && ((group.best.infiniteDuration || (!effs2.infiniteDuration && group.best.durationTicks >= effs2.durationTicks)))) {
 														if (toRemove2 == null) {
 															toRemove2 = new Array<Effect>();
 														}
@@ -446,7 +446,7 @@ public class HideSkill extends Skill {
 										boolean doAdd1 = true;
 										int sign2 = group1.best.compare(eff);
 										if (sign2 >= 0) {
-											if ((eff.durationTicks > group1.best.durationTicks) || ((eff.infiniteDuration && (!group1.best.infiniteDuration))) ? true : false) {
+											if ((!group1.best.infiniteDuration && eff.durationTicks > group1.best.durationTicks) || ((eff.infiniteDuration && (!group1.best.infiniteDuration))) ? true : false) {
 												if (sign2 == 0) {
 													group1.best.durationTicks = eff.durationTicks;
 													group1.best.infiniteDuration = eff.infiniteDuration;
@@ -461,7 +461,7 @@ public class HideSkill extends Skill {
 														while (appliedIndex < applied.length) {
 															Effect effs4 = applied.__get(appliedIndex);
 															++appliedIndex;
-															if ((effs4 != group1.best) && ((group1.best.infiniteDuration || (group1.best.durationTicks >= effs4.durationTicks)))) {
+															if ((effs4 != group1.best) && ((group1.best.infiniteDuration || (!effs4.infiniteDuration && group1.best.durationTicks >= effs4.durationTicks)))) {
 																if (toRemove3 == null) {
 																	toRemove3 = new Array<Effect>();
 																}
@@ -488,19 +488,19 @@ public class HideSkill extends Skill {
 														if (effs5 != group1.best) {
 															int sign3 = effs5.compare(eff);
 															if (sign3 > 0) {
-																if ((effs5.durationTicks > eff.durationTicks) || ((effs5.infiniteDuration && (!eff.infiniteDuration)))) {
+																if ((!eff.infiniteDuration && effs5.durationTicks > eff.durationTicks) || ((effs5.infiniteDuration && (!eff.infiniteDuration)))) {
 																	doAdd1 = false;
 																	break;
 																}
 															} else if (sign3 < 0) {
-																if ((eff.durationTicks > effs5.durationTicks) || ((eff.infiniteDuration && (!effs5.infiniteDuration)))) {
+																if ((!effs5.infiniteDuration && eff.durationTicks > effs5.durationTicks) || ((eff.infiniteDuration && (!effs5.infiniteDuration)))) {
 																	if (toRemove4 == null) {
 																		toRemove4 = new Array<Effect>();
 																	}
 																	toRemove4.push(effs5);
 																}
 															} else {
-																if ((eff.durationTicks > effs5.durationTicks) || ((eff.infiniteDuration && (!effs5.infiniteDuration))) ? true : false) {
+																if ((!effs5.infiniteDuration && eff.durationTicks > effs5.durationTicks) || ((eff.infiniteDuration && (!effs5.infiniteDuration))) ? true : false) {
 																	effs5.durationTicks = eff.durationTicks;
 																	effs5.infiniteDuration = eff.infiniteDuration;
 																	Dispatcher events19 = effs5.owner.owner.battle.events;
@@ -548,7 +548,7 @@ public class HideSkill extends Skill {
 												while (appliedIndex < applied.length) {
 													Effect effs6 = applied.__get(appliedIndex);
 													++appliedIndex;
-													if ((effs6 != group1.best) && ((group1.best.infiniteDuration || (group1.best.durationTicks >= effs6.durationTicks)))) {
+													if ((effs6 != group1.best) && ((group1.best.infiniteDuration || (!effs6.infiniteDuration && group1.best.durationTicks >= effs6.durationTicks)))) {
 														if (toRemove5 == null) {
 															toRemove5 = new Array<Effect>();
 														}

@@ -255,7 +255,7 @@ public class OnDeathBullet extends Skill
                             int compareResult = group.best.compare(effect);
                             if (compareResult >= 0)
                             {
-                                if (( effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
+                                if (( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
                                 {
                                     // The new effect is weaker than the best. It is checked
                                     // against every other entry: an entry that is stronger and
@@ -274,14 +274,14 @@ public class OnDeathBullet extends Skill
                                             {
                                                 // A stronger entry that does not last longer does
                                                 // not block the new effect, so the scan goes on.
-                                                if (!( ( _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
+                                                if (!( ( !effect.infiniteDuration && _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
                                                 {
                                                     continue;
                                                 }
                                             }
                                             else if (_compareResult < 0)
                                             {
-                                                if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                 {
                                                     if (toRemove == null)
                                                     {
@@ -291,7 +291,7 @@ public class OnDeathBullet extends Skill
                                                 }
                                                 continue;
                                             }
-                                            else if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                            else if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                             {
                                                 _effect1.durationTicks = effect.durationTicks;
                                                 _effect1.infiniteDuration = effect.infiniteDuration;
@@ -343,7 +343,7 @@ public class OnDeathBullet extends Skill
                                                 nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                 if (_effect == group.best)
                                                     continue;
-                                                if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                 {
                                                     if (_toRemove == null)
                                                     {
@@ -396,7 +396,7 @@ public class OnDeathBullet extends Skill
                                         nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                         if (_effect == group.best)
                                             continue;
-                                        if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                        if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                         {
                                             if (_toRemove1 == null)
                                             {
@@ -518,7 +518,7 @@ public class OnDeathBullet extends Skill
                             int compareResult = group.best.compare(effect);
                             if (compareResult >= 0)
                             {
-                                if (( effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
+                                if (( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
                                 {
                                     if (compareResult != 0)
                                     {
@@ -531,14 +531,14 @@ public class OnDeathBullet extends Skill
                                             int _compareResult = _effect1.compare(effect);
                                             if (_compareResult > 0)
                                             {
-                                                if (!( ( _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
+                                                if (!( ( !effect.infiniteDuration && _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
                                                 {
                                                     continue;
                                                 }
                                             }
                                             else if (_compareResult < 0)
                                             {
-                                                if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                 {
                                                     if (toRemove == null)
                                                     {
@@ -548,7 +548,7 @@ public class OnDeathBullet extends Skill
                                                 }
                                                 continue;
                                             }
-                                            else if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                            else if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                             {
                                                 _effect1.durationTicks = effect.durationTicks;
                                                 _effect1.infiniteDuration = effect.infiniteDuration;
@@ -594,7 +594,7 @@ public class OnDeathBullet extends Skill
                                                 nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                 if (_effect == group.best)
                                                     continue;
-                                                if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                 {
                                                     if (_toRemove == null)
                                                     {
@@ -643,7 +643,7 @@ public class OnDeathBullet extends Skill
                                         nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                         if (_effect == group.best)
                                             continue;
-                                        if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                        if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                         {
                                             if (_toRemove1 == null)
                                             {
@@ -997,7 +997,7 @@ public class OnDeathBullet extends Skill
                                         int compareResult = group.best.compare(effect);
                                         if (compareResult >= 0)
                                         {
-                                            if (( effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
+                                            if (( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
                                             {
                                                 if (compareResult != 0)
                                                 {
@@ -1010,14 +1010,14 @@ public class OnDeathBullet extends Skill
                                                         int _compareResult = _effect1.compare(effect);
                                                         if (_compareResult > 0)
                                                         {
-                                                            if (!( ( _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
+                                                            if (!( ( !effect.infiniteDuration && _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
                                                             {
                                                                 continue;
                                                             }
                                                         }
                                                         else if (_compareResult < 0)
                                                         {
-                                                            if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                            if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                             {
                                                                 if (toRemove == null)
                                                                 {
@@ -1027,7 +1027,7 @@ public class OnDeathBullet extends Skill
                                                             }
                                                             continue;
                                                         }
-                                                        else if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                        else if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                         {
                                                             _effect1.durationTicks = effect.durationTicks;
                                                             _effect1.infiniteDuration = effect.infiniteDuration;
@@ -1073,7 +1073,7 @@ public class OnDeathBullet extends Skill
                                                             nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                             if (_effect == group.best)
                                                                 continue;
-                                                            if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                            if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                             {
                                                                 if (_toRemove == null)
                                                                 {
@@ -1122,7 +1122,7 @@ public class OnDeathBullet extends Skill
                                                     nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                     if (_effect == group.best)
                                                         continue;
-                                                    if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                    if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                     {
                                                         if (_toRemove1 == null)
                                                         {
@@ -1244,7 +1244,7 @@ public class OnDeathBullet extends Skill
                                         int compareResult = group.best.compare(effect);
                                         if (compareResult >= 0)
                                         {
-                                            if (( effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
+                                            if (( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( group.best.infiniteDuration == false ) ))
                                             {
                                                 if (compareResult != 0)
                                                 {
@@ -1257,14 +1257,14 @@ public class OnDeathBullet extends Skill
                                                         int _compareResult = _effect1.compare(effect);
                                                         if (_compareResult > 0)
                                                         {
-                                                            if (!( ( _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
+                                                            if (!( ( !effect.infiniteDuration && _effect1.durationTicks > effect.durationTicks ) || ( ( _effect1.infiniteDuration == true ) && ( effect.infiniteDuration == false ) ) ))
                                                             {
                                                                 continue;
                                                             }
                                                         }
                                                         else if (_compareResult < 0)
                                                         {
-                                                            if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                            if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                             {
                                                                 if (toRemove == null)
                                                                 {
@@ -1274,7 +1274,7 @@ public class OnDeathBullet extends Skill
                                                             }
                                                             continue;
                                                         }
-                                                        else if (( ( effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
+                                                        else if (( ( !_effect1.infiniteDuration && effect.durationTicks > _effect1.durationTicks ) || ( ( effect.infiniteDuration == true ) && ( _effect1.infiniteDuration == false ) ) ))
                                                         {
                                                             _effect1.durationTicks = effect.durationTicks;
                                                             _effect1.infiniteDuration = effect.infiniteDuration;
@@ -1320,7 +1320,7 @@ public class OnDeathBullet extends Skill
                                                             nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                             if (_effect == group.best)
                                                                 continue;
-                                                            if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                            if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                             {
                                                                 if (_toRemove == null)
                                                                 {
@@ -1369,7 +1369,7 @@ public class OnDeathBullet extends Skill
                                                     nortavo.haxe.battle.effects.Effect _effect = ( (nortavo.haxe.battle.effects.Effect) (group.appliedEffects.__get(index)) );
                                                     if (_effect == group.best)
                                                         continue;
-                                                    if (( group.best.infiniteDuration || ( group.best.durationTicks >= _effect.durationTicks ) ))
+                                                    if (( group.best.infiniteDuration || ( !_effect.infiniteDuration && group.best.durationTicks >= _effect.durationTicks ) ))
                                                     {
                                                         if (_toRemove1 == null)
                                                         {

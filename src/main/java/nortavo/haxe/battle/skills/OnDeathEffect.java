@@ -602,7 +602,7 @@ public class OnDeathEffect extends Skill
 														// outlasts everything. Example: a best of 100 ticks
 														// drops applied effects of 100 ticks or fewer, and
 														// keeps those of 120.
-														if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+														if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 														{
 															if (appliedEffectsToRemove == null)
 															{
@@ -653,7 +653,7 @@ public class OnDeathEffect extends Skill
 											}
 											
 										}
-										 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+										 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 										{
 											// A strictly weaker but longer effect is kept
 											// alongside best. Applied entries that it makes
@@ -680,7 +680,7 @@ public class OnDeathEffect extends Skill
 															// A stronger applied entry that does not outlast the
 															// new effect is skipped. That lets the loop keep
 															// looking for an entry to merge with.
-															if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+															if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 															{
 																continue;
 															}
@@ -692,7 +692,7 @@ public class OnDeathEffect extends Skill
 															// effect makes the new effect redundant, so the loop
 															// stops with affect false. A weaker entry that it
 															// outlasts is queued for removal.
-															if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+															if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 															{
 																continue;
 															}
@@ -705,7 +705,7 @@ public class OnDeathEffect extends Skill
 															appliedEffectsToRemove.push(applied);
 															continue;
 														}
-														 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+														 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 														{
 															applied.durationTicks = effect.durationTicks;
 															applied.infiniteDuration = effect.infiniteDuration;
@@ -770,7 +770,7 @@ public class OnDeathEffect extends Skill
 														{
 															nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 															appliedIndex = appliedIndex + 1;
-															if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+															if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 															{
 																if (appliedEffectsToRemove == null)
 																{
@@ -993,7 +993,7 @@ public class OnDeathEffect extends Skill
 													{
 														nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 														appliedIndex = appliedIndex + 1;
-														if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+														if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 														{
 															if (appliedEffectsToRemove == null)
 															{
@@ -1041,7 +1041,7 @@ public class OnDeathEffect extends Skill
 											}
 											
 										}
-										 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+										 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 										{
 											if (cmp != 0)
 											{
@@ -1061,7 +1061,7 @@ public class OnDeathEffect extends Skill
 														int appliedCmp = applied.compare(effect);
 														if (appliedCmp > 0)
 														{
-															if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+															if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 															{
 																continue;
 															}
@@ -1069,7 +1069,7 @@ public class OnDeathEffect extends Skill
 														}
 														 else if (appliedCmp != 0)
 														{
-															if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+															if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 															{
 																continue;
 															}
@@ -1082,7 +1082,7 @@ public class OnDeathEffect extends Skill
 															appliedEffectsToRemove.push(applied);
 															continue;
 														}
-														 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+														 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 														{
 															applied.durationTicks = effect.durationTicks;
 															applied.infiniteDuration = effect.infiniteDuration;
@@ -1143,7 +1143,7 @@ public class OnDeathEffect extends Skill
 														{
 															nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 															appliedIndex = appliedIndex + 1;
-															if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+															if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 															{
 																if (appliedEffectsToRemove == null)
 																{
@@ -1863,7 +1863,7 @@ public class OnDeathEffect extends Skill
 																						{
 																							nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																							appliedIndex = appliedIndex + 1;
-																							if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																							if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																							{
 																								if (appliedEffectsToRemove == null)
 																								{
@@ -1911,7 +1911,7 @@ public class OnDeathEffect extends Skill
 																				}
 																				
 																			}
-																			 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+																			 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 																			{
 																				if (cmp != 0)
 																				{
@@ -1931,7 +1931,7 @@ public class OnDeathEffect extends Skill
 																							int appliedCmp = applied.compare(effect);
 																							if (appliedCmp > 0)
 																							{
-																								if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																								if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																								{
 																									continue;
 																								}
@@ -1939,7 +1939,7 @@ public class OnDeathEffect extends Skill
 																							}
 																							 else if (appliedCmp != 0)
 																							{
-																								if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																								if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																								{
 																									continue;
 																								}
@@ -1952,7 +1952,7 @@ public class OnDeathEffect extends Skill
 																								appliedEffectsToRemove.push(applied);
 																								continue;
 																							}
-																							 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																							 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																							{
 																								applied.durationTicks = effect.durationTicks;
 																								applied.infiniteDuration = effect.infiniteDuration;
@@ -2013,7 +2013,7 @@ public class OnDeathEffect extends Skill
 																							{
 																								nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																								appliedIndex = appliedIndex + 1;
-																								if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																								if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																								{
 																									if (appliedEffectsToRemove == null)
 																									{
@@ -2230,7 +2230,7 @@ public class OnDeathEffect extends Skill
 																						{
 																							nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																							appliedIndex = appliedIndex + 1;
-																							if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																							if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																							{
 																								if (appliedEffectsToRemove == null)
 																								{
@@ -2278,7 +2278,7 @@ public class OnDeathEffect extends Skill
 																				}
 																				
 																			}
-																			 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+																			 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 																			{
 																				if (cmp != 0)
 																				{
@@ -2298,7 +2298,7 @@ public class OnDeathEffect extends Skill
 																							int appliedCmp = applied.compare(effect);
 																							if (appliedCmp > 0)
 																							{
-																								if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																								if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																								{
 																									continue;
 																								}
@@ -2306,7 +2306,7 @@ public class OnDeathEffect extends Skill
 																							}
 																							 else if (appliedCmp != 0)
 																							{
-																								if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																								if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																								{
 																									continue;
 																								}
@@ -2319,7 +2319,7 @@ public class OnDeathEffect extends Skill
 																								appliedEffectsToRemove.push(applied);
 																								continue;
 																							}
-																							 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																							 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																							{
 																								applied.durationTicks = effect.durationTicks;
 																								applied.infiniteDuration = effect.infiniteDuration;
@@ -2380,7 +2380,7 @@ public class OnDeathEffect extends Skill
 																							{
 																								nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																								appliedIndex = appliedIndex + 1;
-																								if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																								if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																								{
 																									if (appliedEffectsToRemove == null)
 																									{
@@ -2699,7 +2699,7 @@ public class OnDeathEffect extends Skill
 																					{
 																						nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																						appliedIndex = appliedIndex + 1;
-																						if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																						if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																						{
 																							if (appliedEffectsToRemove == null)
 																							{
@@ -2747,7 +2747,7 @@ public class OnDeathEffect extends Skill
 																			}
 																			
 																		}
-																		 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+																		 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 																		{
 																			if (cmp != 0)
 																			{
@@ -2767,7 +2767,7 @@ public class OnDeathEffect extends Skill
 																						int appliedCmp = applied.compare(effect);
 																						if (appliedCmp > 0)
 																						{
-																							if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																							if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																							{
 																								continue;
 																							}
@@ -2775,7 +2775,7 @@ public class OnDeathEffect extends Skill
 																						}
 																						 else if (appliedCmp != 0)
 																						{
-																							if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																							if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																							{
 																								continue;
 																							}
@@ -2788,7 +2788,7 @@ public class OnDeathEffect extends Skill
 																							appliedEffectsToRemove.push(applied);
 																							continue;
 																						}
-																						 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																						 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																						{
 																							applied.durationTicks = effect.durationTicks;
 																							applied.infiniteDuration = effect.infiniteDuration;
@@ -2849,7 +2849,7 @@ public class OnDeathEffect extends Skill
 																						{
 																							nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																							appliedIndex = appliedIndex + 1;
-																							if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																							if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																							{
 																								if (appliedEffectsToRemove == null)
 																								{
@@ -3066,7 +3066,7 @@ public class OnDeathEffect extends Skill
 																					{
 																						nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																						appliedIndex = appliedIndex + 1;
-																						if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																						if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																						{
 																							if (appliedEffectsToRemove == null)
 																							{
@@ -3114,7 +3114,7 @@ public class OnDeathEffect extends Skill
 																			}
 																			
 																		}
-																		 else if (effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
+																		 else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || effect.infiniteDuration && !group.best.infiniteDuration)
 																		{
 																			if (cmp != 0)
 																			{
@@ -3134,7 +3134,7 @@ public class OnDeathEffect extends Skill
 																						int appliedCmp = applied.compare(effect);
 																						if (appliedCmp > 0)
 																						{
-																							if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																							if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																							{
 																								continue;
 																							}
@@ -3142,7 +3142,7 @@ public class OnDeathEffect extends Skill
 																						}
 																						 else if (appliedCmp != 0)
 																						{
-																							if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																							if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																							{
 																								continue;
 																							}
@@ -3155,7 +3155,7 @@ public class OnDeathEffect extends Skill
 																							appliedEffectsToRemove.push(applied);
 																							continue;
 																						}
-																						 else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																						 else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																						{
 																							applied.durationTicks = effect.durationTicks;
 																							applied.infiniteDuration = effect.infiniteDuration;
@@ -3216,7 +3216,7 @@ public class OnDeathEffect extends Skill
 																						{
 																							nortavo.haxe.battle.effects.Effect applied = appliedList.__get(appliedIndex);
 																							appliedIndex = appliedIndex + 1;
-																							if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																							if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																							{
 																								if (appliedEffectsToRemove == null)
 																								{

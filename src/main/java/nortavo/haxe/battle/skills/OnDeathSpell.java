@@ -296,7 +296,7 @@ public  EffectConfig invisibleEffectCofig;
 									res = false;
 									// A weaker or equal effect is kept only if it lasts longer. An
 									// infinite duration counts as longer than any finite one.
-									if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+									if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 									{
 										// Equal strength: the best effect just takes over the new
 										// duration, and no new entry is added.
@@ -326,7 +326,7 @@ public  EffectConfig invisibleEffectCofig;
 												{
 													// A stronger applied effect that does not outlast
 													// the new one does not block it; the scan goes on.
-													if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
@@ -335,7 +335,7 @@ public  EffectConfig invisibleEffectCofig;
 												{
 													// A weaker applied effect that lasts at least as
 													// long as the new one is kept.
-													if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
@@ -346,7 +346,7 @@ public  EffectConfig invisibleEffectCofig;
 													removeList.push(e);
 													continue;
 												}
-												else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+												else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 												{
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -398,7 +398,7 @@ public  EffectConfig invisibleEffectCofig;
 													// effect that it now outlasts is redundant and
 													// removed. For example, best 100 ticks versus others
 													// of 80 and 120: only the 80-tick one goes.
-													if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+													if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 													{
 														if (removeList == null)
 														{
@@ -447,7 +447,7 @@ public  EffectConfig invisibleEffectCofig;
 											// Applied effects that the new best outlasts, or all
 											// of them if it is infinite, are removed. The old best
 											// is removed too when it is no longer longer-lasting.
-											if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+											if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 											{
 												if (removeList == null)
 												{
@@ -622,7 +622,7 @@ public  EffectConfig invisibleEffectCofig;
 								{
 									Effect best = eg.best;
 									res = false;
-									if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+									if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 									{
 										if (cmpResult != 0)
 										{
@@ -642,14 +642,14 @@ public  EffectConfig invisibleEffectCofig;
 												int appliedCmp = e.compare(effect);
 												if (appliedCmp > 0)
 												{
-													if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (appliedCmp != 0)
 												{
-													if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
@@ -660,7 +660,7 @@ public  EffectConfig invisibleEffectCofig;
 													removeList.push(e);
 													continue;
 												}
-												else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+												else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 												{
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -706,7 +706,7 @@ public  EffectConfig invisibleEffectCofig;
 												{
 													Effect e = (Effect) applied.__get(appliedIndex);
 													appliedIndex++;
-													if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+													if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 													{
 														if (removeList == null)
 														{
@@ -752,7 +752,7 @@ public  EffectConfig invisibleEffectCofig;
 										{
 											Effect e = (Effect) applied.__get(appliedIndex);
 											appliedIndex++;
-											if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+											if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 											{
 												if (removeList == null)
 												{
@@ -1019,7 +1019,7 @@ public  EffectConfig invisibleEffectCofig;
 								{
 									Effect best = eg.best;
 									res = false;
-									if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+									if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 									{
 										if (cmpResult != 0)
 										{
@@ -1039,14 +1039,14 @@ public  EffectConfig invisibleEffectCofig;
 												int appliedCmp = e.compare(effect);
 												if (appliedCmp > 0)
 												{
-													if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (appliedCmp != 0)
 												{
-													if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
@@ -1057,7 +1057,7 @@ public  EffectConfig invisibleEffectCofig;
 													removeList.push(e);
 													continue;
 												}
-												else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+												else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 												{
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -1103,7 +1103,7 @@ public  EffectConfig invisibleEffectCofig;
 												{
 													Effect e = (Effect) applied.__get(appliedIndex);
 													appliedIndex++;
-													if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+													if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 													{
 														if (removeList == null)
 														{
@@ -1149,7 +1149,7 @@ public  EffectConfig invisibleEffectCofig;
 										{
 											Effect e = (Effect) applied.__get(appliedIndex);
 											appliedIndex++;
-											if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+											if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 											{
 												if (removeList == null)
 												{
@@ -1313,7 +1313,7 @@ public  EffectConfig invisibleEffectCofig;
 								{
 									Effect best = eg.best;
 									res = false;
-									if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+									if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 									{
 										if (cmpResult != 0)
 										{
@@ -1333,14 +1333,14 @@ public  EffectConfig invisibleEffectCofig;
 												int appliedCmp = e.compare(effect);
 												if (appliedCmp > 0)
 												{
-													if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (appliedCmp != 0)
 												{
-													if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
@@ -1351,7 +1351,7 @@ public  EffectConfig invisibleEffectCofig;
 													removeList.push(e);
 													continue;
 												}
-												else if (effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
+												else if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || effect.infiniteDuration && !e.infiniteDuration)
 												{
 													e.durationTicks = effect.durationTicks;
 													e.infiniteDuration = effect.infiniteDuration;
@@ -1397,7 +1397,7 @@ public  EffectConfig invisibleEffectCofig;
 												{
 													Effect e = (Effect) applied.__get(appliedIndex);
 													appliedIndex++;
-													if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+													if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 													{
 														if (removeList == null)
 														{
@@ -1443,7 +1443,7 @@ public  EffectConfig invisibleEffectCofig;
 										{
 											Effect e = (Effect) applied.__get(appliedIndex);
 											appliedIndex++;
-											if (e != eg.best && (eg.best.infiniteDuration || eg.best.durationTicks >= e.durationTicks))
+											if (e != eg.best && (eg.best.infiniteDuration || !e.infiniteDuration && eg.best.durationTicks >= e.durationTicks))
 											{
 												if (removeList == null)
 												{

@@ -561,7 +561,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                 // effect it outlasts is dropped. An infinite best
                                                 // drops all of them. Equal durations count as
                                                 // outlasted, so a tie is dropped too.
-                                                if ((group.best.infiniteDuration) || ((group.best.durationTicks >= e.durationTicks) == true)) {
+                                                if ((group.best.infiniteDuration) || ((!e.infiniteDuration && group.best.durationTicks >= e.durationTicks) == true)) {
                                                     if (removeEffects == null) {
                                                         removeEffects = new haxe.root.Array<>();
                                                     }
@@ -601,7 +601,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                 dispatcher._onEffectApplied.__hx_invoke4_o(effect.id, haxe.lang.Runtime.undefined, 0., EffectType_Impl_.toString(effect.type), effect.viewType, haxe.lang.Runtime.undefined, effect.target.actorData.id, haxe.lang.Runtime.undefined);
                                             }
                                         }
-                                    } else if ((effect.durationTicks > group.best.durationTicks) || ((effect.infiniteDuration == true) && (group.best.infiniteDuration == false))) {
+                                    } else if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) || ((effect.infiniteDuration == true) && (group.best.infiniteDuration == false))) {
                                         if (compareValue > 0) {
                                             /*
                                             * In this case compareValue > 0 means that group.best is better, than current effect.
@@ -622,11 +622,11 @@ public class OnDeathTargetDamageSkill extends Skill
                                                 // effect outlasts are queued for removal.
                                                 final int compareApplied = e.compare(effect);
                                                 if (compareApplied > 0) {
-                                                    if ((e.durationTicks <= effect.durationTicks) && (!e.infiniteDuration || effect.infiniteDuration)) {
+                                                    if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) && (!e.infiniteDuration || effect.infiniteDuration)) {
                                                         continue;
                                                     }
                                                 } else if (compareApplied < 0) {
-                                                    if ((effect.durationTicks <= e.durationTicks) && (!effect.infiniteDuration || e.infiniteDuration)) {
+                                                    if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) && (!effect.infiniteDuration || e.infiniteDuration)) {
                                                         continue;
                                                     }
 
@@ -640,7 +640,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                     // An equal entry is prolonged in place and isHandled
                                                     // becomes false, so the new effect is not added as a
                                                     // duplicate.
-                                                    if ((effect.durationTicks > e.durationTicks) || (effect.infiniteDuration && !e.infiniteDuration)) {
+                                                    if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) || (effect.infiniteDuration && !e.infiniteDuration)) {
                                                         e.durationTicks = effect.durationTicks;
                                                         e.infiniteDuration = effect.infiniteDuration;
 
@@ -696,7 +696,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                     // The prolonged best now drops the entries it
                                                     // outlasts, with the same rule as when a new best is
                                                     // installed.
-                                                    if ((group.best.infiniteDuration) || ((group.best.durationTicks >= e.durationTicks) == true)) {
+                                                    if ((group.best.infiniteDuration) || ((!e.infiniteDuration && group.best.durationTicks >= e.durationTicks) == true)) {
                                                         if (removeEffects == null) {
                                                             removeEffects = new haxe.root.Array<>();
                                                         }
@@ -1081,7 +1081,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                     continue;
                                                 }
 
-                                                if (group.best.infiniteDuration || (group.best.durationTicks >= e.durationTicks)) {
+                                                if (group.best.infiniteDuration || (!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
                                                     if (removeEffects == null) {
                                                         removeEffects = new haxe.root.Array<>();
                                                     }
@@ -1118,7 +1118,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                 dispatcher._onEffectApplied.__hx_invoke4_o(effect.id, haxe.lang.Runtime.undefined, 0., EffectType_Impl_.toString(effect.type), effect.viewType, haxe.lang.Runtime.undefined, effect.target.actorData.id, haxe.lang.Runtime.undefined);
                                             }
                                         }
-                                    } else if ((effect.durationTicks > group.best.durationTicks) || ((effect.infiniteDuration == true) && (group.best.infiniteDuration == false))) {
+                                    } else if ((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) || ((effect.infiniteDuration == true) && (group.best.infiniteDuration == false))) {
                                         if (compareValue > 0) {
                                             /*
                                             * In this case compareValue > 0 means that group.best is better, than current effect.
@@ -1134,11 +1134,11 @@ public class OnDeathTargetDamageSkill extends Skill
 
                                                 final int compareApplied = e.compare(effect);
                                                 if (compareApplied > 0) {
-                                                    if ((e.durationTicks <= effect.durationTicks) && (!e.infiniteDuration || effect.infiniteDuration)) {
+                                                    if ((effect.infiniteDuration || e.durationTicks <= effect.durationTicks) && (!e.infiniteDuration || effect.infiniteDuration)) {
                                                         continue;
                                                     }
                                                 } else if (compareApplied < 0) {
-                                                    if ((effect.durationTicks <= e.durationTicks) && (!effect.infiniteDuration || e.infiniteDuration)) {
+                                                    if ((e.infiniteDuration || effect.durationTicks <= e.durationTicks) && (!effect.infiniteDuration || e.infiniteDuration)) {
                                                         continue;
                                                     }
 
@@ -1149,7 +1149,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                     removeEffects.push(e);
                                                     continue;
                                                 } else {
-                                                    if ((effect.durationTicks > e.durationTicks) || (effect.infiniteDuration && !e.infiniteDuration)) {
+                                                    if ((!e.infiniteDuration && effect.durationTicks > e.durationTicks) || (effect.infiniteDuration && !e.infiniteDuration)) {
                                                         e.durationTicks = effect.durationTicks;
                                                         e.infiniteDuration = effect.infiniteDuration;
 
@@ -1200,7 +1200,7 @@ public class OnDeathTargetDamageSkill extends Skill
                                                         continue;
                                                     }
 
-                                                    if (group.best.infiniteDuration || (group.best.durationTicks >= e.durationTicks)) {
+                                                    if (group.best.infiniteDuration || (!e.infiniteDuration && group.best.durationTicks >= e.durationTicks)) {
                                                         if (removeEffects == null) {
                                                             removeEffects = new haxe.root.Array<>();
                                                         }

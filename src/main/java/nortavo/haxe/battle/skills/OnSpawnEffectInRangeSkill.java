@@ -279,7 +279,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 						int compare = group.best.compare(effect);
 						if (compare >= 0) {
 							// only a longer-lasting effect can affect a group whose best is at least as strong
-							if ((( effect.durationTicks > group.best.durationTicks )?true:( effect.infiniteDuration?(!group.best.infiniteDuration):false ))) {
+							if ((( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks )?true:( effect.infiniteDuration?(!group.best.infiniteDuration):false ))) {
 								// Strictly weaker but longer: the new effect is kept as a fallback
 								// beside the best, unless another entry already covers it.
 								if (compare != 0) {
@@ -301,14 +301,14 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 											// A stronger entry that also lasts longer makes the
 											// new effect pointless, so nothing is added.
 											if (compare1 > 0) {
-												if ((( ef1.durationTicks > effect.durationTicks )?true:( ef1.infiniteDuration?(!effect.infiniteDuration):false ))) {
+												if ((( !effect.infiniteDuration && ef1.durationTicks > effect.durationTicks )?true:( ef1.infiniteDuration?(!effect.infiniteDuration):false ))) {
 													applyEffect1 = false;
 													break;
 												}
 												
 											}
 											 else if (( compare1 == 0 )) {
-												if ((( effect.durationTicks > ef1.durationTicks )?true:( effect.infiniteDuration?(!ef1.infiniteDuration):false ))) {
+												if ((( !ef1.infiniteDuration && effect.durationTicks > ef1.durationTicks )?true:( effect.infiniteDuration?(!ef1.infiniteDuration):false ))) {
 													ef1.durationTicks = effect.durationTicks;
 													ef1.infiniteDuration = effect.infiniteDuration;
 													Dispatcher this10 = ef1.owner.owner.battle.events;
@@ -321,7 +321,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 												applyEffect1 = false;
 												break;
 											}
-											 else if ((( effect.durationTicks > ef1.durationTicks )?true:( effect.infiniteDuration?(!ef1.infiniteDuration):false ))) {
+											 else if ((( !ef1.infiniteDuration && effect.durationTicks > ef1.durationTicks )?true:( effect.infiniteDuration?(!ef1.infiniteDuration):false ))) {
 												if (( toRemove1 == null )) {
 													toRemove1 = new Array<Effect>();
 												}
@@ -373,7 +373,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 												// Any fallback that the prolonged best now outlasts
 												// (or every fallback, if the best is infinite) can
 												// never take over, so it is pruned.
-												if ((group.best.infiniteDuration?true:( group.best.durationTicks >= el8.durationTicks ))) {
+												if ((group.best.infiniteDuration?true:( !el8.infiniteDuration && group.best.durationTicks >= el8.durationTicks ))) {
 													if (( toRemove5 == null )) {
 														toRemove5 = new Array<Effect>();
 													}
@@ -433,7 +433,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 										// Entries that the new best outlasts are pruned, and
 										// longer ones stay as fallbacks. For example, a new best
 										// of 40 ticks removes an entry of 40 but keeps one of 60.
-										if ((group.best.infiniteDuration?true:( group.best.durationTicks >= el.durationTicks ))) {
+										if ((group.best.infiniteDuration?true:( !el.infiniteDuration && group.best.durationTicks >= el.durationTicks ))) {
 											if (( toRemove == null )) {
 												toRemove = new Array<Effect>();
 											}
@@ -811,7 +811,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 											int compare2 = group2.best.compare(effect1);
 											if (compare2 >= 0) {
 												// only a longer-lasting effect can affect a group whose best is at least as strong
-												if ((( effect1.durationTicks > group2.best.durationTicks )?true:( effect1.infiniteDuration?(!group2.best.infiniteDuration):false ))) {
+												if ((( !group2.best.infiniteDuration && effect1.durationTicks > group2.best.durationTicks )?true:( effect1.infiniteDuration?(!group2.best.infiniteDuration):false ))) {
 													if (compare2 != 0) {
 														Array<Effect> toRemove3 = null;
 														{
@@ -827,14 +827,14 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 																
 																int compare3 = ef5.compare(effect1);
 																if (compare3 > 0) {
-																	if ((( ef5.durationTicks > effect1.durationTicks )?true:( ef5.infiniteDuration?(!effect1.infiniteDuration):false ))) {
+																	if ((( !effect1.infiniteDuration && ef5.durationTicks > effect1.durationTicks )?true:( ef5.infiniteDuration?(!effect1.infiniteDuration):false ))) {
 																		applyEffect4 = false;
 																		break;
 																	}
 																	
 																}
 																 else if (( compare3 == 0 )) {
-																	if ((( effect1.durationTicks > ef5.durationTicks )?true:( effect1.infiniteDuration?(!ef5.infiniteDuration):false ))) {
+																	if ((( !ef5.infiniteDuration && effect1.durationTicks > ef5.durationTicks )?true:( effect1.infiniteDuration?(!ef5.infiniteDuration):false ))) {
 																		ef5.durationTicks = effect1.durationTicks;
 																		ef5.infiniteDuration = effect1.infiniteDuration;
 																		Dispatcher this20 = ef5.owner.owner.battle.events;
@@ -847,7 +847,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 																	applyEffect4 = false;
 																	break;
 																}
-																 else if ((( effect1.durationTicks > ef5.durationTicks )?true:( effect1.infiniteDuration?(!ef5.infiniteDuration):false ))) {
+																 else if ((( !ef5.infiniteDuration && effect1.durationTicks > ef5.durationTicks )?true:( effect1.infiniteDuration?(!ef5.infiniteDuration):false ))) {
 																	if (( toRemove3 == null )) {
 																		toRemove3 = new Array<Effect>();
 																	}
@@ -892,7 +892,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 																Effect el8 = _g56.__get(_g57);
 																 ++_g57;
 																if ((el8 != group2.best)) {
-																	if ((group2.best.infiniteDuration?true:( group2.best.durationTicks >= el8.durationTicks ))) {
+																	if ((group2.best.infiniteDuration?true:( !el8.infiniteDuration && group2.best.durationTicks >= el8.durationTicks ))) {
 																		if (( toRemove4 == null )) {
 																			toRemove4 = new Array<Effect>();
 																		}
@@ -945,7 +945,7 @@ public class OnSpawnEffectInRangeSkill extends Skill {
 														Effect el4 = _g51.__get(_g53);
 														 ++_g53;
 														if ((el4 != group2.best)) {
-															if ((group2.best.infiniteDuration?true:( group2.best.durationTicks >= el4.durationTicks ))) {
+															if ((group2.best.infiniteDuration?true:( !el4.infiniteDuration && group2.best.durationTicks >= el4.durationTicks ))) {
 																if (( toRemove2 == null )) {
 																	toRemove2 = new Array<Effect>();
 																}

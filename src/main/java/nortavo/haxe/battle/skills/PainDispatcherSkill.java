@@ -477,7 +477,7 @@ public class PainDispatcherSkill extends Skill
 											// best. An infinite best beats anything, and an
 											// infinite new effect is never "no longer" than a
 											// finite best.
-											boolean bestIsWoser = ( ( effect.durationTicks <= targetGroup.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup.best.infiniteDuration ) ) );
+											boolean bestIsWoser = ( ( targetGroup.best.infiniteDuration || effect.durationTicks <= targetGroup.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup.best.infiniteDuration ) ) );
 											if (( isBetter >= 0 ))
 											{
 												// A weaker or equal effect that would not outlast
@@ -506,7 +506,7 @@ public class PainDispatcherSkill extends Skill
 															// new effect does not block it, so the scan goes on.
 															if (( compare1 > 0 ))
 															{
-																if (( ( g1.durationTicks <= effect.durationTicks ) && ( !g1.infiniteDuration || effect.infiniteDuration ) ))
+																if (( ( effect.infiniteDuration || g1.durationTicks <= effect.durationTicks ) && ( !g1.infiniteDuration || effect.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -517,7 +517,7 @@ public class PainDispatcherSkill extends Skill
 																// A weaker entry that outlasts the new effect is
 																// left alone. Otherwise it is queued for removal,
 																// because the new effect dominates it.
-																if (( ( effect.durationTicks <= g1.durationTicks ) && ( !effect.infiniteDuration || g1.infiniteDuration ) ))
+																if (( ( g1.infiniteDuration || effect.durationTicks <= g1.durationTicks ) && ( !effect.infiniteDuration || g1.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -526,7 +526,7 @@ public class PainDispatcherSkill extends Skill
 																replacedEffects.push(g1);
 																continue;
 															}
-															else if (( ( effect.durationTicks > g1.durationTicks ) || ( effect.infiniteDuration && !g1.infiniteDuration ) ))
+															else if (( ( !g1.infiniteDuration && effect.durationTicks > g1.durationTicks ) || ( effect.infiniteDuration && !g1.infiniteDuration ) ))
 															{
 																g1.durationTicks = effect.durationTicks;
 																g1.infiniteDuration = effect.infiniteDuration;
@@ -592,7 +592,7 @@ public class PainDispatcherSkill extends Skill
 																
 																// An infinite best makes every other entry in the
 																// group redundant.
-																if (( ( targetGroup.best.infiniteDuration ) || ( targetGroup.best.durationTicks >= g3.durationTicks ) ))
+																if (( ( targetGroup.best.infiniteDuration ) || ( !g3.infiniteDuration && targetGroup.best.durationTicks >= g3.durationTicks ) ))
 																{
 																	expiredEffects1 = (( ( expiredEffects1 == null ) )) ? (new Array<Effect>()) : (expiredEffects1);
 																	expiredEffects1.push(g3);
@@ -654,7 +654,7 @@ public class PainDispatcherSkill extends Skill
 																continue;
 															}
 															
-															if (( ( targetGroup.best.infiniteDuration ) || ( targetGroup.best.durationTicks >= g3.durationTicks ) ))
+															if (( ( targetGroup.best.infiniteDuration ) || ( !g3.infiniteDuration && targetGroup.best.durationTicks >= g3.durationTicks ) ))
 															{
 																expiredEffects = (( ( expiredEffects == null ) )) ? (new Array<Effect>()) : (expiredEffects);
 																expiredEffects.push(g3);
@@ -856,7 +856,7 @@ public class PainDispatcherSkill extends Skill
 										else
 										{
 											int isBetter1 = targetGroup1.best.compare(effect);
-											boolean bestIsWoser1 = ( ( effect.durationTicks <= targetGroup1.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup1.best.infiniteDuration ) ) );
+											boolean bestIsWoser1 = ( ( targetGroup1.best.infiniteDuration || effect.durationTicks <= targetGroup1.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup1.best.infiniteDuration ) ) );
 											if (( isBetter1 >= 0 ))
 											{
 												if (bestIsWoser1)
@@ -881,7 +881,7 @@ public class PainDispatcherSkill extends Skill
 															int compare2 = g7.compare(effect);
 															if (( compare2 > 0 ))
 															{
-																if (( ( g7.durationTicks <= effect.durationTicks ) && ( !g7.infiniteDuration || effect.infiniteDuration ) ))
+																if (( ( effect.infiniteDuration || g7.durationTicks <= effect.durationTicks ) && ( !g7.infiniteDuration || effect.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -889,7 +889,7 @@ public class PainDispatcherSkill extends Skill
 															}
 															else if (( compare2 != 0 ))
 															{
-																if (( ( effect.durationTicks <= g7.durationTicks ) && ( !effect.infiniteDuration || g7.infiniteDuration ) ))
+																if (( ( g7.infiniteDuration || effect.durationTicks <= g7.durationTicks ) && ( !effect.infiniteDuration || g7.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -898,7 +898,7 @@ public class PainDispatcherSkill extends Skill
 																replacedEffects1.push(g7);
 																continue;
 															}
-															else if (( ( effect.durationTicks > g7.durationTicks ) || ( effect.infiniteDuration && !g7.infiniteDuration ) ))
+															else if (( ( !g7.infiniteDuration && effect.durationTicks > g7.durationTicks ) || ( effect.infiniteDuration && !g7.infiniteDuration ) ))
 															{
 																g7.durationTicks = effect.durationTicks;
 																g7.infiniteDuration = effect.infiniteDuration;
@@ -960,7 +960,7 @@ public class PainDispatcherSkill extends Skill
 																	continue;
 																}
 																
-																if (( ( targetGroup1.best.infiniteDuration ) || ( targetGroup1.best.durationTicks >= g9.durationTicks ) ))
+																if (( ( targetGroup1.best.infiniteDuration ) || ( !g9.infiniteDuration && targetGroup1.best.durationTicks >= g9.durationTicks ) ))
 																{
 																	expiredEffects3 = (( ( expiredEffects3 == null ) )) ? (new Array<Effect>()) : (expiredEffects3);
 																	expiredEffects3.push(g9);
@@ -1018,7 +1018,7 @@ public class PainDispatcherSkill extends Skill
 																continue;
 															}
 															
-															if (( ( targetGroup1.best.infiniteDuration ) || ( targetGroup1.best.durationTicks >= g9.durationTicks ) ))
+															if (( ( targetGroup1.best.infiniteDuration ) || ( !g9.infiniteDuration && targetGroup1.best.durationTicks >= g9.durationTicks ) ))
 															{
 																expiredEffects2 = (( ( expiredEffects2 == null ) )) ? (new Array<Effect>()) : (expiredEffects2);
 																expiredEffects2.push(g9);
@@ -1727,7 +1727,7 @@ public class PainDispatcherSkill extends Skill
 											else
 											{
 												int isBetter = targetGroup.best.compare(effect);
-												boolean bestIsWoser = ( ( effect.durationTicks <= targetGroup.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup.best.infiniteDuration ) ) );
+												boolean bestIsWoser = ( ( targetGroup.best.infiniteDuration || effect.durationTicks <= targetGroup.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup.best.infiniteDuration ) ) );
 												if (( isBetter >= 0 ))
 												{
 													if (bestIsWoser)
@@ -1752,7 +1752,7 @@ public class PainDispatcherSkill extends Skill
 																int compare1 = g2.compare(effect);
 																if (( compare1 > 0 ))
 																{
-																	if (( ( g2.durationTicks <= effect.durationTicks ) && ( !g2.infiniteDuration || effect.infiniteDuration ) ))
+																	if (( ( effect.infiniteDuration || g2.durationTicks <= effect.durationTicks ) && ( !g2.infiniteDuration || effect.infiniteDuration ) ))
 																	{
 																		continue;
 																	}
@@ -1760,7 +1760,7 @@ public class PainDispatcherSkill extends Skill
 																}
 																else if (( compare1 != 0 ))
 																{
-																	if (( ( effect.durationTicks <= g2.durationTicks ) && ( !effect.infiniteDuration || g2.infiniteDuration ) ))
+																	if (( ( g2.infiniteDuration || effect.durationTicks <= g2.durationTicks ) && ( !effect.infiniteDuration || g2.infiniteDuration ) ))
 																	{
 																		continue;
 																	}
@@ -1769,7 +1769,7 @@ public class PainDispatcherSkill extends Skill
 																	replacedEffects.push(g2);
 																	continue;
 																}
-																else if (( ( effect.durationTicks > g2.durationTicks ) || ( effect.infiniteDuration && !g2.infiniteDuration ) ))
+																else if (( ( !g2.infiniteDuration && effect.durationTicks > g2.durationTicks ) || ( effect.infiniteDuration && !g2.infiniteDuration ) ))
 																{
 																	g2.durationTicks = effect.durationTicks;
 																	g2.infiniteDuration = effect.infiniteDuration;
@@ -1831,7 +1831,7 @@ public class PainDispatcherSkill extends Skill
 																		continue;
 																	}
 																	
-																	if (( ( targetGroup.best.infiniteDuration ) || ( targetGroup.best.durationTicks >= g4.durationTicks ) ))
+																	if (( ( targetGroup.best.infiniteDuration ) || ( !g4.infiniteDuration && targetGroup.best.durationTicks >= g4.durationTicks ) ))
 																	{
 																		expiredEffects1 = (( ( expiredEffects1 == null ) )) ? (new Array<Effect>()) : (expiredEffects1);
 																		expiredEffects1.push(g4);
@@ -1889,7 +1889,7 @@ public class PainDispatcherSkill extends Skill
 																	continue;
 																}
 																
-																if (( ( targetGroup.best.infiniteDuration ) || ( targetGroup.best.durationTicks >= g4.durationTicks ) ))
+																if (( ( targetGroup.best.infiniteDuration ) || ( !g4.infiniteDuration && targetGroup.best.durationTicks >= g4.durationTicks ) ))
 																{
 																	expiredEffects = (( ( expiredEffects == null ) )) ? (new Array<Effect>()) : (expiredEffects);
 																	expiredEffects.push(g4);
@@ -2083,7 +2083,7 @@ public class PainDispatcherSkill extends Skill
 											else
 											{
 												int isBetter1 = targetGroup1.best.compare(effect);
-												boolean bestIsWoser1 = ( ( effect.durationTicks <= targetGroup1.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup1.best.infiniteDuration ) ) );
+												boolean bestIsWoser1 = ( ( targetGroup1.best.infiniteDuration || effect.durationTicks <= targetGroup1.best.durationTicks ) && ( ( !effect.infiniteDuration || targetGroup1.best.infiniteDuration ) ) );
 												if (( isBetter1 >= 0 ))
 												{
 													if (bestIsWoser1)
@@ -2108,7 +2108,7 @@ public class PainDispatcherSkill extends Skill
 																int compare2 = g9.compare(effect);
 																if (( compare2 > 0 ))
 																{
-																	if (( ( g9.durationTicks <= effect.durationTicks ) && ( !g9.infiniteDuration || effect.infiniteDuration ) ))
+																	if (( ( effect.infiniteDuration || g9.durationTicks <= effect.durationTicks ) && ( !g9.infiniteDuration || effect.infiniteDuration ) ))
 																	{
 																		continue;
 																	}
@@ -2116,7 +2116,7 @@ public class PainDispatcherSkill extends Skill
 																}
 																else if (( compare2 != 0 ))
 																{
-																	if (( ( effect.durationTicks <= g9.durationTicks ) && ( !effect.infiniteDuration || g9.infiniteDuration ) ))
+																	if (( ( g9.infiniteDuration || effect.durationTicks <= g9.durationTicks ) && ( !effect.infiniteDuration || g9.infiniteDuration ) ))
 																	{
 																		continue;
 																	}
@@ -2125,7 +2125,7 @@ public class PainDispatcherSkill extends Skill
 																	replacedEffects1.push(g9);
 																	continue;
 																}
-																else if (( ( effect.durationTicks > g9.durationTicks ) || ( effect.infiniteDuration && !g9.infiniteDuration ) ))
+																else if (( ( !g9.infiniteDuration && effect.durationTicks > g9.durationTicks ) || ( effect.infiniteDuration && !g9.infiniteDuration ) ))
 																{
 																	g9.durationTicks = effect.durationTicks;
 																	g9.infiniteDuration = effect.infiniteDuration;
@@ -2187,7 +2187,7 @@ public class PainDispatcherSkill extends Skill
 																		continue;
 																	}
 																	
-																	if (( ( targetGroup1.best.infiniteDuration ) || ( targetGroup1.best.durationTicks >= g11.durationTicks ) ))
+																	if (( ( targetGroup1.best.infiniteDuration ) || ( !g11.infiniteDuration && targetGroup1.best.durationTicks >= g11.durationTicks ) ))
 																	{
 																		expiredEffects3 = (( ( expiredEffects3 == null ) )) ? (new Array<Effect>()) : (expiredEffects3);
 																		expiredEffects3.push(g11);
@@ -2245,7 +2245,7 @@ public class PainDispatcherSkill extends Skill
 																	continue;
 																}
 																
-																if (( ( targetGroup1.best.infiniteDuration ) || ( targetGroup1.best.durationTicks >= g11.durationTicks ) ))
+																if (( ( targetGroup1.best.infiniteDuration ) || ( !g11.infiniteDuration && targetGroup1.best.durationTicks >= g11.durationTicks ) ))
 																{
 																	expiredEffects2 = (( ( expiredEffects2 == null ) )) ? (new Array<Effect>()) : (expiredEffects2);
 																	expiredEffects2.push(g11);

@@ -298,7 +298,7 @@ public  class PainKillerSkill extends Skill
 							{
 								// the current best is at least as strong; only a longer duration matters
 								applied = false;
-								if ((( effect.durationTicks > group.best.durationTicks ) || ( effect.infiniteDuration && !group.best.infiniteDuration ) )) 
+								if ((( !group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks ) || ( effect.infiniteDuration && !group.best.infiniteDuration ) )) 
 								{
 									// The new effect is weaker but lasts longer, so it is kept as
 									// a lesser entry beside the best. Entries it both outranks and
@@ -326,7 +326,7 @@ public  class PainKillerSkill extends Skill
 												// if it ends no later than the new one. If it lasts
 												// longer, the new effect adds nothing and the loop
 												// stops without adding it.
-												if ((( effect1.durationTicks <= effect.durationTicks ) && ( !effect1.infiniteDuration || effect.infiniteDuration ) )) 
+												if ((( effect.infiniteDuration || effect1.durationTicks <= effect.durationTicks ) && ( !effect1.infiniteDuration || effect.infiniteDuration ) )) 
 												{
 													continue;
 												}
@@ -334,7 +334,7 @@ public  class PainKillerSkill extends Skill
 											}
 											else if (( order < 0 )) 
 											{
-												if ((( effect.durationTicks <= effect1.durationTicks ) && ( !effect.infiniteDuration || effect1.infiniteDuration ) )) 
+												if ((( effect1.infiniteDuration || effect.durationTicks <= effect1.durationTicks ) && ( !effect.infiniteDuration || effect1.infiniteDuration ) )) 
 												{
 													continue;
 												}
@@ -347,7 +347,7 @@ public  class PainKillerSkill extends Skill
 												toRemove.push(effect1);
 												continue;
 											}
-											else if ((( effect.durationTicks > effect1.durationTicks ) || ( effect.infiniteDuration && !effect1.infiniteDuration ) )) 
+											else if ((( !effect1.infiniteDuration && effect.durationTicks > effect1.durationTicks ) || ( effect.infiniteDuration && !effect1.infiniteDuration ) )) 
 											{
 												// An equal-strength entry that would end earlier
 												// takes over the new effect's duration, so the new
@@ -409,7 +409,7 @@ public  class PainKillerSkill extends Skill
 										{
 											Effect effect1 = _g2.__get(_g3);
 											_g3++;
-											if ((( effect1 != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= effect1.durationTicks ) ) )) 
+											if ((( effect1 != group.best ) && ( group.best.infiniteDuration || ( !effect1.infiniteDuration && group.best.durationTicks >= effect1.durationTicks ) ) )) 
 											{
 												if (( toRemove == null )) 
 												{
@@ -469,7 +469,7 @@ public  class PainKillerSkill extends Skill
 									// Entries that end no later than the new best are discarded.
 									// Longer but weaker entries stay, so they can take over when
 									// the best expires.
-									if ((( effect1 != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= effect1.durationTicks ) ) )) 
+									if ((( effect1 != group.best ) && ( group.best.infiniteDuration || ( !effect1.infiniteDuration && group.best.durationTicks >= effect1.durationTicks ) ) )) 
 									{
 										if (( toRemove == null )) 
 										{
@@ -675,7 +675,7 @@ public  class PainKillerSkill extends Skill
 						{
 							// the current best is at least as strong; only a longer duration matters
 							applied = false;
-							if ((( effect.durationTicks > group3.best.durationTicks ) || ( effect.infiniteDuration && !group3.best.infiniteDuration ) )) 
+							if ((( !group3.best.infiniteDuration && effect.durationTicks > group3.best.durationTicks ) || ( effect.infiniteDuration && !group3.best.infiniteDuration ) )) 
 							{
 								if ((comparison1 != 0)) 
 								{
@@ -695,7 +695,7 @@ public  class PainKillerSkill extends Skill
 										int order = effect1.compare(effect);
 										if (( order > 0 )) 
 										{
-											if ((( effect1.durationTicks <= effect.durationTicks ) && ( !effect1.infiniteDuration || effect.infiniteDuration ) )) 
+											if ((( effect.infiniteDuration || effect1.durationTicks <= effect.durationTicks ) && ( !effect1.infiniteDuration || effect.infiniteDuration ) )) 
 											{
 												continue;
 											}
@@ -703,7 +703,7 @@ public  class PainKillerSkill extends Skill
 										}
 										else if (( order < 0 )) 
 										{
-											if ((( effect.durationTicks <= effect1.durationTicks ) && ( !effect.infiniteDuration || effect1.infiniteDuration ) )) 
+											if ((( effect1.infiniteDuration || effect.durationTicks <= effect1.durationTicks ) && ( !effect.infiniteDuration || effect1.infiniteDuration ) )) 
 											{
 												continue;
 											}
@@ -716,7 +716,7 @@ public  class PainKillerSkill extends Skill
 											toRemove.push(effect1);
 											continue;
 										}
-										else if ((( effect.durationTicks > effect1.durationTicks ) || ( effect.infiniteDuration && !effect1.infiniteDuration ) )) 
+										else if ((( !effect1.infiniteDuration && effect.durationTicks > effect1.durationTicks ) || ( effect.infiniteDuration && !effect1.infiniteDuration ) )) 
 										{
 											effect1.durationTicks = effect.durationTicks;
 											effect1.infiniteDuration = effect.infiniteDuration;
@@ -770,7 +770,7 @@ public  class PainKillerSkill extends Skill
 									{
 										Effect effect1 = _g2.__get(_g3);
 										_g3++;
-										if ((( effect1 != group3.best ) && ( group3.best.infiniteDuration || ( group3.best.durationTicks >= effect1.durationTicks ) ) )) 
+										if ((( effect1 != group3.best ) && ( group3.best.infiniteDuration || ( !effect1.infiniteDuration && group3.best.durationTicks >= effect1.durationTicks ) ) )) 
 										{
 											if (( toRemove == null )) 
 											{
@@ -824,7 +824,7 @@ public  class PainKillerSkill extends Skill
 							{
 								Effect effect1 = _g2.__get(_g3);
 								_g3++;
-								if ((( effect1 != group3.best ) && ( group3.best.infiniteDuration || ( group3.best.durationTicks >= effect1.durationTicks ) ) )) 
+								if ((( effect1 != group3.best ) && ( group3.best.infiniteDuration || ( !effect1.infiniteDuration && group3.best.durationTicks >= effect1.durationTicks ) ) )) 
 								{
 									if (( toRemove == null )) 
 									{

@@ -337,7 +337,7 @@ public class RebornSkill extends Skill
                                             // longer nor turns a finite duration into an infinite
                                             // one. added stays false, and the group is then
                                             // skipped below.
-                                            if (!(effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
+                                            if (!(currentBest.infiniteDuration || effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
                                             {
                                                 // The new effect is strictly weaker but outlasts the
                                                 // best, so it is kept as a backup among the applied
@@ -364,7 +364,7 @@ public class RebornSkill extends Skill
                                                         // scan continues.
                                                         if (appliedCompare > 0)
                                                         {
-                                                            if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+                                                            if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
                                                             {
                                                                 continue;
                                                             }
@@ -374,7 +374,7 @@ public class RebornSkill extends Skill
                                                             // A weaker backup that already lasts at least as
                                                             // long makes this one redundant for removal
                                                             // purposes. It is kept and the scan goes on.
-                                                            if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+                                                            if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
                                                             {
                                                                 continue;
                                                             }
@@ -388,7 +388,7 @@ public class RebornSkill extends Skill
                                                             weaker.push(applied);
                                                             continue;
                                                         }
-                                                        else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+                                                        else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
                                                         {
                                                             applied.durationTicks = effect.durationTicks;
                                                             applied.infiniteDuration = effect.infiniteDuration;
@@ -441,7 +441,7 @@ public class RebornSkill extends Skill
                                                             appliedIndex++;
                                                             // Backups that no longer outlast the prolonged best
                                                             // can never take over from it, so they are dropped.
-                                                            if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                            if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                             {
                                                                 if (lesser == null)
                                                                 {
@@ -493,7 +493,7 @@ public class RebornSkill extends Skill
                                                     // The same pruning is applied against the new best.
                                                     // A backup survives only if it lasts longer than the
                                                     // new best.
-                                                    if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                    if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                     {
                                                         if (lesser == null)
                                                         {
@@ -674,7 +674,7 @@ public class RebornSkill extends Skill
                                         {
                                             added = false;
                                             Effect currentBest = group.best;
-                                            if (!(effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
+                                            if (!(currentBest.infiniteDuration || effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
                                             {
                                                 if (compare != 0)
                                                 {
@@ -693,14 +693,14 @@ public class RebornSkill extends Skill
                                                         int appliedCompare = applied.compare(effect);
                                                         if (appliedCompare > 0)
                                                         {
-                                                            if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+                                                            if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
                                                             {
                                                                 continue;
                                                             }
                                                         }
                                                         else if (appliedCompare != 0)
                                                         {
-                                                            if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+                                                            if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
                                                             {
                                                                 continue;
                                                             }
@@ -711,7 +711,7 @@ public class RebornSkill extends Skill
                                                             weaker.push(applied);
                                                             continue;
                                                         }
-                                                        else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+                                                        else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
                                                         {
                                                             applied.durationTicks = effect.durationTicks;
                                                             applied.infiniteDuration = effect.infiniteDuration;
@@ -757,7 +757,7 @@ public class RebornSkill extends Skill
                                                         {
                                                             Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                             appliedIndex++;
-                                                            if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                            if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                             {
                                                                 if (lesser == null)
                                                                 {
@@ -802,7 +802,7 @@ public class RebornSkill extends Skill
                                                 {
                                                     Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                     appliedIndex++;
-                                                    if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                    if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                     {
                                                         if (lesser == null)
                                                         {
@@ -1082,7 +1082,7 @@ public class RebornSkill extends Skill
                                     {
                                         added = false;
                                         Effect currentBest = group.best;
-                                        if (!(effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
+                                        if (!(currentBest.infiniteDuration || effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
                                         {
                                             if (compare != 0)
                                             {
@@ -1101,14 +1101,14 @@ public class RebornSkill extends Skill
                                                     int appliedCompare = applied.compare(effect);
                                                     if (appliedCompare > 0)
                                                     {
-                                                        if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+                                                        if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
                                                     }
                                                     else if (appliedCompare != 0)
                                                     {
-                                                        if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+                                                        if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
@@ -1119,7 +1119,7 @@ public class RebornSkill extends Skill
                                                         weaker.push(applied);
                                                         continue;
                                                     }
-                                                    else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+                                                    else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
                                                     {
                                                         applied.durationTicks = effect.durationTicks;
                                                         applied.infiniteDuration = effect.infiniteDuration;
@@ -1165,7 +1165,7 @@ public class RebornSkill extends Skill
                                                     {
                                                         Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                         appliedIndex++;
-                                                        if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                        if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                         {
                                                             if (lesser == null)
                                                             {
@@ -1210,7 +1210,7 @@ public class RebornSkill extends Skill
                                             {
                                                 Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                 appliedIndex++;
-                                                if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                 {
                                                     if (lesser == null)
                                                     {
@@ -1376,7 +1376,7 @@ public class RebornSkill extends Skill
                                     {
                                         added = false;
                                         Effect currentBest = group.best;
-                                        if (!(effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
+                                        if (!(currentBest.infiniteDuration || effect.durationTicks <= currentBest.durationTicks && (!effect.infiniteDuration || currentBest.infiniteDuration)))
                                         {
                                             if (compare != 0)
                                             {
@@ -1395,14 +1395,14 @@ public class RebornSkill extends Skill
                                                     int appliedCompare = applied.compare(effect);
                                                     if (appliedCompare > 0)
                                                     {
-                                                        if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+                                                        if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
                                                     }
                                                     else if (appliedCompare != 0)
                                                     {
-                                                        if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+                                                        if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
                                                         {
                                                             continue;
                                                         }
@@ -1413,7 +1413,7 @@ public class RebornSkill extends Skill
                                                         weaker.push(applied);
                                                         continue;
                                                     }
-                                                    else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+                                                    else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
                                                     {
                                                         applied.durationTicks = effect.durationTicks;
                                                         applied.infiniteDuration = effect.infiniteDuration;
@@ -1459,7 +1459,7 @@ public class RebornSkill extends Skill
                                                     {
                                                         Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                         appliedIndex++;
-                                                        if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                        if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                         {
                                                             if (lesser == null)
                                                             {
@@ -1504,7 +1504,7 @@ public class RebornSkill extends Skill
                                             {
                                                 Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                 appliedIndex++;
-                                                if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+                                                if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
                                                 {
                                                     if (lesser == null)
                                                     {

@@ -433,7 +433,7 @@ public class ReduceDamageSkill extends Skill
 									// An effect that ranks no higher is kept only if it lasts
 									// longer than best, or is infinite while best is not.
 									// Otherwise it is dropped.
-									if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+									if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 									{
 										// Here e ranks strictly lower than best but outlasts it,
 										// so it is kept as a secondary entry.
@@ -456,14 +456,14 @@ public class ReduceDamageSkill extends Skill
 												// on to the next entry.
 												if (c1 > 0)
 												{
-													if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (c1 < 0)
 												{
-													if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+													if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 													{
 														continue;
 													}
@@ -474,7 +474,7 @@ public class ReduceDamageSkill extends Skill
 													toRemove.push(applied);
 													continue;
 												}
-												else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+												else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 												{
 													applied.durationTicks = e.durationTicks;
 													applied.infiniteDuration = e.infiniteDuration;
@@ -522,7 +522,7 @@ public class ReduceDamageSkill extends Skill
 													j++;
 													// Secondary entries that best now outlasts are
 													// pruned, since best covers them.
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -575,7 +575,7 @@ public class ReduceDamageSkill extends Skill
 											j++;
 											// The new best prunes every other entry it outlasts.
 											// An infinite best prunes all of them.
-											if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+											if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 											{
 												if (toRemove == null)
 												{
@@ -742,7 +742,7 @@ public class ReduceDamageSkill extends Skill
 								if (c >= 0)
 								{
 									Effect best = group.best;
-									if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+									if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 									{
 										if (c != 0)
 										{
@@ -760,14 +760,14 @@ public class ReduceDamageSkill extends Skill
 												int c1 = applied.compare(e);
 												if (c1 > 0)
 												{
-													if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (c1 < 0)
 												{
-													if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+													if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 													{
 														continue;
 													}
@@ -778,7 +778,7 @@ public class ReduceDamageSkill extends Skill
 													toRemove.push(applied);
 													continue;
 												}
-												else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+												else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 												{
 													applied.durationTicks = e.durationTicks;
 													applied.infiniteDuration = e.infiniteDuration;
@@ -824,7 +824,7 @@ public class ReduceDamageSkill extends Skill
 												{
 													Effect applied = (Effect) appliedEffects.__get(j);
 													j++;
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -873,7 +873,7 @@ public class ReduceDamageSkill extends Skill
 										{
 											Effect applied = (Effect) appliedEffects.__get(j);
 											j++;
-											if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+											if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 											{
 												if (toRemove == null)
 												{
@@ -1112,7 +1112,7 @@ public class ReduceDamageSkill extends Skill
 							if (c >= 0)
 							{
 								Effect best = group.best;
-								if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+								if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 								{
 									if (c != 0)
 									{
@@ -1130,14 +1130,14 @@ public class ReduceDamageSkill extends Skill
 											int c1 = applied.compare(e);
 											if (c1 > 0)
 											{
-												if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+												if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (c1 < 0)
 											{
-												if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+												if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 												{
 													continue;
 												}
@@ -1148,7 +1148,7 @@ public class ReduceDamageSkill extends Skill
 												toRemove.push(applied);
 												continue;
 											}
-											else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+											else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 											{
 												applied.durationTicks = e.durationTicks;
 												applied.infiniteDuration = e.infiniteDuration;
@@ -1194,7 +1194,7 @@ public class ReduceDamageSkill extends Skill
 											{
 												Effect applied = (Effect) appliedEffects.__get(j);
 												j++;
-												if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+												if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 												{
 													if (toRemove == null)
 													{
@@ -1243,7 +1243,7 @@ public class ReduceDamageSkill extends Skill
 									{
 										Effect applied = (Effect) appliedEffects.__get(j);
 										j++;
-										if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+										if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 										{
 											if (toRemove == null)
 											{
@@ -1405,7 +1405,7 @@ public class ReduceDamageSkill extends Skill
 							if (c >= 0)
 							{
 								Effect best = group.best;
-								if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+								if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 								{
 									if (c != 0)
 									{
@@ -1423,14 +1423,14 @@ public class ReduceDamageSkill extends Skill
 											int c1 = applied.compare(e);
 											if (c1 > 0)
 											{
-												if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+												if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 												{
 													continue;
 												}
 											}
 											else if (c1 < 0)
 											{
-												if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+												if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 												{
 													continue;
 												}
@@ -1441,7 +1441,7 @@ public class ReduceDamageSkill extends Skill
 												toRemove.push(applied);
 												continue;
 											}
-											else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+											else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 											{
 												applied.durationTicks = e.durationTicks;
 												applied.infiniteDuration = e.infiniteDuration;
@@ -1487,7 +1487,7 @@ public class ReduceDamageSkill extends Skill
 											{
 												Effect applied = (Effect) appliedEffects.__get(j);
 												j++;
-												if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+												if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 												{
 													if (toRemove == null)
 													{
@@ -1536,7 +1536,7 @@ public class ReduceDamageSkill extends Skill
 									{
 										Effect applied = (Effect) appliedEffects.__get(j);
 										j++;
-										if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+										if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 										{
 											if (toRemove == null)
 											{
@@ -1766,7 +1766,7 @@ public class ReduceDamageSkill extends Skill
 								if (c >= 0)
 								{
 									Effect best = group.best;
-									if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+									if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 									{
 										if (c != 0)
 										{
@@ -1784,14 +1784,14 @@ public class ReduceDamageSkill extends Skill
 												int c1 = applied.compare(e);
 												if (c1 > 0)
 												{
-													if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (c1 < 0)
 												{
-													if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+													if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 													{
 														continue;
 													}
@@ -1802,7 +1802,7 @@ public class ReduceDamageSkill extends Skill
 													toRemove.push(applied);
 													continue;
 												}
-												else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+												else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 												{
 													applied.durationTicks = e.durationTicks;
 													applied.infiniteDuration = e.infiniteDuration;
@@ -1848,7 +1848,7 @@ public class ReduceDamageSkill extends Skill
 												{
 													Effect applied = (Effect) appliedEffects.__get(j);
 													j++;
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -1897,7 +1897,7 @@ public class ReduceDamageSkill extends Skill
 										{
 											Effect applied = (Effect) appliedEffects.__get(j);
 											j++;
-											if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+											if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 											{
 												if (toRemove == null)
 												{
@@ -2059,7 +2059,7 @@ public class ReduceDamageSkill extends Skill
 								if (c >= 0)
 								{
 									Effect best = group.best;
-									if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+									if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 									{
 										if (c != 0)
 										{
@@ -2077,14 +2077,14 @@ public class ReduceDamageSkill extends Skill
 												int c1 = applied.compare(e);
 												if (c1 > 0)
 												{
-													if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+													if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 													{
 														continue;
 													}
 												}
 												else if (c1 < 0)
 												{
-													if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+													if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 													{
 														continue;
 													}
@@ -2095,7 +2095,7 @@ public class ReduceDamageSkill extends Skill
 													toRemove.push(applied);
 													continue;
 												}
-												else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+												else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 												{
 													applied.durationTicks = e.durationTicks;
 													applied.infiniteDuration = e.infiniteDuration;
@@ -2141,7 +2141,7 @@ public class ReduceDamageSkill extends Skill
 												{
 													Effect applied = (Effect) appliedEffects.__get(j);
 													j++;
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -2190,7 +2190,7 @@ public class ReduceDamageSkill extends Skill
 										{
 											Effect applied = (Effect) appliedEffects.__get(j);
 											j++;
-											if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+											if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 											{
 												if (toRemove == null)
 												{
@@ -2414,7 +2414,7 @@ public class ReduceDamageSkill extends Skill
 										if (c >= 0)
 										{
 											Effect best = group.best;
-											if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+											if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 											{
 												if (c != 0)
 												{
@@ -2432,14 +2432,14 @@ public class ReduceDamageSkill extends Skill
 														int c1 = applied.compare(e);
 														if (c1 > 0)
 														{
-															if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+															if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 															{
 																continue;
 															}
 														}
 														else if (c1 < 0)
 														{
-															if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+															if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 															{
 																continue;
 															}
@@ -2450,7 +2450,7 @@ public class ReduceDamageSkill extends Skill
 															toRemove.push(applied);
 															continue;
 														}
-														else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+														else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 														{
 															applied.durationTicks = e.durationTicks;
 															applied.infiniteDuration = e.infiniteDuration;
@@ -2496,7 +2496,7 @@ public class ReduceDamageSkill extends Skill
 														{
 															Effect applied = (Effect) appliedEffects.__get(j);
 															j++;
-															if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+															if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 															{
 																if (toRemove == null)
 																{
@@ -2545,7 +2545,7 @@ public class ReduceDamageSkill extends Skill
 												{
 													Effect applied = (Effect) appliedEffects.__get(j);
 													j++;
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{
@@ -2707,7 +2707,7 @@ public class ReduceDamageSkill extends Skill
 										if (c >= 0)
 										{
 											Effect best = group.best;
-											if (e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
+											if (!best.infiniteDuration && e.durationTicks > best.durationTicks || (e.infiniteDuration && !best.infiniteDuration))
 											{
 												if (c != 0)
 												{
@@ -2725,14 +2725,14 @@ public class ReduceDamageSkill extends Skill
 														int c1 = applied.compare(e);
 														if (c1 > 0)
 														{
-															if (applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
+															if (e.infiniteDuration || applied.durationTicks <= e.durationTicks && (!applied.infiniteDuration || e.infiniteDuration))
 															{
 																continue;
 															}
 														}
 														else if (c1 < 0)
 														{
-															if (e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
+															if (applied.infiniteDuration || e.durationTicks <= applied.durationTicks && (!e.infiniteDuration || applied.infiniteDuration))
 															{
 																continue;
 															}
@@ -2743,7 +2743,7 @@ public class ReduceDamageSkill extends Skill
 															toRemove.push(applied);
 															continue;
 														}
-														else if (e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
+														else if (!applied.infiniteDuration && e.durationTicks > applied.durationTicks || (e.infiniteDuration && !applied.infiniteDuration))
 														{
 															applied.durationTicks = e.durationTicks;
 															applied.infiniteDuration = e.infiniteDuration;
@@ -2789,7 +2789,7 @@ public class ReduceDamageSkill extends Skill
 														{
 															Effect applied = (Effect) appliedEffects.__get(j);
 															j++;
-															if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+															if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 															{
 																if (toRemove == null)
 																{
@@ -2838,7 +2838,7 @@ public class ReduceDamageSkill extends Skill
 												{
 													Effect applied = (Effect) appliedEffects.__get(j);
 													j++;
-													if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+													if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 													{
 														if (toRemove == null)
 														{

@@ -395,7 +395,7 @@ public class ResurrectSkill extends Skill
 									{
 										added = false;
 										Effect best = group1.best;
-										if ((effect.durationTicks > best.durationTicks) || (effect.infiniteDuration && !best.infiniteDuration))
+										if ((!best.infiniteDuration && effect.durationTicks > best.durationTicks) || (effect.infiniteDuration && !best.infiniteDuration))
 										{
 											// An equally strong effect with a longer duration only
 											// prolongs the current best.
@@ -421,7 +421,7 @@ public class ResurrectSkill extends Skill
 													// that is outlasted is queued for removal.
 													if (compare1 > 0)
 													{
-														if ((item3.durationTicks <= effect.durationTicks) && (!item3.infiniteDuration || effect.infiniteDuration))
+														if ((effect.infiniteDuration || item3.durationTicks <= effect.durationTicks) && (!item3.infiniteDuration || effect.infiniteDuration))
 														{
 															continue;
 														}
@@ -429,7 +429,7 @@ public class ResurrectSkill extends Skill
 													}
 													else if (compare1 != 0)
 													{
-														if ((effect.durationTicks <= item3.durationTicks) && (!effect.infiniteDuration || item3.infiniteDuration))
+														if ((item3.infiniteDuration || effect.durationTicks <= item3.durationTicks) && (!effect.infiniteDuration || item3.infiniteDuration))
 														{
 															continue;
 														}
@@ -442,7 +442,7 @@ public class ResurrectSkill extends Skill
 														removedEffects.push(item3);
 														continue;
 													}
-													else if ((effect.durationTicks > item3.durationTicks) || (effect.infiniteDuration && !item3.infiniteDuration))
+													else if ((!item3.infiniteDuration && effect.durationTicks > item3.durationTicks) || (effect.infiniteDuration && !item3.infiniteDuration))
 													{
 														item3.durationTicks = effect.durationTicks;
 														item3.infiniteDuration = effect.infiniteDuration;
@@ -499,7 +499,7 @@ public class ResurrectSkill extends Skill
 														// Effects that do not outlast the best one are
 														// dropped, because they would never take over once
 														// it expires. An infinite best removes all others.
-														if (((item3 != group1.best) && ((group1.best.infiniteDuration || (group1.best.durationTicks >= item3.durationTicks)))))
+														if (((item3 != group1.best) && ((group1.best.infiniteDuration || (!item3.infiniteDuration && group1.best.durationTicks >= item3.durationTicks)))))
 														{
 															if (removedEffects == null)
 															{
@@ -555,7 +555,7 @@ public class ResurrectSkill extends Skill
 											{
 												Effect item3 = group2.__get(appliedIndex);
 												appliedIndex++;
-												if (((item3 != group1.best) && ((group1.best.infiniteDuration || (group1.best.durationTicks >= item3.durationTicks)))))
+												if (((item3 != group1.best) && ((group1.best.infiniteDuration || (!item3.infiniteDuration && group1.best.durationTicks >= item3.durationTicks)))))
 												{
 													if (removedEffects == null)
 													{

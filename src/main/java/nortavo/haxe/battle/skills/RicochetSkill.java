@@ -363,7 +363,7 @@ public class RicochetSkill extends Skill
                                     // new best is infinite, are dropped. They are collected first
                                     // and removed afterwards, so the list is not changed while it
                                     // is being walked.
-                                    if (( existingGroup.best.infiniteDuration || ( existingGroup.best.durationTicks >= eff.durationTicks ) ))
+                                    if (( existingGroup.best.infiniteDuration || ( !eff.infiniteDuration && existingGroup.best.durationTicks >= eff.durationTicks ) ))
                                     {
                                         if (( toRemove == null ))
                                         {
@@ -401,7 +401,7 @@ public class RicochetSkill extends Skill
                             // A weaker or equal effect matters only if it lasts longer than the
                             // best, or is infinite where the best is not. Otherwise it is
                             // discarded and the group is not recomputed.
-                            if (( ( ( effectToAppend.durationTicks > existingGroup.best.durationTicks ) || ( effectToAppend.infiniteDuration && ! existingGroup.best.infiniteDuration ) ) ))
+                            if (( ( ( !existingGroup.best.infiniteDuration && effectToAppend.durationTicks > existingGroup.best.durationTicks ) || ( effectToAppend.infiniteDuration && ! existingGroup.best.infiniteDuration ) ) ))
                             {
                                 // With equal strength, the best effect takes over the longer
                                 // duration and then prunes entries it now outlasts.
@@ -427,7 +427,7 @@ public class RicochetSkill extends Skill
                                             {
                                                 continue;
                                             }
-                                            if (( existingGroup.best.infiniteDuration || ( existingGroup.best.durationTicks >= eff.durationTicks ) ))
+                                            if (( existingGroup.best.infiniteDuration || ( !eff.infiniteDuration && existingGroup.best.durationTicks >= eff.durationTicks ) ))
                                             {
                                                 if (( toRemove == null ))
                                                 {
@@ -471,14 +471,14 @@ public class RicochetSkill extends Skill
                                             int eCompare = eff.compare(effectToAppend);
                                             if (( eCompare > 0 ))
                                             {
-                                                if (( ( eff.durationTicks > effectToAppend.durationTicks ) || ( eff.infiniteDuration && ! effectToAppend.infiniteDuration ) ) == false)
+                                                if (( ( !effectToAppend.infiniteDuration && eff.durationTicks > effectToAppend.durationTicks ) || ( eff.infiniteDuration && ! effectToAppend.infiniteDuration ) ) == false)
                                                 {
                                                     continue;
                                                 }
                                             }
                                             else if (( eCompare != 0 ))
                                             {
-                                                if (( ( effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
+                                                if (( ( !eff.infiniteDuration && effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
                                                 {
                                                     if (( toDeactivate == null ))
                                                     {
@@ -488,7 +488,7 @@ public class RicochetSkill extends Skill
                                                 }
                                                 continue;
                                             }
-                                            else if (( ( effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
+                                            else if (( ( !eff.infiniteDuration && effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
                                             {
                                                 eff.durationTicks = effectToAppend.durationTicks;
                                                 eff.infiniteDuration = effectToAppend.infiniteDuration;
@@ -656,7 +656,7 @@ public class RicochetSkill extends Skill
                                     {
                                         continue;
                                     }
-                                    if (( existingGroup.best.infiniteDuration || ( existingGroup.best.durationTicks >= eff.durationTicks ) ))
+                                    if (( existingGroup.best.infiniteDuration || ( !eff.infiniteDuration && existingGroup.best.durationTicks >= eff.durationTicks ) ))
                                     {
                                         if (( toRemove == null ))
                                         {
@@ -691,7 +691,7 @@ public class RicochetSkill extends Skill
                         }
                         else
                         {
-                            if (( ( ( effectToAppend.durationTicks > existingGroup.best.durationTicks ) || ( effectToAppend.infiniteDuration && ! existingGroup.best.infiniteDuration ) ) ))
+                            if (( ( ( !existingGroup.best.infiniteDuration && effectToAppend.durationTicks > existingGroup.best.durationTicks ) || ( effectToAppend.infiniteDuration && ! existingGroup.best.infiniteDuration ) ) ))
                             {
                                 if (( compare == 0 ))
                                 {
@@ -715,7 +715,7 @@ public class RicochetSkill extends Skill
                                             {
                                                 continue;
                                             }
-                                            if (( existingGroup.best.infiniteDuration || ( existingGroup.best.durationTicks >= eff.durationTicks ) ))
+                                            if (( existingGroup.best.infiniteDuration || ( !eff.infiniteDuration && existingGroup.best.durationTicks >= eff.durationTicks ) ))
                                             {
                                                 if (( toRemove == null ))
                                                 {
@@ -754,14 +754,14 @@ public class RicochetSkill extends Skill
                                             int eCompare = eff.compare(effectToAppend);
                                             if (( eCompare > 0 ))
                                             {
-                                                if (( ( eff.durationTicks > effectToAppend.durationTicks ) || ( eff.infiniteDuration && ! effectToAppend.infiniteDuration ) ) == false)
+                                                if (( ( !effectToAppend.infiniteDuration && eff.durationTicks > effectToAppend.durationTicks ) || ( eff.infiniteDuration && ! effectToAppend.infiniteDuration ) ) == false)
                                                 {
                                                     continue;
                                                 }
                                             }
                                             else if (( eCompare != 0 ))
                                             {
-                                                if (( ( effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
+                                                if (( ( !eff.infiniteDuration && effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
                                                 {
                                                     if (( toDeactivate == null ))
                                                     {
@@ -771,7 +771,7 @@ public class RicochetSkill extends Skill
                                                 }
                                                 continue;
                                             }
-                                            else if (( ( effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
+                                            else if (( ( !eff.infiniteDuration && effectToAppend.durationTicks > eff.durationTicks ) || ( effectToAppend.infiniteDuration && ! eff.infiniteDuration ) ))
                                             {
                                                 eff.durationTicks = effectToAppend.durationTicks;
                                                 eff.infiniteDuration = effectToAppend.infiniteDuration;

@@ -758,7 +758,7 @@ public class RunCircleSkill extends AnimatedSkill {
 													// A new effect that is not stronger is used only if
 													// it lasts longer, where infinite beats any finite
 													// duration. Otherwise it is dropped.
-													if (effect.durationTicks > best.durationTicks
+													if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 															|| effect.infiniteDuration && !best.infiniteDuration) {
 														if (comparison != 0) {
 															// A weaker but longer effect is kept beside the best one.
@@ -789,7 +789,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																int appliedComparison = applied.compare(effect);
 
 																if (appliedComparison > 0) {
-																	if (applied.durationTicks > effect.durationTicks
+																	if (!effect.infiniteDuration && applied.durationTicks > effect.durationTicks
 																			|| applied.infiniteDuration
 																			&& !effect.infiniteDuration) {
 																		added = false;
@@ -799,7 +799,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																	}
 
 																} else if (appliedComparison < 0) {
-																	if (effect.durationTicks > applied.durationTicks
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																			|| effect.infiniteDuration
 																			&& !applied.infiniteDuration) {
 																		if (outlasted == null) {
@@ -814,7 +814,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																} else {
 																	// An applied effect of equal strength is prolonged
 																	// instead of adding a duplicate.
-																	if (effect.durationTicks > applied.durationTicks
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																			|| effect.infiniteDuration
 																			&& !applied.infiniteDuration) {
 																		applied.durationTicks = effect.durationTicks;
@@ -894,7 +894,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 																	if (applied != group.best
 																			&& (group.best.infiniteDuration
-																			|| group.best.durationTicks >= applied.durationTicks)) {
+																			|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 																		if (covered == null) {
 																			covered = new Array<Effect>();
 
@@ -971,7 +971,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 															if (applied != group.best
 																	&& (group.best.infiniteDuration
-																	|| group.best.durationTicks >= applied.durationTicks)) {
+																	|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 																if (covered == null) {
 																	covered = new Array<Effect>();
 
@@ -1216,7 +1216,7 @@ public class RunCircleSkill extends AnimatedSkill {
 												if (comparison >= 0) {
 													Effect best = group.best;
 
-													if (effect.durationTicks > best.durationTicks
+													if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 															|| effect.infiniteDuration && !best.infiniteDuration) {
 														if (comparison != 0) {
 															// A weaker but longer effect is kept beside the best one.
@@ -1241,7 +1241,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																int appliedComparison = applied.compare(effect);
 
 																if (appliedComparison > 0) {
-																	if (applied.durationTicks > effect.durationTicks
+																	if (!effect.infiniteDuration && applied.durationTicks > effect.durationTicks
 																			|| applied.infiniteDuration
 																			&& !effect.infiniteDuration) {
 																		added = false;
@@ -1251,7 +1251,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																	}
 
 																} else if (appliedComparison < 0) {
-																	if (effect.durationTicks > applied.durationTicks
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																			|| effect.infiniteDuration
 																			&& !applied.infiniteDuration) {
 																		if (outlasted == null) {
@@ -1264,7 +1264,7 @@ public class RunCircleSkill extends AnimatedSkill {
 																	}
 
 																} else {
-																	if (effect.durationTicks > applied.durationTicks
+																	if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																			|| effect.infiniteDuration
 																			&& !applied.infiniteDuration) {
 																		applied.durationTicks = effect.durationTicks;
@@ -1341,7 +1341,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 																	if (applied != group.best
 																			&& (group.best.infiniteDuration
-																			|| group.best.durationTicks >= applied.durationTicks)) {
+																			|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 																		if (covered == null) {
 																			covered = new Array<Effect>();
 
@@ -1413,7 +1413,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 															if (applied != group.best
 																	&& (group.best.infiniteDuration
-																	|| group.best.durationTicks >= applied.durationTicks)) {
+																	|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 																if (covered == null) {
 																	covered = new Array<Effect>();
 
@@ -1755,7 +1755,7 @@ public class RunCircleSkill extends AnimatedSkill {
 									if (comparison >= 0) {
 										Effect best = group.best;
 
-										if (effect.durationTicks > best.durationTicks
+										if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 												|| effect.infiniteDuration && !best.infiniteDuration) {
 											if (comparison != 0) {
 												// A weaker but longer effect is kept beside the best one.
@@ -1780,7 +1780,7 @@ public class RunCircleSkill extends AnimatedSkill {
 													int appliedComparison = applied.compare(effect);
 
 													if (appliedComparison > 0) {
-														if (applied.durationTicks > effect.durationTicks
+														if (!effect.infiniteDuration && applied.durationTicks > effect.durationTicks
 																|| applied.infiniteDuration
 																&& !effect.infiniteDuration) {
 															added = false;
@@ -1790,7 +1790,7 @@ public class RunCircleSkill extends AnimatedSkill {
 														}
 
 													} else if (appliedComparison < 0) {
-														if (effect.durationTicks > applied.durationTicks
+														if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																|| effect.infiniteDuration
 																&& !applied.infiniteDuration) {
 															if (outlasted == null) {
@@ -1803,7 +1803,7 @@ public class RunCircleSkill extends AnimatedSkill {
 														}
 
 													} else {
-														if (effect.durationTicks > applied.durationTicks
+														if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																|| effect.infiniteDuration
 																&& !applied.infiniteDuration) {
 															applied.durationTicks = effect.durationTicks;
@@ -1879,7 +1879,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 														if (applied != group.best
 																&& (group.best.infiniteDuration
-																|| group.best.durationTicks >= applied.durationTicks)) {
+																|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 															if (covered == null) {
 																covered = new Array<Effect>();
 
@@ -1951,7 +1951,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 												if (applied != group.best
 														&& (group.best.infiniteDuration
-														|| group.best.durationTicks >= applied.durationTicks)) {
+														|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 													if (covered == null) {
 														covered = new Array<Effect>();
 
@@ -2190,7 +2190,7 @@ public class RunCircleSkill extends AnimatedSkill {
 									if (comparison >= 0) {
 										Effect best = group.best;
 
-										if (effect.durationTicks > best.durationTicks
+										if (!best.infiniteDuration && effect.durationTicks > best.durationTicks
 												|| effect.infiniteDuration && !best.infiniteDuration) {
 											if (comparison != 0) {
 												// A weaker but longer effect is kept beside the best one.
@@ -2215,7 +2215,7 @@ public class RunCircleSkill extends AnimatedSkill {
 													int appliedComparison = applied.compare(effect);
 
 													if (appliedComparison > 0) {
-														if (applied.durationTicks > effect.durationTicks
+														if (!effect.infiniteDuration && applied.durationTicks > effect.durationTicks
 																|| applied.infiniteDuration
 																&& !effect.infiniteDuration) {
 															added = false;
@@ -2225,7 +2225,7 @@ public class RunCircleSkill extends AnimatedSkill {
 														}
 
 													} else if (appliedComparison < 0) {
-														if (effect.durationTicks > applied.durationTicks
+														if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																|| effect.infiniteDuration
 																&& !applied.infiniteDuration) {
 															if (outlasted == null) {
@@ -2238,7 +2238,7 @@ public class RunCircleSkill extends AnimatedSkill {
 														}
 
 													} else {
-														if (effect.durationTicks > applied.durationTicks
+														if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
 																|| effect.infiniteDuration
 																&& !applied.infiniteDuration) {
 															applied.durationTicks = effect.durationTicks;
@@ -2314,7 +2314,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 														if (applied != group.best
 																&& (group.best.infiniteDuration
-																|| group.best.durationTicks >= applied.durationTicks)) {
+																|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 															if (covered == null) {
 																covered = new Array<Effect>();
 
@@ -2386,7 +2386,7 @@ public class RunCircleSkill extends AnimatedSkill {
 
 												if (applied != group.best
 														&& (group.best.infiniteDuration
-														|| group.best.durationTicks >= applied.durationTicks)) {
+														|| !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
 													if (covered == null) {
 														covered = new Array<Effect>();
 

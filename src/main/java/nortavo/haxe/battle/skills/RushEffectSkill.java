@@ -503,7 +503,7 @@ public class RushEffectSkill extends Skill
                                         // if it outlasts the best: more ticks, or infinite against
                                         // finite. Otherwise it is dropped and the group is not
                                         // re-applied.
-                                        if (effect.durationTicks > group.best.durationTicks
+                                        if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks
                                             || (effect.infiniteDuration && !group.best.infiniteDuration) )
                                         {
                                             // A zero compare means the new effect ties the best,
@@ -524,14 +524,14 @@ public class RushEffectSkill extends Skill
                                                         int compare2 = eff.compare(effect);
 
                                                         if (compare2 > 0) {
-                                                            if (eff.durationTicks > effect.durationTicks
+                                                            if (!effect.infiniteDuration && eff.durationTicks > effect.durationTicks
                                                                 || (eff.infiniteDuration && !effect.infiniteDuration) ) {
                                                                 isAppliedEffect = false;
                                                                 break;
                                                             }
                                                         }
                                                         else if (compare2 == 0) {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 eff.durationTicks = effect.durationTicks;
                                                                 eff.infiniteDuration = effect.infiniteDuration;
@@ -546,7 +546,7 @@ public class RushEffectSkill extends Skill
                                                             break;
                                                         }
                                                         else {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                                 effectsToRemove.push(eff);
@@ -593,7 +593,7 @@ public class RushEffectSkill extends Skill
                                                         // ticks, entries at 80 and 120: only the 80-tick
                                                         // entry is removed.
                                                         if (eff != group.best && (
-                                                                group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                                group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                         {
                                                             if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                             effectsToRemove.push(eff);
@@ -633,7 +633,7 @@ public class RushEffectSkill extends Skill
                                             {
                                                 Effect eff = (Effect) group.appliedEffects.__get(k);
                                                 if (eff != group.best && (
-                                                        group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                        group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                 {
                                                     if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                     effectsToRemove.push(eff);
@@ -774,7 +774,7 @@ public class RushEffectSkill extends Skill
                                     // Same best-versus-new rules as the building branch.
                                     int compare = group.best.compare(effect);
                                     if (compare >= 0) {
-                                        if (effect.durationTicks > group.best.durationTicks
+                                        if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks
                                             || (effect.infiniteDuration && !group.best.infiniteDuration) )
                                         {
                                             if (compare != 0) {
@@ -785,14 +785,14 @@ public class RushEffectSkill extends Skill
                                                         int compare2 = eff.compare(effect);
 
                                                         if (compare2 > 0) {
-                                                            if (eff.durationTicks > effect.durationTicks
+                                                            if (!effect.infiniteDuration && eff.durationTicks > effect.durationTicks
                                                                 || (eff.infiniteDuration && !effect.infiniteDuration) ) {
                                                                 isAppliedEffect = false;
                                                                 break;
                                                             }
                                                         }
                                                         else if (compare2 == 0) {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 eff.durationTicks = effect.durationTicks;
                                                                 eff.infiniteDuration = effect.infiniteDuration;
@@ -804,7 +804,7 @@ public class RushEffectSkill extends Skill
                                                             break;
                                                         }
                                                         else {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                                 effectsToRemove.push(eff);
@@ -836,7 +836,7 @@ public class RushEffectSkill extends Skill
                                                     for (int k = 0; k < group.appliedEffects.length; k++) {
                                                         Effect eff = (Effect) group.appliedEffects.__get(k);
                                                         if (eff != group.best && (
-                                                                group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                                group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                         {
                                                             if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                             effectsToRemove.push(eff);
@@ -870,7 +870,7 @@ public class RushEffectSkill extends Skill
                                             {
                                                 Effect eff = (Effect) group.appliedEffects.__get(k);
                                                 if (eff != group.best && (
-                                                        group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                        group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                 {
                                                     if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                     effectsToRemove.push(eff);
@@ -1049,7 +1049,7 @@ public class RushEffectSkill extends Skill
                                     // Comparison rules are the same as in the self-effect merge.
                                     int compare = group.best.compare(effect);
                                     if (compare >= 0) {
-                                        if (effect.durationTicks > group.best.durationTicks
+                                        if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks
                                             || (effect.infiniteDuration && !group.best.infiniteDuration) )
                                         {
                                             if (compare != 0) {
@@ -1060,14 +1060,14 @@ public class RushEffectSkill extends Skill
                                                         int compare2 = eff.compare(effect);
 
                                                         if (compare2 > 0) {
-                                                            if (eff.durationTicks > effect.durationTicks
+                                                            if (!effect.infiniteDuration && eff.durationTicks > effect.durationTicks
                                                                 || (eff.infiniteDuration && !effect.infiniteDuration) ) {
                                                                 isAppliedEffect = false;
                                                                 break;
                                                             }
                                                         }
                                                         else if (compare2 == 0) {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 eff.durationTicks = effect.durationTicks;
                                                                 eff.infiniteDuration = effect.infiniteDuration;
@@ -1079,7 +1079,7 @@ public class RushEffectSkill extends Skill
                                                             break;
                                                         }
                                                         else {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                                 effectsToRemove.push(eff);
@@ -1111,7 +1111,7 @@ public class RushEffectSkill extends Skill
                                                     for (int k = 0; k < group.appliedEffects.length; k++) {
                                                         Effect eff = (Effect) group.appliedEffects.__get(k);
                                                         if (eff != group.best && (
-                                                                group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                                group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                         {
                                                             if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                             effectsToRemove.push(eff);
@@ -1147,7 +1147,7 @@ public class RushEffectSkill extends Skill
                                             {
                                                 Effect eff = (Effect) group.appliedEffects.__get(k);
                                                 if (eff != group.best && (
-                                                        group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                        group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                 {
                                                     if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                     effectsToRemove.push(eff);
@@ -1276,7 +1276,7 @@ public class RushEffectSkill extends Skill
                                     // one replaces it.
                                     int compare = group.best.compare(effect);
                                     if (compare >= 0) {
-                                        if (effect.durationTicks > group.best.durationTicks
+                                        if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks
                                             || (effect.infiniteDuration && !group.best.infiniteDuration) )
                                         {
                                             if (compare != 0) {
@@ -1287,14 +1287,14 @@ public class RushEffectSkill extends Skill
                                                         int compare2 = eff.compare(effect);
 
                                                         if (compare2 > 0) {
-                                                            if (eff.durationTicks > effect.durationTicks
+                                                            if (!effect.infiniteDuration && eff.durationTicks > effect.durationTicks
                                                                 || (eff.infiniteDuration && !effect.infiniteDuration) ) {
                                                                 isAppliedEffect = false;
                                                                 break;
                                                             }
                                                         }
                                                         else if (compare2 == 0) {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 eff.durationTicks = effect.durationTicks;
                                                                 eff.infiniteDuration = effect.infiniteDuration;
@@ -1306,7 +1306,7 @@ public class RushEffectSkill extends Skill
                                                             break;
                                                         }
                                                         else {
-                                                            if (effect.durationTicks > eff.durationTicks
+                                                            if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration) ) {
                                                                 if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                                 effectsToRemove.push(eff);
@@ -1338,7 +1338,7 @@ public class RushEffectSkill extends Skill
                                                     for (int k = 0; k < group.appliedEffects.length; k++) {
                                                         Effect eff = (Effect) group.appliedEffects.__get(k);
                                                         if (eff != group.best && (
-                                                                group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                                group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                         {
                                                             if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                             effectsToRemove.push(eff);
@@ -1372,7 +1372,7 @@ public class RushEffectSkill extends Skill
                                             {
                                                 Effect eff = (Effect) group.appliedEffects.__get(k);
                                                 if (eff != group.best && (
-                                                        group.best.infiniteDuration || (group.best.durationTicks >= eff.durationTicks)) )
+                                                        group.best.infiniteDuration || (!eff.infiniteDuration && group.best.durationTicks >= eff.durationTicks)) )
                                                 {
                                                     if (effectsToRemove == null) effectsToRemove = new Array<Effect>();
                                                     effectsToRemove.push(eff);
@@ -1584,7 +1584,7 @@ public class RushEffectSkill extends Skill
                                     // as the new effect.
                                     if (compResult >= 0) {
                                         // Only an effect lasting longer than the best one changes the group
-                                        if (effectToAdd.durationTicks > targetEffect.best.durationTicks || effectToAdd.infiniteDuration && !targetEffect.best.infiniteDuration) {
+                                        if (!targetEffect.best.infiniteDuration && effectToAdd.durationTicks > targetEffect.best.durationTicks || effectToAdd.infiniteDuration && !targetEffect.best.infiniteDuration) {
                                             // A weaker but longer effect is kept as a backup in
                                             // appliedEffects so it can take over once the best expires.
                                             if (compResult != 0) {
@@ -1602,7 +1602,7 @@ public class RushEffectSkill extends Skill
                                                         // the new one redundant, so it is not added; equal
                                                         // infinite durations count as not outlasting.
                                                         if (compResult1 > 0) {
-                                                            if (item.durationTicks <= effectToAdd.durationTicks) {
+                                                            if (effectToAdd.infiniteDuration || item.durationTicks <= effectToAdd.durationTicks) {
                                                                 if (!item.infiniteDuration) {
                                                                     continue;
                                                                 }
@@ -1614,7 +1614,7 @@ public class RushEffectSkill extends Skill
                                                         } else if (compResult1 == 0) {
                                                             // An equally strong backup is prolonged in place
                                                             // rather than duplicated.
-                                                            if (effectToAdd.durationTicks > item.durationTicks || effectToAdd.infiniteDuration && !item.infiniteDuration) {
+                                                            if (!item.infiniteDuration && effectToAdd.durationTicks > item.durationTicks || effectToAdd.infiniteDuration && !item.infiniteDuration) {
                                                                 item.durationTicks = effectToAdd.durationTicks;
                                                                 item.infiniteDuration = effectToAdd.infiniteDuration;
                                                                 Dispatcher ref2 = item.owner.owner.battle.events;
@@ -1627,7 +1627,7 @@ public class RushEffectSkill extends Skill
                                                             // outlasting it are collected and removed after the
                                                             // loop, since removing during the scan would shift
                                                             // indices.
-                                                            if (effectToAdd.durationTicks <= item.durationTicks) {
+                                                            if (item.infiniteDuration || effectToAdd.durationTicks <= item.durationTicks) {
                                                                 if (!effectToAdd.infiniteDuration) {
                                                                     continue;
                                                                 }
@@ -1684,7 +1684,7 @@ public class RushEffectSkill extends Skill
                                                         ++j;
                                                         // A backup survives only when it outlasts the best;
                                                         // anything ending no later is redundant.
-                                                        if (item != targetEffect.best && (targetEffect.best.infiniteDuration || targetEffect.best.durationTicks >= item.durationTicks)) {
+                                                        if (item != targetEffect.best && (targetEffect.best.infiniteDuration || !item.infiniteDuration && targetEffect.best.durationTicks >= item.durationTicks)) {
                                                             if (toRemove == null) {
                                                                 toRemove = new haxe.root.Array<>();
                                                             }
@@ -1733,7 +1733,7 @@ public class RushEffectSkill extends Skill
                                                 ++j;
                                                 // Backups the new best outlasts are dropped; longer-lasting
                                                 // weaker ones remain to take over later.
-                                                if (item != targetEffect.best && (targetEffect.best.infiniteDuration || targetEffect.best.durationTicks >= item.durationTicks)) {
+                                                if (item != targetEffect.best && (targetEffect.best.infiniteDuration || !item.infiniteDuration && targetEffect.best.durationTicks >= item.durationTicks)) {
                                                     if (toRemove == null) {
                                                         toRemove = new haxe.root.Array<>();
                                                     }
@@ -1942,7 +1942,7 @@ public class RushEffectSkill extends Skill
                                     int compResult = targetEffect.best.compare(effectToAdd);
                                     if (compResult >= 0) {
                                         // Only an effect lasting longer than the best one changes the group
-                                        if (effectToAdd.durationTicks > targetEffect.best.durationTicks || effectToAdd.infiniteDuration && !targetEffect.best.infiniteDuration) {
+                                        if (!targetEffect.best.infiniteDuration && effectToAdd.durationTicks > targetEffect.best.durationTicks || effectToAdd.infiniteDuration && !targetEffect.best.infiniteDuration) {
                                             if (compResult != 0) {
                                                 applied = true;
                                                 haxe.root.Array<Effect> tmp2 = targetEffect.appliedEffects;
@@ -1955,7 +1955,7 @@ public class RushEffectSkill extends Skill
                                                     if (item != targetEffect.best) {
                                                         int compResult1 = item.compare(effectToAdd);
                                                         if (compResult1 > 0) {
-                                                            if (item.durationTicks <= effectToAdd.durationTicks) {
+                                                            if (effectToAdd.infiniteDuration || item.durationTicks <= effectToAdd.durationTicks) {
                                                                 if (!item.infiniteDuration) {
                                                                     continue;
                                                                 }
@@ -1965,7 +1965,7 @@ public class RushEffectSkill extends Skill
                                                                 }
                                                             }
                                                         } else if (compResult1 == 0) {
-                                                            if (effectToAdd.durationTicks > item.durationTicks || effectToAdd.infiniteDuration && !item.infiniteDuration) {
+                                                            if (!item.infiniteDuration && effectToAdd.durationTicks > item.durationTicks || effectToAdd.infiniteDuration && !item.infiniteDuration) {
                                                                 item.durationTicks = effectToAdd.durationTicks;
                                                                 item.infiniteDuration = effectToAdd.infiniteDuration;
                                                                 Dispatcher ref2 = item.owner.owner.battle.events;
@@ -1974,7 +1974,7 @@ public class RushEffectSkill extends Skill
                                                                 }
                                                             }
                                                         } else {
-                                                            if (effectToAdd.durationTicks <= item.durationTicks) {
+                                                            if (item.infiniteDuration || effectToAdd.durationTicks <= item.durationTicks) {
                                                                 if (!effectToAdd.infiniteDuration) {
                                                                     continue;
                                                                 }
@@ -2027,7 +2027,7 @@ public class RushEffectSkill extends Skill
                                                     while(j < tmp2.length) {
                                                         Effect item = (Effect)tmp2.__get(j);
                                                         ++j;
-                                                        if (item != targetEffect.best && (targetEffect.best.infiniteDuration || targetEffect.best.durationTicks >= item.durationTicks)) {
+                                                        if (item != targetEffect.best && (targetEffect.best.infiniteDuration || !item.infiniteDuration && targetEffect.best.durationTicks >= item.durationTicks)) {
                                                             if (toRemove == null) {
                                                                 toRemove = new haxe.root.Array<>();
                                                             }
@@ -2072,7 +2072,7 @@ public class RushEffectSkill extends Skill
                                             while(j < tmp2.length) {
                                                 Effect item = (Effect)tmp2.__get(j);
                                                 ++j;
-                                                if (item != targetEffect.best && (targetEffect.best.infiniteDuration || targetEffect.best.durationTicks >= item.durationTicks)) {
+                                                if (item != targetEffect.best && (targetEffect.best.infiniteDuration || !item.infiniteDuration && targetEffect.best.durationTicks >= item.durationTicks)) {
                                                     if (toRemove == null) {
                                                         toRemove = new haxe.root.Array<>();
                                                     }

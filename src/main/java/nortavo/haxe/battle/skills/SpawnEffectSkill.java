@@ -240,7 +240,7 @@ public class SpawnEffectSkill extends Skill {
 										Effect currentBest = eGroup.best;
 										// An effect that is neither stronger nor longer than the
 										// best is ignored.
-										if (effect.durationTicks > currentBest.durationTicks
+										if (!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks
 												|| effect.infiniteDuration && !currentBest.infiniteDuration) {
 											if (comp != 0) {
 												// A weaker but longer effect keeps only the ticks
@@ -264,13 +264,13 @@ public class SpawnEffectSkill extends Skill {
 														// instead of adding the new effect. Any other case
 														// drops the new effect and stops the scan.
 														int comp2 = eff.compare(effect);
-														if (comp2 <= 0 || eff.durationTicks <= effect.durationTicks
+														if (comp2 <= 0 || effect.infiniteDuration || eff.durationTicks <= effect.durationTicks
 																&& (!eff.infiniteDuration || effect.infiniteDuration)) {
 															// Unequal priority with no longer-lasting conflict
 															// is skipped. A stronger effect is queued for
 															// removal only when the new one lasts longer.
 															if (comp2 != 0) {
-																if (comp2 > 0 && (effect.durationTicks > eff.durationTicks
+																if (comp2 > 0 && (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
 																		|| effect.infiniteDuration && !eff.infiniteDuration)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
@@ -279,7 +279,7 @@ public class SpawnEffectSkill extends Skill {
 																}
 																continue;
 															}
-															if (effect.durationTicks > eff.durationTicks
+															if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
 																	|| effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;
@@ -556,7 +556,7 @@ public class SpawnEffectSkill extends Skill {
 										added = true;
 									} else {
 										Effect currentBest = eGroup.best;
-										if (effect.durationTicks > currentBest.durationTicks
+										if (!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks
 												|| effect.infiniteDuration && !currentBest.infiniteDuration) {
 											if (comp != 0) {
 												effect.durationTicks -= eGroup.best.durationTicks;
@@ -572,10 +572,10 @@ public class SpawnEffectSkill extends Skill {
 															continue;
 														}
 														int comp2 = eff.compare(effect);
-														if (comp2 <= 0 || eff.durationTicks <= effect.durationTicks
+														if (comp2 <= 0 || effect.infiniteDuration || eff.durationTicks <= effect.durationTicks
 																&& (!eff.infiniteDuration || effect.infiniteDuration)) {
 															if (comp2 != 0) {
-																if (comp2 > 0 && (effect.durationTicks > eff.durationTicks
+																if (comp2 > 0 && (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
 																		|| effect.infiniteDuration && !eff.infiniteDuration)) {
 																	if (toRemove == null) {
 																		toRemove = new Array<>();
@@ -584,7 +584,7 @@ public class SpawnEffectSkill extends Skill {
 																}
 																continue;
 															}
-															if (effect.durationTicks > eff.durationTicks
+															if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks
 																	|| effect.infiniteDuration && !eff.infiniteDuration) {
 																eff.durationTicks = effect.durationTicks;
 																eff.infiniteDuration = effect.infiniteDuration;

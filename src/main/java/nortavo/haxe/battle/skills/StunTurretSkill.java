@@ -532,7 +532,7 @@ public class StunTurretSkill extends Skill
 													if (compare >= 0)
 													{
 														Effect best = group.best;
-														if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 														{
 															// The new effect is weaker but longer. It is kept
 															// next to the best unless an applied effect already
@@ -558,14 +558,14 @@ public class StunTurretSkill extends Skill
 																	int compare1 = applied.compare(effect);
 																	if (compare1 > 0)
 																	{
-																		if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																		if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																		{
 																			continue;
 																		}
 																	}
 																	else if (compare1 != 0)
 																	{
-																		if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																		if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																		{
 																			continue;
 																		}
@@ -578,7 +578,7 @@ public class StunTurretSkill extends Skill
 																		toRemove.push(applied);
 																		continue;
 																	}
-																	else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																	else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																	{
 																		applied.durationTicks = effect.durationTicks;
 																		applied.infiniteDuration = effect.infiniteDuration;
@@ -633,7 +633,7 @@ public class StunTurretSkill extends Skill
 																	{
 																		Effect applied = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																		if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																		{
 																			if (toRemove == null)
 																			{
@@ -692,7 +692,7 @@ public class StunTurretSkill extends Skill
 															{
 																Effect applied = (Effect) appliedEffects.__get(appliedIndex);
 																appliedIndex++;
-																if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																{
 																	if (toRemove == null)
 																	{
@@ -880,7 +880,7 @@ public class StunTurretSkill extends Skill
 													if (compare >= 0)
 													{
 														Effect best = group.best;
-														if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration)
 														{
 															if (compare != 0)
 															{
@@ -900,14 +900,14 @@ public class StunTurretSkill extends Skill
 																	int compare1 = applied.compare(effect);
 																	if (compare1 > 0)
 																	{
-																		if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+																		if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 																		{
 																			continue;
 																		}
 																	}
 																	else if (compare1 != 0)
 																	{
-																		if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+																		if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 																		{
 																			continue;
 																		}
@@ -920,7 +920,7 @@ public class StunTurretSkill extends Skill
 																		toRemove.push(applied);
 																		continue;
 																	}
-																	else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+																	else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 																	{
 																		applied.durationTicks = effect.durationTicks;
 																		applied.infiniteDuration = effect.infiniteDuration;
@@ -971,7 +971,7 @@ public class StunTurretSkill extends Skill
 																	{
 																		Effect applied = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																		if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																		{
 																			if (toRemove == null)
 																			{
@@ -1025,7 +1025,7 @@ public class StunTurretSkill extends Skill
 															{
 																Effect applied = (Effect) appliedEffects.__get(appliedIndex);
 																appliedIndex++;
-																if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+																if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 																{
 																	if (toRemove == null)
 																	{

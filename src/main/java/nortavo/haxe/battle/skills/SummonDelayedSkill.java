@@ -277,7 +277,7 @@ public class SummonDelayedSkill extends Skill {
                                     boolean prolongBehavior;
                                     // Prolonging applies only when the new effect lasts longer, or
                                     // is infinite while the best is not.
-                                    if (!(effect.durationTicks > best.durationTicks)) {
+                                    if (!(!best.infiniteDuration && effect.durationTicks > best.durationTicks)) {
                                         if (effect.infiniteDuration)
                                             prolongBehavior = !best.infiniteDuration;
                                         else
@@ -301,7 +301,7 @@ public class SummonDelayedSkill extends Skill {
                                                     int cmp2 = e2.compare(effect);
                                                     boolean addToRemove = false;
                                                     if (cmp2 > 0) {
-                                                        if (!(e2.durationTicks > effect.durationTicks)) {
+                                                        if (!(!effect.infiniteDuration && e2.durationTicks > effect.durationTicks)) {
                                                             if (e2.infiniteDuration)
                                                                 addToRemove = !effect.infiniteDuration;
                                                             else
@@ -313,7 +313,7 @@ public class SummonDelayedSkill extends Skill {
                                                             break;
                                                         }
                                                     } else if (cmp2 == 0) {
-                                                        if (!(effect.durationTicks > e2.durationTicks)) {
+                                                        if (!(!e2.infiniteDuration && effect.durationTicks > e2.durationTicks)) {
                                                             if (effect.infiniteDuration)
                                                                 addToRemove = !e2.infiniteDuration;
                                                             else
@@ -331,7 +331,7 @@ public class SummonDelayedSkill extends Skill {
                                                         done = true;
                                                         break;
                                                     } else {
-                                                        if (!(effect.durationTicks > e2.durationTicks)) {
+                                                        if (!(!e2.infiniteDuration && effect.durationTicks > e2.durationTicks)) {
                                                             if (effect.infiniteDuration)
                                                                 addToRemove = !e2.infiniteDuration;
                                                             else
@@ -383,7 +383,7 @@ public class SummonDelayedSkill extends Skill {
                                                         // finite one removes only entries that do not
                                                         // outlast it.
                                                         if (!group.best.infiniteDuration)
-                                                            remove = group.best.durationTicks >= e2.durationTicks;
+                                                            remove = !e2.infiniteDuration && group.best.durationTicks >= e2.durationTicks;
                                                         if (remove) {
                                                             if (toRemove == null) toRemove = new Array<Effect>();
                                                             toRemove.push(e2);
@@ -428,7 +428,7 @@ public class SummonDelayedSkill extends Skill {
                                             if (!(e2 == group.best)) {
                                                 boolean remove = true;
                                                 if (!group.best.infiniteDuration)
-                                                    remove = group.best.durationTicks >= e2.durationTicks;
+                                                    remove = !e2.infiniteDuration && group.best.durationTicks >= e2.durationTicks;
                                                 if (remove) {
                                                     if (toRemove == null) toRemove = new Array<Effect>();
                                                     toRemove.push(e2);

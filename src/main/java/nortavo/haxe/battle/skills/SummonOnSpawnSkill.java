@@ -337,7 +337,7 @@ public class SummonOnSpawnSkill extends Skill
 												// The new effect counts as outlasting when it has
 												// more ticks, or when it is infinite and the best is
 												// not. Otherwise it is dropped with no event.
-												if (( ( effect.durationTicks > best.durationTicks ) || ( effect.infiniteDuration && ( ! best.infiniteDuration ) ) ))
+												if (( ( !best.infiniteDuration && effect.durationTicks > best.durationTicks ) || ( effect.infiniteDuration && ( ! best.infiniteDuration ) ) ))
 												{
 													// When the two rank equally, the best only takes
 													// over the new duration and no second effect is
@@ -369,7 +369,7 @@ public class SummonOnSpawnSkill extends Skill
 															// infinite-over-finite lets the new one through.
 															if (( otherRes > 0 ))
 															{
-																if (( ( other.durationTicks <= effect.durationTicks ) && ( ( ! other.infiniteDuration ) || effect.infiniteDuration ) ))
+																if (( ( effect.infiniteDuration || other.durationTicks <= effect.durationTicks ) && ( ( ! other.infiniteDuration ) || effect.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -379,7 +379,7 @@ public class SummonOnSpawnSkill extends Skill
 															}
 															else if (( otherRes < 0 ))
 															{
-																if (( ( effect.durationTicks <= other.durationTicks ) && ( ( ! effect.infiniteDuration ) || other.infiniteDuration ) ))
+																if (( ( other.infiniteDuration || effect.durationTicks <= other.durationTicks ) && ( ( ! effect.infiniteDuration ) || other.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -396,7 +396,7 @@ public class SummonOnSpawnSkill extends Skill
 																// An equal-ranking applied effect absorbs the new
 																// duration when that duration is longer, and the new
 																// effect is not added.
-																if (( ( effect.durationTicks > other.durationTicks ) || ( effect.infiniteDuration && ( ! other.infiniteDuration ) ) ))
+																if (( ( !other.infiniteDuration && effect.durationTicks > other.durationTicks ) || ( effect.infiniteDuration && ( ! other.infiniteDuration ) ) ))
 																{
 																	other.durationTicks = effect.durationTicks;
 																	other.infiniteDuration = effect.infiniteDuration;
@@ -461,7 +461,7 @@ public class SummonOnSpawnSkill extends Skill
 															{
 																Effect other = applied.__get(appliedIndex);
 																++ appliedIndex;
-																if (( ( other != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= other.durationTicks ) ) ))
+																if (( ( other != group.best ) && ( group.best.infiniteDuration || ( !other.infiniteDuration && group.best.durationTicks >= other.durationTicks ) ) ))
 																{
 																	if (( toRemove == null ))
 																	{
@@ -530,7 +530,7 @@ public class SummonOnSpawnSkill extends Skill
 													{
 														Effect other = applied.__get(appliedIndex);
 														++ appliedIndex;
-														if (( ( other != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= other.durationTicks ) ) ))
+														if (( ( other != group.best ) && ( group.best.infiniteDuration || ( !other.infiniteDuration && group.best.durationTicks >= other.durationTicks ) ) ))
 														{
 															if (( toRemove == null ))
 															{
@@ -747,7 +747,7 @@ public class SummonOnSpawnSkill extends Skill
 											if (( res >= 0 ))
 											{
 												Effect best = group.best;
-												if (( ( effect.durationTicks > best.durationTicks ) || ( effect.infiniteDuration && ( ! best.infiniteDuration ) ) ))
+												if (( ( !best.infiniteDuration && effect.durationTicks > best.durationTicks ) || ( effect.infiniteDuration && ( ! best.infiniteDuration ) ) ))
 												{
 													if (( res != 0 ))
 													{
@@ -770,7 +770,7 @@ public class SummonOnSpawnSkill extends Skill
 															int otherRes = other.compare(effect);
 															if (( otherRes > 0 ))
 															{
-																if (( ( other.durationTicks <= effect.durationTicks ) && ( ( ! other.infiniteDuration ) || effect.infiniteDuration ) ))
+																if (( ( effect.infiniteDuration || other.durationTicks <= effect.durationTicks ) && ( ( ! other.infiniteDuration ) || effect.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -780,7 +780,7 @@ public class SummonOnSpawnSkill extends Skill
 															}
 															else if (( otherRes < 0 ))
 															{
-																if (( ( effect.durationTicks <= other.durationTicks ) && ( ( ! effect.infiniteDuration ) || other.infiniteDuration ) ))
+																if (( ( other.infiniteDuration || effect.durationTicks <= other.durationTicks ) && ( ( ! effect.infiniteDuration ) || other.infiniteDuration ) ))
 																{
 																	continue;
 																}
@@ -794,7 +794,7 @@ public class SummonOnSpawnSkill extends Skill
 															}
 															else
 															{
-																if (( ( effect.durationTicks > other.durationTicks ) || ( effect.infiniteDuration && ( ! other.infiniteDuration ) ) ))
+																if (( ( !other.infiniteDuration && effect.durationTicks > other.durationTicks ) || ( effect.infiniteDuration && ( ! other.infiniteDuration ) ) ))
 																{
 																	other.durationTicks = effect.durationTicks;
 																	other.infiniteDuration = effect.infiniteDuration;
@@ -852,7 +852,7 @@ public class SummonOnSpawnSkill extends Skill
 															{
 																Effect other = applied.__get(appliedIndex);
 																++ appliedIndex;
-																if (( ( other != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= other.durationTicks ) ) ))
+																if (( ( other != group.best ) && ( group.best.infiniteDuration || ( !other.infiniteDuration && group.best.durationTicks >= other.durationTicks ) ) ))
 																{
 																	if (( toRemove == null ))
 																	{
@@ -915,7 +915,7 @@ public class SummonOnSpawnSkill extends Skill
 													{
 														Effect other = applied.__get(appliedIndex);
 														++ appliedIndex;
-														if (( ( other != group.best ) && ( group.best.infiniteDuration || ( group.best.durationTicks >= other.durationTicks ) ) ))
+														if (( ( other != group.best ) && ( group.best.infiniteDuration || ( !other.infiniteDuration && group.best.durationTicks >= other.durationTicks ) ) ))
 														{
 															if (( toRemove == null ))
 															{

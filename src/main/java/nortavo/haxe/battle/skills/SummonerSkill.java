@@ -565,7 +565,7 @@ public class SummonerSkill extends AnimatedTickSkill
 									if (comparison >= 0) {
 										Effect best = group.best;
 										// a weaker effect only matters when it lasts longer than the best one
-										if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+										if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 											// Weaker but longer: the new effect is kept as a
 											// backup entry behind the best, unless another entry
 											// already covers it.
@@ -584,12 +584,12 @@ public class SummonerSkill extends AnimatedTickSkill
 													// A stronger entry that also outlasts the new effect
 													// makes it redundant, so it is not added.
 													if (existingComparison > 0) {
-														if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+														if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 															added = false;
 															break;
 														}
 													} else if (existingComparison == 0) {
-														if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+														if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 															existing.durationTicks = effect.durationTicks;
 															existing.infiniteDuration = effect.infiniteDuration;
 															Dispatcher events = existing.owner.owner.battle.events;
@@ -604,7 +604,7 @@ public class SummonerSkill extends AnimatedTickSkill
 														// redundant. They are collected first and removed
 														// after the scan, so the array is not changed while
 														// it is being iterated.
-														if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+														if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 															if (toRemove == null) {
 																toRemove = new Array();
 															}
@@ -646,7 +646,7 @@ public class SummonerSkill extends AnimatedTickSkill
 														// Entries that end no later than the prolonged best
 														// can never take over, so they are pruned. An
 														// infinite best prunes every other entry.
-														if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+														if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array();
 															}
@@ -693,7 +693,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											while (appliedIndex < appliedEffects.length) {
 												Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 												appliedIndex++;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 													if (toRemove == null) {
 														toRemove = new Array();
 													}
@@ -810,7 +810,7 @@ public class SummonerSkill extends AnimatedTickSkill
 									if (comparison >= 0) {
 										Effect best = group.best;
 										// a weaker effect only matters when it lasts longer than the best one
-										if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+										if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 											if (comparison != 0) {
 												Array appliedEffects = group.appliedEffects;
 												Array toRemove = null;
@@ -823,12 +823,12 @@ public class SummonerSkill extends AnimatedTickSkill
 													}
 													int existingComparison = existing.compare(effect);
 													if (existingComparison > 0) {
-														if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+														if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 															added = false;
 															break;
 														}
 													} else if (existingComparison == 0) {
-														if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+														if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 															existing.durationTicks = effect.durationTicks;
 															existing.infiniteDuration = effect.infiniteDuration;
 															Dispatcher events = existing.owner.owner.battle.events;
@@ -839,7 +839,7 @@ public class SummonerSkill extends AnimatedTickSkill
 														added = false;
 														break;
 													} else {
-														if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+														if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 															if (toRemove == null) {
 																toRemove = new Array();
 															}
@@ -873,7 +873,7 @@ public class SummonerSkill extends AnimatedTickSkill
 													while (appliedIndex < appliedEffects.length) {
 														Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 														appliedIndex++;
-														if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+														if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 															if (toRemove == null) {
 																toRemove = new Array();
 															}
@@ -912,7 +912,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											while (appliedIndex < appliedEffects.length) {
 												Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 												appliedIndex++;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 													if (toRemove == null) {
 														toRemove = new Array();
 													}
@@ -1409,7 +1409,7 @@ public class SummonerSkill extends AnimatedTickSkill
 															int comparison = group.best.compare(effect);
 															if (comparison >= 0) {
 																Effect best = group.best;
-																if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+																if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 																	if (comparison != 0) {
 																		Array appliedEffects = group.appliedEffects;
 																		Array toRemove = null;
@@ -1422,12 +1422,12 @@ public class SummonerSkill extends AnimatedTickSkill
 																			}
 																			int existingComparison = existing.compare(effect);
 																			if (existingComparison > 0) {
-																				if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+																				if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 																					added = false;
 																					break;
 																				}
 																			} else if (existingComparison == 0) {
-																				if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																				if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																					existing.durationTicks = effect.durationTicks;
 																					existing.infiniteDuration = effect.infiniteDuration;
 																					Dispatcher events = existing.owner.owner.battle.events;
@@ -1438,7 +1438,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																				added = false;
 																				break;
 																			} else {
-																				if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																				if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																					if (toRemove == null) {
 																						toRemove = new Array();
 																					}
@@ -1472,7 +1472,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																			while (appliedIndex < appliedEffects.length) {
 																				Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																				appliedIndex++;
-																				if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																				if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																					if (toRemove == null) {
 																						toRemove = new Array();
 																					}
@@ -1511,7 +1511,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (appliedIndex < appliedEffects.length) {
 																		Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																		if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -1613,7 +1613,7 @@ public class SummonerSkill extends AnimatedTickSkill
 															int comparison = group.best.compare(effect);
 															if (comparison >= 0) {
 																Effect best = group.best;
-																if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+																if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 																	if (comparison != 0) {
 																		Array appliedEffects = group.appliedEffects;
 																		Array toRemove = null;
@@ -1626,12 +1626,12 @@ public class SummonerSkill extends AnimatedTickSkill
 																			}
 																			int existingComparison = existing.compare(effect);
 																			if (existingComparison > 0) {
-																				if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+																				if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 																					added = false;
 																					break;
 																				}
 																			} else if (existingComparison == 0) {
-																				if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																				if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																					existing.durationTicks = effect.durationTicks;
 																					existing.infiniteDuration = effect.infiniteDuration;
 																					Dispatcher events = existing.owner.owner.battle.events;
@@ -1642,7 +1642,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																				added = false;
 																				break;
 																			} else {
-																				if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																				if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																					if (toRemove == null) {
 																						toRemove = new Array();
 																					}
@@ -1676,7 +1676,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																			while (appliedIndex < appliedEffects.length) {
 																				Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																				appliedIndex++;
-																				if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																				if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																					if (toRemove == null) {
 																						toRemove = new Array();
 																					}
@@ -1715,7 +1715,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (appliedIndex < appliedEffects.length) {
 																		Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																		if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -1983,7 +1983,7 @@ public class SummonerSkill extends AnimatedTickSkill
 													int comparison = group.best.compare(effect);
 													if (comparison >= 0) {
 														Effect best = group.best;
-														if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 															if (comparison != 0) {
 																Array appliedEffects = group.appliedEffects;
 																Array toRemove = null;
@@ -1996,12 +1996,12 @@ public class SummonerSkill extends AnimatedTickSkill
 																	}
 																	int existingComparison = existing.compare(effect);
 																	if (existingComparison > 0) {
-																		if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+																		if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 																			added = false;
 																			break;
 																		}
 																	} else if (existingComparison == 0) {
-																		if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																		if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																			existing.durationTicks = effect.durationTicks;
 																			existing.infiniteDuration = effect.infiniteDuration;
 																			Dispatcher events = existing.owner.owner.battle.events;
@@ -2012,7 +2012,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																		added = false;
 																		break;
 																	} else {
-																		if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																		if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -2046,7 +2046,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (appliedIndex < appliedEffects.length) {
 																		Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																		if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -2085,7 +2085,7 @@ public class SummonerSkill extends AnimatedTickSkill
 															while (appliedIndex < appliedEffects.length) {
 																Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																appliedIndex++;
-																if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array();
 																	}
@@ -2184,7 +2184,7 @@ public class SummonerSkill extends AnimatedTickSkill
 													int comparison = group.best.compare(effect);
 													if (comparison >= 0) {
 														Effect best = group.best;
-														if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+														if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
 															if (comparison != 0) {
 																Array appliedEffects = group.appliedEffects;
 																Array toRemove = null;
@@ -2197,12 +2197,12 @@ public class SummonerSkill extends AnimatedTickSkill
 																	}
 																	int existingComparison = existing.compare(effect);
 																	if (existingComparison > 0) {
-																		if (existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
+																		if (!effect.infiniteDuration && existing.durationTicks > effect.durationTicks || (existing.infiniteDuration && !effect.infiniteDuration)) {
 																			added = false;
 																			break;
 																		}
 																	} else if (existingComparison == 0) {
-																		if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																		if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																			existing.durationTicks = effect.durationTicks;
 																			existing.infiniteDuration = effect.infiniteDuration;
 																			Dispatcher events = existing.owner.owner.battle.events;
@@ -2213,7 +2213,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																		added = false;
 																		break;
 																	} else {
-																		if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
+																		if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -2247,7 +2247,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (appliedIndex < appliedEffects.length) {
 																		Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																		appliedIndex++;
-																		if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																		if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																			if (toRemove == null) {
 																				toRemove = new Array();
 																			}
@@ -2286,7 +2286,7 @@ public class SummonerSkill extends AnimatedTickSkill
 															while (appliedIndex < appliedEffects.length) {
 																Effect existing = (Effect) appliedEffects.__get(appliedIndex);
 																appliedIndex++;
-																if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks)) {
+																if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks)) {
 																	if (toRemove == null) {
 																		toRemove = new Array();
 																	}
@@ -2646,7 +2646,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											// least the other's. For example, a best with 300
 											// ticks removes entries with 300 or fewer ticks and
 											// keeps one with 400.
-											if (e1 != group.best && ( ( group.best.infiniteDuration || group.best.durationTicks >= e1.durationTicks ) ))
+											if (e1 != group.best && ( ( group.best.infiniteDuration || !e1.infiniteDuration && group.best.durationTicks >= e1.durationTicks ) ))
 											{
 												if (toRemove == null)
 													toRemove = new Array<Effect>();
@@ -2690,7 +2690,7 @@ public class SummonerSkill extends AnimatedTickSkill
 								else if (compareResult == 0)
 								{
 									// equal strength: only the duration of the best is extended
-									if (effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
+									if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
 									{
 										group.best.durationTicks = effect.durationTicks;
 										group.best.infiniteDuration = effect.infiniteDuration;
@@ -2713,7 +2713,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											{
 												Effect e2 = (Effect) appliedEffects.__get(index);
 												++index;
-												if (e2 != currentBest && ( ( currentBest.infiniteDuration || currentBest.durationTicks >= e2.durationTicks ) ))
+												if (e2 != currentBest && ( ( currentBest.infiniteDuration || !e2.infiniteDuration && currentBest.durationTicks >= e2.durationTicks ) ))
 												{
 													if (toRemove1 == null)
 														toRemove1 = new Array<Effect>();
@@ -2739,7 +2739,7 @@ public class SummonerSkill extends AnimatedTickSkill
 									// or not the duration was extended.
 									applied = false;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
 								{
 									// weaker but longer: kept beside the best unless another effect covers it
 									Array<Effect> toRemove2 = null;
@@ -2760,7 +2760,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											// A stronger entry that does not last longer than the
 											// new effect does not block it. The loop moves on to
 											// the next entry.
-											if (e4.durationTicks <= effect.durationTicks && ( !e4.infiniteDuration || effect.infiniteDuration ))
+											if (effect.infiniteDuration || e4.durationTicks <= effect.durationTicks && ( !e4.infiniteDuration || effect.infiniteDuration ))
 												continue;
 
 											// A stronger entry that lasts longer fully covers the
@@ -2773,7 +2773,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											// An entry of equal strength absorbs the new effect by
 											// taking over its longer duration. The new effect is
 											// never added in this case.
-											if (effect.durationTicks > e4.durationTicks || ( effect.infiniteDuration && !e4.infiniteDuration ))
+											if (!e4.infiniteDuration && effect.durationTicks > e4.durationTicks || ( effect.infiniteDuration && !e4.infiniteDuration ))
 											{
 												e4.durationTicks = effect.durationTicks;
 												e4.infiniteDuration = effect.infiniteDuration;
@@ -2786,7 +2786,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											applied = false;
 											break;
 										}
-										else if (effect.durationTicks <= e4.durationTicks && ( !effect.infiniteDuration || e4.infiniteDuration ))
+										else if (e4.infiniteDuration || effect.durationTicks <= e4.durationTicks && ( !effect.infiniteDuration || e4.infiniteDuration ))
 										{
 											continue;
 										}
@@ -2938,7 +2938,7 @@ public class SummonerSkill extends AnimatedTickSkill
 										{
 											Effect e6 = (Effect) appliedEffects.__get(index);
 											index++;
-											if (e6 != group.best && ( ( group.best.infiniteDuration || group.best.durationTicks >= e6.durationTicks ) ))
+											if (e6 != group.best && ( ( group.best.infiniteDuration || !e6.infiniteDuration && group.best.durationTicks >= e6.durationTicks ) ))
 											{
 												if (toRemove3 == null)
 													toRemove3 = new Array<Effect>();
@@ -2977,7 +2977,7 @@ public class SummonerSkill extends AnimatedTickSkill
 								else if (compareResult1 == 0)
 								{
 									// equal strength: only the duration of the best is extended
-									if (effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
+									if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
 									{
 										group.best.durationTicks = effect.durationTicks;
 										group.best.infiniteDuration = effect.infiniteDuration;
@@ -2998,7 +2998,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											{
 												Effect e7 = (Effect) appliedEffects.__get(index);
 												++index;
-												if (e7 != currentBest1 && ( ( currentBest1.infiniteDuration || currentBest1.durationTicks >= e7.durationTicks ) ))
+												if (e7 != currentBest1 && ( ( currentBest1.infiniteDuration || !e7.infiniteDuration && currentBest1.durationTicks >= e7.durationTicks ) ))
 												{
 													if (toRemove4 == null)
 														toRemove4 = new Array<Effect>();
@@ -3022,7 +3022,7 @@ public class SummonerSkill extends AnimatedTickSkill
 
 									applied1 = false;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || ( effect.infiniteDuration && !group.best.infiniteDuration ))
 								{
 									// weaker but longer: kept beside the best unless another effect covers it
 									Array<Effect> toRemove5 = null;
@@ -3038,7 +3038,7 @@ public class SummonerSkill extends AnimatedTickSkill
 										int innerCompareResult1 = e9.compare(effect);
 										if (innerCompareResult1 > 0)
 										{
-											if (e9.durationTicks <= effect.durationTicks && ( !e9.infiniteDuration || effect.infiniteDuration ))
+											if (effect.infiniteDuration || e9.durationTicks <= effect.durationTicks && ( !e9.infiniteDuration || effect.infiniteDuration ))
 												continue;
 
 											applied1 = false;
@@ -3046,7 +3046,7 @@ public class SummonerSkill extends AnimatedTickSkill
 										}
 										else if (innerCompareResult1 == 0)
 										{
-											if (effect.durationTicks > e9.durationTicks || ( effect.infiniteDuration && !e9.infiniteDuration ))
+											if (!e9.infiniteDuration && effect.durationTicks > e9.durationTicks || ( effect.infiniteDuration && !e9.infiniteDuration ))
 											{
 												e9.durationTicks = effect.durationTicks;
 												e9.infiniteDuration = effect.infiniteDuration;
@@ -3059,7 +3059,7 @@ public class SummonerSkill extends AnimatedTickSkill
 											applied1 = false;
 											break;
 										}
-										else if (effect.durationTicks <= e9.durationTicks && ( !effect.infiniteDuration || e9.infiniteDuration ))
+										else if (e9.infiniteDuration || effect.durationTicks <= e9.durationTicks && ( !effect.infiniteDuration || e9.infiniteDuration ))
 										{
 											continue;
 										}
@@ -3333,7 +3333,7 @@ public class SummonerSkill extends AnimatedTickSkill
 													// applied effect whose duration the best covers (an
 													// infinite best, or one lasting at least as many
 													// ticks) is dropped.
-													if (effect != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= effect.durationTicks)) {
+													if (effect != effectGroup.best && (effectGroup.best.infiniteDuration || !effect.infiniteDuration && effectGroup.best.durationTicks >= effect.durationTicks)) {
 														if (disposables == null) {
 															disposables = new Array<>();
 														}
@@ -3361,7 +3361,7 @@ public class SummonerSkill extends AnimatedTickSkill
 												events1._onEffectApplied.__hx_invoke4_o(newEffect.id, Runtime.undefined, 0.0D, EffectType_Impl_.toString(newEffect.type), newEffect.viewType, Runtime.undefined, newEffect.target.actorData.id, Runtime.undefined);
 											}
 											applied = true;
-										} else if (newEffect.durationTicks > effectGroup.best.durationTicks || newEffect.infiniteDuration && !effectGroup.best.infiniteDuration) {
+										} else if (!effectGroup.best.infiniteDuration && newEffect.durationTicks > effectGroup.best.durationTicks || newEffect.infiniteDuration && !effectGroup.best.infiniteDuration) {
 											if (newEffectCompare != 0) {
 												applied = true;
 												Array<Effect> disposables = null;
@@ -3376,11 +3376,11 @@ public class SummonerSkill extends AnimatedTickSkill
 													// the new one makes the new one redundant, so the
 													// loop stops and nothing is added.
 													if (effectCompare > 0) {
-														if (effect.durationTicks <= newEffect.durationTicks && (!effect.infiniteDuration || newEffect.infiniteDuration)) {
+														if (newEffect.infiniteDuration || effect.durationTicks <= newEffect.durationTicks && (!effect.infiniteDuration || newEffect.infiniteDuration)) {
 															continue;
 														}
 													} else if (effectCompare != 0) {
-														if (newEffect.durationTicks <= effect.durationTicks && (!newEffect.infiniteDuration || effect.infiniteDuration)) {
+														if (effect.infiniteDuration || newEffect.durationTicks <= effect.durationTicks && (!newEffect.infiniteDuration || effect.infiniteDuration)) {
 															continue;
 														}
 
@@ -3390,7 +3390,7 @@ public class SummonerSkill extends AnimatedTickSkill
 
 														disposables.push(effect);
 														continue;
-													} else if (newEffect.durationTicks > effect.durationTicks || newEffect.infiniteDuration && !effect.infiniteDuration) {
+													} else if (!effect.infiniteDuration && newEffect.durationTicks > effect.durationTicks || newEffect.infiniteDuration && !effect.infiniteDuration) {
 														effect.durationTicks = newEffect.durationTicks;
 														effect.infiniteDuration = newEffect.infiniteDuration;
 														Dispatcher events = effect.owner.owner.battle.events;
@@ -3426,7 +3426,7 @@ public class SummonerSkill extends AnimatedTickSkill
 													Array<Effect> disposables = null;
 													for (int j = 0; j < effectGroup.appliedEffects.length; j++) {
 														Effect effect = (Effect) effectGroup.appliedEffects.__get(j);
-														if (effect != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= effect.durationTicks)) {
+														if (effect != effectGroup.best && (effectGroup.best.infiniteDuration || !effect.infiniteDuration && effectGroup.best.durationTicks >= effect.durationTicks)) {
 															if (disposables == null) {
 																disposables = new Array<>();
 															}
@@ -3722,7 +3722,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (applicantIndex < effects1.length) {
 																		Effect applicant = (Effect) effects1.__get(applicantIndex);
 																		applicantIndex = applicantIndex + 1;
-																		if (applicant != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= applicant.durationTicks)) {
+																		if (applicant != effectGroup.best && (effectGroup.best.infiniteDuration || !applicant.infiniteDuration && effectGroup.best.durationTicks >= applicant.durationTicks)) {
 																			if (toRemove == null) {
 																				toRemove = new Array<Effect>();
 																			}
@@ -3755,7 +3755,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	;
 																}
 																applied = true;
-															} else if (effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)) {
+															} else if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)) {
 																if (compareResult != 0) {
 																	applied = true;
 																	Array effects2 = effectGroup.appliedEffects;
@@ -3767,12 +3767,12 @@ public class SummonerSkill extends AnimatedTickSkill
 																		if (applicant != effectGroup.best) {
 																			compareResult = applicant.compare(effect);
 																			if (compareResult > 0) {
-																				if (applicant.durationTicks > applicant.durationTicks - applicant.durationTicks + effect.durationTicks || (applicant.infiniteDuration && !effect.infiniteDuration)) {
+																				if (!effect.infiniteDuration && applicant.durationTicks > applicant.durationTicks - applicant.durationTicks + effect.durationTicks || (applicant.infiniteDuration && !effect.infiniteDuration)) {
 																					applied = false;
 																					break;
 																				}
 																			} else if (compareResult != 0) {
-																				if (effect.durationTicks > applicant.durationTicks || (effect.infiniteDuration && !applicant.infiniteDuration)) {
+																				if (!applicant.infiniteDuration && effect.durationTicks > applicant.durationTicks || (effect.infiniteDuration && !applicant.infiniteDuration)) {
 																					if (toRemove1 == null) {
 																						toRemove1 = new Array<Effect>();
 																					}
@@ -3781,7 +3781,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																			} else {
 																				// An applicant of equal strength is extended to the
 																				// new duration instead of gaining a duplicate entry.
-																				if (effect.durationTicks > applicant.durationTicks || (effect.infiniteDuration && !applicant.infiniteDuration)) {
+																				if (!applicant.infiniteDuration && effect.durationTicks > applicant.durationTicks || (effect.infiniteDuration && !applicant.infiniteDuration)) {
 																					applicant.durationTicks = effect.durationTicks;
 																					applicant.infiniteDuration = effect.infiniteDuration;
 																					Dispatcher prolongedEvents = applicant.owner.owner.battle.events;
@@ -3832,7 +3832,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																		while (applicantIndex < effects3.length) {
 																			Effect applicant1 = (Effect) effects3.__get(applicantIndex);
 																			applicantIndex = applicantIndex + 1;
-																			if (applicant1 != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= applicant1.durationTicks)) {
+																			if (applicant1 != effectGroup.best && (effectGroup.best.infiniteDuration || !applicant1.infiniteDuration && effectGroup.best.durationTicks >= applicant1.durationTicks)) {
 																				if (toRemove2 == null) {
 																					toRemove2 = new Array<Effect>();
 																				}
@@ -4004,7 +4004,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	while (applicantIndex < effects6.length) {
 																		Effect applicant2 = (Effect) effects6.__get(applicantIndex);
 																		applicantIndex = applicantIndex + 1;
-																		if (applicant2 != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= applicant2.durationTicks)) {
+																		if (applicant2 != effectGroup.best && (effectGroup.best.infiniteDuration || !applicant2.infiniteDuration && effectGroup.best.durationTicks >= applicant2.durationTicks)) {
 																			if (toRemove3 == null) {
 																				toRemove3 = new Array<Effect>();
 																			}
@@ -4037,7 +4037,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																	;
 																}
 																applied = true;
-															} else if (effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)) {
+															} else if (!effectGroup.best.infiniteDuration && effect.durationTicks > effectGroup.best.durationTicks || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)) {
 																if (compareResult1 != 0) {
 																	applied = true;
 																	Array effects7 = effectGroup.appliedEffects;
@@ -4049,19 +4049,19 @@ public class SummonerSkill extends AnimatedTickSkill
 																		if (applicant3 != effectGroup.best) {
 																			compareResult1 = applicant3.compare(effect);
 																			if (compareResult1 > 0) {
-																				if (applicant3.durationTicks > effect.durationTicks || (applicant3.infiniteDuration && !effect.infiniteDuration)) {
+																				if (!effect.infiniteDuration && applicant3.durationTicks > effect.durationTicks || (applicant3.infiniteDuration && !effect.infiniteDuration)) {
 																					applied = false;
 																					break;
 																				}
 																			} else if (compareResult1 != 0) {
-																				if (effect.durationTicks > applicant3.durationTicks || (effect.infiniteDuration && !applicant3.infiniteDuration)) {
+																				if (!applicant3.infiniteDuration && effect.durationTicks > applicant3.durationTicks || (effect.infiniteDuration && !applicant3.infiniteDuration)) {
 																					if (toRemove4 == null) {
 																						toRemove4 = new Array<Effect>();
 																					}
 																					toRemove4.push(applicant3);
 																				}
 																			} else {
-																				if (effect.durationTicks > applicant3.durationTicks || (effect.infiniteDuration && !applicant3.infiniteDuration)) {
+																				if (!applicant3.infiniteDuration && effect.durationTicks > applicant3.durationTicks || (effect.infiniteDuration && !applicant3.infiniteDuration)) {
 																					applicant3.durationTicks = effect.durationTicks;
 																					applicant3.infiniteDuration = effect.infiniteDuration;
 																					Dispatcher prolongedEvents = applicant3.owner.owner.battle.events;
@@ -4110,7 +4110,7 @@ public class SummonerSkill extends AnimatedTickSkill
 																		while (applicantIndex < effects8.length) {
 																			Effect applicant4 = (Effect) effects8.__get(applicantIndex);
 																			applicantIndex = applicantIndex + 1;
-																			if (applicant4 != effectGroup.best && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= applicant4.durationTicks)) {
+																			if (applicant4 != effectGroup.best && (effectGroup.best.infiniteDuration || !applicant4.infiniteDuration && effectGroup.best.durationTicks >= applicant4.durationTicks)) {
 																				if (toRemove5 == null) {
 																					toRemove5 = new Array<Effect>();
 																				}

@@ -222,7 +222,7 @@ public class SupernovaSkill extends Skill {
 										Effect currentBest = group.best;
 										// A new effect that is weaker or equal, and does not
 										// outlast the current best, is dropped without any event.
-										boolean lastsLonger = effect.durationTicks > currentBest.durationTicks || (effect.infiniteDuration && !currentBest.infiniteDuration);
+										boolean lastsLonger = !currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks || (effect.infiniteDuration && !currentBest.infiniteDuration);
 										if (lastsLonger) {
 											if ((v != 0)) {
 												// A weaker effect only keeps the time it outlasts the best one.
@@ -238,9 +238,9 @@ public class SupernovaSkill extends Skill {
 													}
 													
 													int v1 = appliedEffect.compare(effect);
-													if (v1 <= 0 || (appliedEffect.durationTicks <= effect.durationTicks && (!appliedEffect.infiniteDuration || effect.infiniteDuration))) {
+													if (v1 <= 0 || (effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks && (!appliedEffect.infiniteDuration || effect.infiniteDuration))) {
 														if (v1 != 0) {
-															if (v1 > 0 && (effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration))) {
+															if (v1 > 0 && (!appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration))) {
 																if ((ignoredEffects == null)) {
 																	ignoredEffects = new Array<Effect>();
 																}
@@ -249,7 +249,7 @@ public class SupernovaSkill extends Skill {
 															continue;
 														}
 														
-														if (effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration)) {
+														if (!appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration)) {
 															appliedEffect.durationTicks = effect.durationTicks;
 															appliedEffect.infiniteDuration = effect.infiniteDuration;
 															Dispatcher events = appliedEffect.owner.owner.battle.events;
@@ -490,7 +490,7 @@ public class SupernovaSkill extends Skill {
 									}
 									else {
 										Effect currentBest = group.best;
-										boolean lastsLonger = effect.durationTicks > currentBest.durationTicks || (effect.infiniteDuration && !currentBest.infiniteDuration);
+										boolean lastsLonger = !currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks || (effect.infiniteDuration && !currentBest.infiniteDuration);
 										if (lastsLonger) {
 											if ((v != 0)) {
 												effect.durationTicks -= group.best.durationTicks;
@@ -505,9 +505,9 @@ public class SupernovaSkill extends Skill {
 													}
 													
 													int v1 = appliedEffect.compare(effect);
-													if (v1 <= 0 || (appliedEffect.durationTicks <= effect.durationTicks && (!appliedEffect.infiniteDuration || effect.infiniteDuration))) {
+													if (v1 <= 0 || (effect.infiniteDuration || appliedEffect.durationTicks <= effect.durationTicks && (!appliedEffect.infiniteDuration || effect.infiniteDuration))) {
 														if (v1 != 0) {
-															if (v1 > 0 && (effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration))) {
+															if (v1 > 0 && (!appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration))) {
 																if ((ignoredEffects == null)) {
 																	ignoredEffects = new Array<Effect>();
 																}
@@ -516,7 +516,7 @@ public class SupernovaSkill extends Skill {
 															continue;
 														}
 														
-														if (effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration)) {
+														if (!appliedEffect.infiniteDuration && effect.durationTicks > appliedEffect.durationTicks || (effect.infiniteDuration && !appliedEffect.infiniteDuration)) {
 															appliedEffect.durationTicks = effect.durationTicks;
 															appliedEffect.infiniteDuration = effect.infiniteDuration;
 															Dispatcher events = appliedEffect.owner.owner.battle.events;

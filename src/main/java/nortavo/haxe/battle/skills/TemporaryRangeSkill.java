@@ -613,7 +613,7 @@ public class TemporaryRangeSkill extends Skill
 											// When a new best arrives, every other entry it
 											// outlasts is dropped, since it would never take over
 											// again. An infinite best drops all of the others.
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -648,7 +648,7 @@ public class TemporaryRangeSkill extends Skill
 									}
 									added = true;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 								{
 									// An equal-strength effect just extends the best's duration,
 									// then prunes any entries the extended best now outlasts. No
@@ -672,7 +672,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -714,7 +714,7 @@ public class TemporaryRangeSkill extends Skill
 											final int existingComparison = existing.compare(effect);
 											if (existingComparison > 0)
 											{
-												if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+												if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 												{
 													continue;
 												}
@@ -723,7 +723,7 @@ public class TemporaryRangeSkill extends Skill
 											}
 											if (existingComparison == 0)
 											{
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													existing.durationTicks = effect.durationTicks;
 													existing.infiniteDuration = effect.infiniteDuration;
@@ -740,7 +740,7 @@ public class TemporaryRangeSkill extends Skill
 											// collected and removed only after the scan, so the
 											// array being iterated is never changed during the
 											// loop.
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												if (insufficientEffects == null)
 												{
@@ -922,7 +922,7 @@ public class TemporaryRangeSkill extends Skill
 										{
 											final Effect existing = applied.__get(appliedIndex);
 											++appliedIndex;
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -957,7 +957,7 @@ public class TemporaryRangeSkill extends Skill
 									}
 									added = true;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 								{
 									if (comparison == 0)
 									{
@@ -978,7 +978,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -1017,7 +1017,7 @@ public class TemporaryRangeSkill extends Skill
 											final int existingComparison = existing.compare(effect);
 											if (existingComparison > 0)
 											{
-												if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+												if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 												{
 													continue;
 												}
@@ -1026,7 +1026,7 @@ public class TemporaryRangeSkill extends Skill
 											}
 											if (existingComparison == 0)
 											{
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													existing.durationTicks = effect.durationTicks;
 													existing.infiniteDuration = effect.infiniteDuration;
@@ -1039,7 +1039,7 @@ public class TemporaryRangeSkill extends Skill
 												addNewEffect = false;
 												break;
 											}
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												if (insufficientEffects == null)
 												{
@@ -1335,7 +1335,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -1370,7 +1370,7 @@ public class TemporaryRangeSkill extends Skill
 										}
 										added = true;
 									}
-									else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+									else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 									{
 										if (comparison == 0)
 										{
@@ -1391,7 +1391,7 @@ public class TemporaryRangeSkill extends Skill
 												{
 													final Effect existing = applied.__get(appliedIndex);
 													++appliedIndex;
-													if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+													if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 													{
 														if (covered == null)
 														{
@@ -1430,7 +1430,7 @@ public class TemporaryRangeSkill extends Skill
 												final int existingComparison = existing.compare(effect);
 												if (existingComparison > 0)
 												{
-													if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
@@ -1439,7 +1439,7 @@ public class TemporaryRangeSkill extends Skill
 												}
 												if (existingComparison == 0)
 												{
-													if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+													if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 													{
 														existing.durationTicks = effect.durationTicks;
 														existing.infiniteDuration = effect.infiniteDuration;
@@ -1452,7 +1452,7 @@ public class TemporaryRangeSkill extends Skill
 													addNewEffect = false;
 													break;
 												}
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													if (insufficientEffects == null)
 													{
@@ -1626,7 +1626,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -1661,7 +1661,7 @@ public class TemporaryRangeSkill extends Skill
 										}
 										added = true;
 									}
-									else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+									else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 									{
 										if (comparison == 0)
 										{
@@ -1682,7 +1682,7 @@ public class TemporaryRangeSkill extends Skill
 												{
 													final Effect existing = applied.__get(appliedIndex);
 													++appliedIndex;
-													if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+													if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 													{
 														if (covered == null)
 														{
@@ -1721,7 +1721,7 @@ public class TemporaryRangeSkill extends Skill
 												final int existingComparison = existing.compare(effect);
 												if (existingComparison > 0)
 												{
-													if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+													if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 													{
 														continue;
 													}
@@ -1730,7 +1730,7 @@ public class TemporaryRangeSkill extends Skill
 												}
 												if (existingComparison == 0)
 												{
-													if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+													if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 													{
 														existing.durationTicks = effect.durationTicks;
 														existing.infiniteDuration = effect.infiniteDuration;
@@ -1743,7 +1743,7 @@ public class TemporaryRangeSkill extends Skill
 													addNewEffect = false;
 													break;
 												}
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													if (insufficientEffects == null)
 													{
@@ -2012,7 +2012,7 @@ public class TemporaryRangeSkill extends Skill
 										{
 											final Effect existing = applied.__get(appliedIndex);
 											++appliedIndex;
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -2047,7 +2047,7 @@ public class TemporaryRangeSkill extends Skill
 									}
 									added = true;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 								{
 									if (comparison == 0)
 									{
@@ -2068,7 +2068,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -2107,7 +2107,7 @@ public class TemporaryRangeSkill extends Skill
 											final int existingComparison = existing.compare(effect);
 											if (existingComparison > 0)
 											{
-												if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+												if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 												{
 													continue;
 												}
@@ -2116,7 +2116,7 @@ public class TemporaryRangeSkill extends Skill
 											}
 											if (existingComparison == 0)
 											{
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													existing.durationTicks = effect.durationTicks;
 													existing.infiniteDuration = effect.infiniteDuration;
@@ -2129,7 +2129,7 @@ public class TemporaryRangeSkill extends Skill
 												addNewEffect = false;
 												break;
 											}
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												if (insufficientEffects == null)
 												{
@@ -2303,7 +2303,7 @@ public class TemporaryRangeSkill extends Skill
 										{
 											final Effect existing = applied.__get(appliedIndex);
 											++appliedIndex;
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -2338,7 +2338,7 @@ public class TemporaryRangeSkill extends Skill
 									}
 									added = true;
 								}
-								else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+								else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 								{
 									if (comparison == 0)
 									{
@@ -2359,7 +2359,7 @@ public class TemporaryRangeSkill extends Skill
 											{
 												final Effect existing = applied.__get(appliedIndex);
 												++appliedIndex;
-												if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+												if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 												{
 													if (covered == null)
 													{
@@ -2398,7 +2398,7 @@ public class TemporaryRangeSkill extends Skill
 											final int existingComparison = existing.compare(effect);
 											if (existingComparison > 0)
 											{
-												if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+												if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 												{
 													continue;
 												}
@@ -2407,7 +2407,7 @@ public class TemporaryRangeSkill extends Skill
 											}
 											if (existingComparison == 0)
 											{
-												if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+												if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 												{
 													existing.durationTicks = effect.durationTicks;
 													existing.infiniteDuration = effect.infiniteDuration;
@@ -2420,7 +2420,7 @@ public class TemporaryRangeSkill extends Skill
 												addNewEffect = false;
 												break;
 											}
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												if (insufficientEffects == null)
 												{
@@ -2677,7 +2677,7 @@ public class TemporaryRangeSkill extends Skill
 									{
 										final Effect existing = applied.__get(appliedIndex);
 										++appliedIndex;
-										if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+										if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 										{
 											if (covered == null)
 											{
@@ -2712,7 +2712,7 @@ public class TemporaryRangeSkill extends Skill
 								}
 								added = true;
 							}
-							else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+							else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 							{
 								if (comparison == 0)
 								{
@@ -2733,7 +2733,7 @@ public class TemporaryRangeSkill extends Skill
 										{
 											final Effect existing = applied.__get(appliedIndex);
 											++appliedIndex;
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -2772,7 +2772,7 @@ public class TemporaryRangeSkill extends Skill
 										final int existingComparison = existing.compare(effect);
 										if (existingComparison > 0)
 										{
-											if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+											if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 											{
 												continue;
 											}
@@ -2781,7 +2781,7 @@ public class TemporaryRangeSkill extends Skill
 										}
 										if (existingComparison == 0)
 										{
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												existing.durationTicks = effect.durationTicks;
 												existing.infiniteDuration = effect.infiniteDuration;
@@ -2794,7 +2794,7 @@ public class TemporaryRangeSkill extends Skill
 											addNewEffect = false;
 											break;
 										}
-										if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+										if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 										{
 											if (insufficientEffects == null)
 											{
@@ -2968,7 +2968,7 @@ public class TemporaryRangeSkill extends Skill
 									{
 										final Effect existing = applied.__get(appliedIndex);
 										++appliedIndex;
-										if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+										if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 										{
 											if (covered == null)
 											{
@@ -3003,7 +3003,7 @@ public class TemporaryRangeSkill extends Skill
 								}
 								added = true;
 							}
-							else if (effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
+							else if (!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks || (effect.infiniteDuration && !group.best.infiniteDuration))
 							{
 								if (comparison == 0)
 								{
@@ -3024,7 +3024,7 @@ public class TemporaryRangeSkill extends Skill
 										{
 											final Effect existing = applied.__get(appliedIndex);
 											++appliedIndex;
-											if (existing != group.best && (group.best.infiniteDuration || group.best.durationTicks >= existing.durationTicks))
+											if (existing != group.best && (group.best.infiniteDuration || !existing.infiniteDuration && group.best.durationTicks >= existing.durationTicks))
 											{
 												if (covered == null)
 												{
@@ -3063,7 +3063,7 @@ public class TemporaryRangeSkill extends Skill
 										final int existingComparison = existing.compare(effect);
 										if (existingComparison > 0)
 										{
-											if (existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
+											if (effect.infiniteDuration || existing.durationTicks <= effect.durationTicks && (!existing.infiniteDuration || effect.infiniteDuration))
 											{
 												continue;
 											}
@@ -3072,7 +3072,7 @@ public class TemporaryRangeSkill extends Skill
 										}
 										if (existingComparison == 0)
 										{
-											if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+											if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 											{
 												existing.durationTicks = effect.durationTicks;
 												existing.infiniteDuration = effect.infiniteDuration;
@@ -3085,7 +3085,7 @@ public class TemporaryRangeSkill extends Skill
 											addNewEffect = false;
 											break;
 										}
-										if (effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
+										if (!existing.infiniteDuration && effect.durationTicks > existing.durationTicks || (effect.infiniteDuration && !existing.infiniteDuration))
 										{
 											if (insufficientEffects == null)
 											{

@@ -473,7 +473,7 @@ public class TransferPainSkill extends Skill {
                                        // if it outlasts best: more ticks, or infinite against
                                        // finite. Otherwise it is dropped with no event and no
                                        // recalculation.
-                                       if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                       if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                           // Here best ranks strictly ahead, so the new effect can
                                           // at most join as an extra longer-lasting entry.
                                           if (c != 0) {
@@ -498,14 +498,14 @@ public class TransferPainSkill extends Skill {
                                                 // nothing and the scan stops.
                                                 int c1 = other.compare(effect);
                                                 if (c1 > 0) {
-                                                   if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                                   if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                       continue;
                                                    }
                                                 } else if (c1 != 0) {
                                                    // An entry that ranks behind the new effect is
                                                    // marked for removal only if the new effect also
                                                    // outlasts it. The scan continues either way.
-                                                   if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                                   if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                       if (null == removed) {
                                                          removed = new Array<>();
                                                       }
@@ -514,7 +514,7 @@ public class TransferPainSkill extends Skill {
                                                    }
 
                                                    continue;
-                                                } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                                } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                    // An entry of equal rank takes the longer duration
                                                    // instead of the new effect being added. The scan
                                                    // stops without adding, whether or not the duration
@@ -572,7 +572,7 @@ public class TransferPainSkill extends Skill {
                                                    // best at 100 ticks, an entry of 80 is removed and
                                                    // one of 120 is kept. An infinite best removes every
                                                    // other entry.
-                                                   if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                                   if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                       if (null == removed) {
                                                          removed = new Array<>();
                                                       }
@@ -619,7 +619,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -770,7 +770,7 @@ public class TransferPainSkill extends Skill {
                                     if (c >= 0) {
                                        Effect best = group.best;
                                        applied = false;
-                                       if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                       if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                           if (c != 0) {
                                              Array<Effect> list = group.appliedEffects;
                                              Array<Effect> removed = null;
@@ -786,11 +786,11 @@ public class TransferPainSkill extends Skill {
 
                                                 int c1 = other.compare(effect);
                                                 if (c1 > 0) {
-                                                   if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                                   if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                       continue;
                                                    }
                                                 } else if (c1 != 0) {
-                                                   if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                                   if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                       if (null == removed) {
                                                          removed = new Array<>();
                                                       }
@@ -799,7 +799,7 @@ public class TransferPainSkill extends Skill {
                                                    }
 
                                                    continue;
-                                                } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                                } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                    other.durationTicks = effect.durationTicks;
                                                    other.infiniteDuration = effect.infiniteDuration;
                                                    Dispatcher events = other.owner.owner.battle.events;
@@ -841,7 +841,7 @@ public class TransferPainSkill extends Skill {
                                                 while(j < list.length) {
                                                    Effect other = list.__get(j);
                                                    ++j;
-                                                   if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                                   if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                       if (null == removed) {
                                                          removed = new Array<>();
                                                       }
@@ -881,7 +881,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1099,7 +1099,7 @@ public class TransferPainSkill extends Skill {
                               if (c >= 0) {
                                  Effect best = group.best;
                                  applied = false;
-                                 if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                 if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                     if (c != 0) {
                                        Array<Effect> list = group.appliedEffects;
                                        Array<Effect> removed = null;
@@ -1115,11 +1115,11 @@ public class TransferPainSkill extends Skill {
 
                                           int c1 = other.compare(effect);
                                           if (c1 > 0) {
-                                             if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                             if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                 continue;
                                              }
                                           } else if (c1 != 0) {
-                                             if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                             if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1128,7 +1128,7 @@ public class TransferPainSkill extends Skill {
                                              }
 
                                              continue;
-                                          } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                          } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                              other.durationTicks = effect.durationTicks;
                                              other.infiniteDuration = effect.infiniteDuration;
                                              Dispatcher events = other.owner.owner.battle.events;
@@ -1170,7 +1170,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1210,7 +1210,7 @@ public class TransferPainSkill extends Skill {
                                     while(j < list.length) {
                                        Effect other = list.__get(j);
                                        ++j;
-                                       if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                       if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                           if (null == removed) {
                                              removed = new Array<>();
                                           }
@@ -1347,7 +1347,7 @@ public class TransferPainSkill extends Skill {
                               if (c >= 0) {
                                  Effect best = group.best;
                                  applied = false;
-                                 if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                 if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                     if (c != 0) {
                                        Array<Effect> list = group.appliedEffects;
                                        Array<Effect> removed = null;
@@ -1363,11 +1363,11 @@ public class TransferPainSkill extends Skill {
 
                                           int c1 = other.compare(effect);
                                           if (c1 > 0) {
-                                             if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                             if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                 continue;
                                              }
                                           } else if (c1 != 0) {
-                                             if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                             if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1376,7 +1376,7 @@ public class TransferPainSkill extends Skill {
                                              }
 
                                              continue;
-                                          } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                          } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                              other.durationTicks = effect.durationTicks;
                                              other.infiniteDuration = effect.infiniteDuration;
                                              Dispatcher events = other.owner.owner.battle.events;
@@ -1418,7 +1418,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1458,7 +1458,7 @@ public class TransferPainSkill extends Skill {
                                     while(j < list.length) {
                                        Effect other = list.__get(j);
                                        ++j;
-                                       if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                       if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                           if (null == removed) {
                                              removed = new Array<>();
                                           }
@@ -1636,7 +1636,7 @@ public class TransferPainSkill extends Skill {
                               if (c >= 0) {
                                  Effect best = group.best;
                                  applied = false;
-                                 if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                 if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                     if (c != 0) {
                                        Array<Effect> list = group.appliedEffects;
                                        Array<Effect> removed = null;
@@ -1652,11 +1652,11 @@ public class TransferPainSkill extends Skill {
 
                                           int c1 = other.compare(effect);
                                           if (c1 > 0) {
-                                             if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                             if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                 continue;
                                              }
                                           } else if (c1 != 0) {
-                                             if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                             if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1665,7 +1665,7 @@ public class TransferPainSkill extends Skill {
                                              }
 
                                              continue;
-                                          } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                          } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                              other.durationTicks = effect.durationTicks;
                                              other.infiniteDuration = effect.infiniteDuration;
                                              Dispatcher events = other.owner.owner.battle.events;
@@ -1707,7 +1707,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1747,7 +1747,7 @@ public class TransferPainSkill extends Skill {
                                     while(j < list.length) {
                                        Effect other = list.__get(j);
                                        ++j;
-                                       if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                       if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                           if (null == removed) {
                                              removed = new Array<>();
                                           }
@@ -1885,7 +1885,7 @@ public class TransferPainSkill extends Skill {
                               if (c >= 0) {
                                  Effect best = group.best;
                                  applied = false;
-                                 if (effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
+                                 if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || effect.infiniteDuration && !best.infiniteDuration) {
                                     if (c != 0) {
                                        Array<Effect> list = group.appliedEffects;
                                        Array<Effect> removed = null;
@@ -1901,11 +1901,11 @@ public class TransferPainSkill extends Skill {
 
                                           int c1 = other.compare(effect);
                                           if (c1 > 0) {
-                                             if (other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
+                                             if (effect.infiniteDuration || other.durationTicks <= effect.durationTicks && (!other.infiniteDuration || effect.infiniteDuration)) {
                                                 continue;
                                              }
                                           } else if (c1 != 0) {
-                                             if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                             if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1914,7 +1914,7 @@ public class TransferPainSkill extends Skill {
                                              }
 
                                              continue;
-                                          } else if (effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
+                                          } else if (!other.infiniteDuration && effect.durationTicks > other.durationTicks || effect.infiniteDuration && !other.infiniteDuration) {
                                              other.durationTicks = effect.durationTicks;
                                              other.infiniteDuration = effect.infiniteDuration;
                                              Dispatcher events = other.owner.owner.battle.events;
@@ -1956,7 +1956,7 @@ public class TransferPainSkill extends Skill {
                                           while(j < list.length) {
                                              Effect other = list.__get(j);
                                              ++j;
-                                             if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                             if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                                 if (null == removed) {
                                                    removed = new Array<>();
                                                 }
@@ -1996,7 +1996,7 @@ public class TransferPainSkill extends Skill {
                                     while(j < list.length) {
                                        Effect other = list.__get(j);
                                        ++j;
-                                       if (other != group.best && (group.best.infiniteDuration || group.best.durationTicks >= other.durationTicks)) {
+                                       if (other != group.best && (group.best.infiniteDuration || !other.infiniteDuration && group.best.durationTicks >= other.durationTicks)) {
                                           if (null == removed) {
                                              removed = new Array<>();
                                           }

@@ -1096,7 +1096,7 @@ public class AttackBehavior extends Behavior
 		
 		Effect best = group.best;
 		// An effect that does not outlast the current best is absorbed.
-		if (effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration))
+		if (best.infiniteDuration || effect.durationTicks <= best.durationTicks && (!effect.infiniteDuration || best.infiniteDuration))
 		{
 			return null;
 		}
@@ -1127,14 +1127,14 @@ public class AttackBehavior extends Behavior
 			int appliedCompare = applied.compare(effect);
 			if (appliedCompare > 0)
 			{
-				if (applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
+				if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks && (!applied.infiniteDuration || effect.infiniteDuration))
 				{
 					continue;
 				}
 			}
 			else if (appliedCompare != 0)
 			{
-				if (effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
+				if (applied.infiniteDuration || effect.durationTicks <= applied.durationTicks && (!effect.infiniteDuration || applied.infiniteDuration))
 				{
 					continue;
 				}
@@ -1145,7 +1145,7 @@ public class AttackBehavior extends Behavior
 				outlasted.push(applied);
 				continue;
 			}
-			else if (effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
+			else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks || effect.infiniteDuration && !applied.infiniteDuration)
 			{
 				prolongEffect(applied, effect);
 			}
@@ -1186,7 +1186,7 @@ public class AttackBehavior extends Behavior
 		{
 			Effect applied = (Effect) appliedEffects.__get(i);
 			i++;
-			if (applied != group.best && (group.best.infiniteDuration || group.best.durationTicks >= applied.durationTicks))
+			if (applied != group.best && (group.best.infiniteDuration || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks))
 			{
 				if (outlasted == null)
 				{

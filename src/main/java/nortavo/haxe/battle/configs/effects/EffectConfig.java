@@ -213,7 +213,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 								// When the ranking does not favour the new effect and it does not
 								// outlast the best, nothing changes: isChanged stays false and no
 								// recalculation runs.
-								if (((effect.durationTicks > group.best.durationTicks) || (effect.infiniteDuration && (! group.best.infiniteDuration))))
+								if (((!group.best.infiniteDuration && effect.durationTicks > group.best.durationTicks) || (effect.infiniteDuration && (! group.best.infiniteDuration))))
 								{
 									// The new effect ranks differently from the best but lasts
 									// longer, so it may be kept as a secondary entry.
@@ -246,7 +246,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 													// The other entry does not outlast the new effect,
 													// so it does not cover it. Move on to the next
 													// entry.
-													if (((other.durationTicks <= effect.durationTicks) && ((! other.infiniteDuration) || (effect.infiniteDuration))))
+													if (((effect.infiniteDuration || other.durationTicks <= effect.durationTicks) && ((! other.infiniteDuration) || (effect.infiniteDuration))))
 													{
 														continue;
 													}
@@ -256,7 +256,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												{
 													// The new effect does not outlast this lower-ranked
 													// entry, so both are kept.
-													if (((effect.durationTicks <= other.durationTicks) && ((! effect.infiniteDuration) || (other.infiniteDuration))))
+													if (((other.infiniteDuration || effect.durationTicks <= other.durationTicks) && ((! effect.infiniteDuration) || (other.infiniteDuration))))
 													{
 														continue;
 													}
@@ -274,7 +274,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 													// An equal-ranked entry absorbs the new duration
 													// instead of adding a duplicate. Infinite duration
 													// beats any tick count.
-													if (((effect.durationTicks > other.durationTicks) || (effect.infiniteDuration && (! other.infiniteDuration))))
+													if (((!other.infiniteDuration && effect.durationTicks > other.durationTicks) || (effect.infiniteDuration && (! other.infiniteDuration))))
 													{
 														other.durationTicks = effect.durationTicks;
 														other.infiniteDuration = effect.infiniteDuration;
@@ -354,7 +354,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												{
 													nortavo.haxe.battle.effects.Effect other = ((nortavo.haxe.battle.effects.Effect) (applied.__get(appliedIndex)) );
 													++ appliedIndex;
-													boolean shouldClear = ((other != group.best) && (group.best.infiniteDuration || (group.best.durationTicks >= other.durationTicks)));
+													boolean shouldClear = ((other != group.best) && (group.best.infiniteDuration || (!other.infiniteDuration && group.best.durationTicks >= other.durationTicks)));
 													if (shouldClear)
 													{
 														if ((toRemove1 == null))
@@ -424,7 +424,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 										{
 											nortavo.haxe.battle.effects.Effect other = ((nortavo.haxe.battle.effects.Effect) (applied.__get(appliedIndex)) );
 											++ appliedIndex;
-											boolean shouldClear1 = ((other != group.best) && (group.best.infiniteDuration || (group.best.durationTicks >= other.durationTicks)));
+											boolean shouldClear1 = ((other != group.best) && (group.best.infiniteDuration || (!other.infiniteDuration && group.best.durationTicks >= other.durationTicks)));
 											if (shouldClear1)
 											{
 												if ((toRemove2 == null))
@@ -666,7 +666,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 							int res2 = group1.best.compare(effect);
 							if ((res2 >= 0))
 							{
-								if (((effect.durationTicks > group1.best.durationTicks) || (effect.infiniteDuration && (! group1.best.infiniteDuration))))
+								if (((!group1.best.infiniteDuration && effect.durationTicks > group1.best.durationTicks) || (effect.infiniteDuration && (! group1.best.infiniteDuration))))
 								{
 									if ((res2 != 0))
 									{
@@ -687,7 +687,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												int res3 = other.compare(effect);
 												if ((res3 > 0))
 												{
-													if (((other.durationTicks <= effect.durationTicks) && ((! other.infiniteDuration) || (effect.infiniteDuration))))
+													if (((effect.infiniteDuration || other.durationTicks <= effect.durationTicks) && ((! other.infiniteDuration) || (effect.infiniteDuration))))
 													{
 														continue;
 													}
@@ -695,7 +695,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												}
 												else if ((res3 < 0))
 												{
-													if (((effect.durationTicks <= other.durationTicks) && ((! effect.infiniteDuration) || (other.infiniteDuration))))
+													if (((other.infiniteDuration || effect.durationTicks <= other.durationTicks) && ((! effect.infiniteDuration) || (other.infiniteDuration))))
 													{
 														continue;
 													}
@@ -710,7 +710,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												}
 												else
 												{
-													if (((effect.durationTicks > other.durationTicks) || (effect.infiniteDuration && (! other.infiniteDuration))))
+													if (((!other.infiniteDuration && effect.durationTicks > other.durationTicks) || (effect.infiniteDuration && (! other.infiniteDuration))))
 													{
 														other.durationTicks = effect.durationTicks;
 														other.infiniteDuration = effect.infiniteDuration;
@@ -778,7 +778,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 												{
 													nortavo.haxe.battle.effects.Effect other = ((nortavo.haxe.battle.effects.Effect) (applied.__get(appliedIndex)) );
 													++ appliedIndex;
-													boolean shouldClear2 = ((other != group1.best) && (group1.best.infiniteDuration || (group1.best.durationTicks >= other.durationTicks)));
+													boolean shouldClear2 = ((other != group1.best) && (group1.best.infiniteDuration || (!other.infiniteDuration && group1.best.durationTicks >= other.durationTicks)));
 													if (shouldClear2)
 													{
 														if ((toRemove4 == null))
@@ -842,7 +842,7 @@ public class EffectConfig extends HxObject implements IConfigPacker
 										{
 											nortavo.haxe.battle.effects.Effect other = ((nortavo.haxe.battle.effects.Effect) (applied.__get(appliedIndex)) );
 											++ appliedIndex;
-											boolean shouldClear3 = ((other != group1.best) && (group1.best.infiniteDuration || (group1.best.durationTicks >= other.durationTicks)));
+											boolean shouldClear3 = ((other != group1.best) && (group1.best.infiniteDuration || (!other.infiniteDuration && group1.best.durationTicks >= other.durationTicks)));
 											if (shouldClear3)
 											{
 												if ((toRemove5 == null))

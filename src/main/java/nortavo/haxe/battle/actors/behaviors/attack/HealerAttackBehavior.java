@@ -305,7 +305,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                             // longer than the best, either by more ticks or by
                                             // being infinite where the best is not. Otherwise it
                                             // is dropped.
-                                            if (effect.durationTicks > currentBest.durationTicks
+                                            if (!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks
                                                     || effect.infiniteDuration && !currentBest.infiniteDuration) {
                                                 // Equal strength with a longer duration just
                                                 // prolongs the best (else branch). Strictly weaker
@@ -325,7 +325,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                         // and outlasts it makes the new effect redundant,
                                                         // and control falls to the break below.
                                                         if (appliedCompare > 0) {
-                                                            if (applied.durationTicks <= effect.durationTicks
+                                                            if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks
                                                                     && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                 continue;
                                                             }
@@ -333,7 +333,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                             // Applied effects weaker than the new one are
                                                             // removed only if the new one outlasts them; either
                                                             // way the scan continues.
-                                                            if (effect.durationTicks > applied.durationTicks
+                                                            if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                     || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                 if (outlasted == null) {
                                                                     outlasted = new Array<>();
@@ -341,7 +341,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                                 outlasted.push(applied);
                                                             }
                                                             continue;
-                                                        } else if (effect.durationTicks > applied.durationTicks
+                                                        } else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                 || effect.infiniteDuration && !applied.infiniteDuration) {
                                                             applied.durationTicks = effect.durationTicks;
                                                             applied.infiniteDuration = effect.infiniteDuration;
@@ -387,7 +387,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                             // 200 ticks or less.
                                                             if (applied != addedEffectGroup.best
                                                                     && (addedEffectGroup.best.infiniteDuration
-                                                                    || addedEffectGroup.best.durationTicks >= applied.durationTicks)) {
+                                                                    || !applied.infiniteDuration && addedEffectGroup.best.durationTicks >= applied.durationTicks)) {
                                                                 if (outlasted == null) {
                                                                     outlasted = new Array<>();
                                                                 }
@@ -424,7 +424,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                     Effect applied = (Effect) addedEffectGroup.appliedEffects.__get(k);
                                                     if (applied != addedEffectGroup.best
                                                             && (addedEffectGroup.best.infiniteDuration
-                                                            || addedEffectGroup.best.durationTicks >= applied.durationTicks)) {
+                                                            || !applied.infiniteDuration && addedEffectGroup.best.durationTicks >= applied.durationTicks)) {
                                                         if (outlasted == null) {
                                                             outlasted = new Array<>();
                                                         }
@@ -557,7 +557,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                         if (compare >= 0) {
                                             added = false;
                                             Effect currentBest = addedEffectGroup2.best;
-                                            if (effect.durationTicks > currentBest.durationTicks
+                                            if (!currentBest.infiniteDuration && effect.durationTicks > currentBest.durationTicks
                                                     || effect.infiniteDuration && !currentBest.infiniteDuration) {
                                                 if (compare != 0) {
                                                     added = true;
@@ -569,12 +569,12 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                         }
                                                         int appliedCompare = applied.compare(effect);
                                                         if (appliedCompare > 0) {
-                                                            if (applied.durationTicks <= effect.durationTicks
+                                                            if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks
                                                                     && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                 continue;
                                                             }
                                                         } else if (appliedCompare < 0) {
-                                                            if (effect.durationTicks > applied.durationTicks
+                                                            if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                     || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                 if (outlasted == null) {
                                                                     outlasted = new Array<>();
@@ -582,7 +582,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                                 outlasted.push(applied);
                                                             }
                                                             continue;
-                                                        } else if (effect.durationTicks > applied.durationTicks
+                                                        } else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                 || effect.infiniteDuration && !applied.infiniteDuration) {
                                                             applied.durationTicks = effect.durationTicks;
                                                             applied.infiniteDuration = effect.infiniteDuration;
@@ -620,7 +620,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                             Effect applied = (Effect) addedEffectGroup2.appliedEffects.__get(k);
                                                             if (applied != addedEffectGroup2.best
                                                                     && (addedEffectGroup2.best.infiniteDuration
-                                                                    || addedEffectGroup2.best.durationTicks >= applied.durationTicks)) {
+                                                                    || !applied.infiniteDuration && addedEffectGroup2.best.durationTicks >= applied.durationTicks)) {
                                                                 if (outlasted == null) {
                                                                     outlasted = new Array<>();
                                                                 }
@@ -654,7 +654,7 @@ public class HealerAttackBehavior extends AttackBehavior {
                                                     Effect applied = (Effect) addedEffectGroup2.appliedEffects.__get(k);
                                                     if (applied != addedEffectGroup2.best
                                                             && (addedEffectGroup2.best.infiniteDuration
-                                                            || addedEffectGroup2.best.durationTicks >= applied.durationTicks)) {
+                                                            || !applied.infiniteDuration && addedEffectGroup2.best.durationTicks >= applied.durationTicks)) {
                                                         if (outlasted == null) {
                                                             outlasted = new Array<>();
                                                         }

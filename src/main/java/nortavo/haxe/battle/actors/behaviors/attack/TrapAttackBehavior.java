@@ -544,7 +544,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                     added = false;
                                     final Effect best = g.best;
                                     // the new effect only matters if it lasts longer than the current best
-                                    if ((effect1.durationTicks > best.durationTicks)
+                                    if ((!best.infiniteDuration && effect1.durationTicks > best.durationTicks)
                                             || (effect1.infiniteDuration && !best.infiniteDuration)) {
                                         // A weaker but longer effect is kept alongside the best.
                                         // If another stored effect is stronger and lasts at least
@@ -563,7 +563,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
 
                                                 final int cr = ea1.compare(effect1);
                                                 if (cr > 0) {
-                                                    if ((ea1.durationTicks <= effect1.durationTicks)
+                                                    if ((effect1.infiniteDuration || ea1.durationTicks <= effect1.durationTicks)
                                                             && (!ea1.infiniteDuration || effect1.infiniteDuration)) {
                                                         continue;
                                                     }
@@ -572,7 +572,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                 }
 
                                                 if (cr != 0) {
-                                                    if ((effect1.durationTicks <= ea1.durationTicks)
+                                                    if ((ea1.infiniteDuration || effect1.durationTicks <= ea1.durationTicks)
                                                             && (!effect1.infiniteDuration || ea1.infiniteDuration)) {
                                                         continue;
                                                     }
@@ -583,7 +583,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                     continue;
                                                 }
 
-                                                if ((effect1.durationTicks > ea1.durationTicks)
+                                                if ((!ea1.infiniteDuration && effect1.durationTicks > ea1.durationTicks)
                                                         || (effect1.infiniteDuration && !ea1.infiniteDuration)) {
                                                     ea1.durationTicks = effect1.durationTicks;
                                                     ea1.infiniteDuration = effect1.infiniteDuration;
@@ -628,7 +628,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                 for (int k = 0; k < applied.length; k++) {
                                                     final Effect ea3 = (Effect) applied.__get(k);
                                                     if ((ea3 != g.best) && (g.best.infiniteDuration
-                                                            || (g.best.durationTicks >= ea3.durationTicks))) {
+                                                            || (!ea3.infiniteDuration && g.best.durationTicks >= ea3.durationTicks))) {
                                                         if (toRemove1 == null) {
                                                             toRemove1 = new Array<>();
                                                         }
@@ -668,7 +668,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                         for (int k = 0; k < applied.length; k++) {
                                             final Effect ea5 = (Effect) applied.__get(k);
                                             if ((ea5 != g.best) && (g.best.infiniteDuration
-                                                    || (g.best.durationTicks >= ea5.durationTicks))) {
+                                                    || (!ea5.infiniteDuration && g.best.durationTicks >= ea5.durationTicks))) {
                                                 if (toRemove2 == null) {
                                                     toRemove2 = new Array<>();
                                                 }
@@ -2028,7 +2028,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                     for (int e = 0; e < applied.length; e++) {
                                                         Effect eff = (Effect) applied.__get(e);
                                                         if (eff != effectGroup.best 
-                                                            && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks)
+                                                            && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks)
                                                         ) {
                                                             if (toRemove == null) {
                                                                 toRemove = new Array<>();
@@ -2051,7 +2051,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                 }
 
                                                 result = true;
-                                            } else if (effect.durationTicks   > effectGroup.best.durationTicks 
+                                            } else if (!effectGroup.best.infiniteDuration && effect.durationTicks   > effectGroup.best.durationTicks 
                                                 || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)
                                             ) {
                                                 // With equal strength and a longer duration, the
@@ -2070,7 +2070,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                         for (int e = 0; e < applied.length; e++) {
                                                             Effect eff = (Effect) applied.__get(e);
                                                             if (eff != effectGroup.best 
-                                                                && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks)
+                                                                && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks)
                                                             ) {
                                                                 if (toRemove == null) {
                                                                     toRemove = new Array<>();
@@ -2097,14 +2097,14 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                         if (eff != effectGroup.best) {
                                                             cmp = eff.compare(effect);
                                                             if (cmp > 0) {
-                                                                if (eff.durationTicks   > effect.durationTicks 
+                                                                if (!effect.infiniteDuration && eff.durationTicks   > effect.durationTicks 
                                                                     || (eff.infiniteDuration && !effect.infiniteDuration)
                                                                 ) {
                                                                     found = true;
                                                                     break;
                                                                 }
                                                             } else if (cmp == 0) {
-                                                                if (effect.durationTicks   > eff.durationTicks 
+                                                                if (!eff.infiniteDuration && effect.durationTicks   > eff.durationTicks 
                                                                     || (effect.infiniteDuration && !eff.infiniteDuration)
                                                                 ) {
                                                                     eff.durationTicks    = effect.durationTicks;
@@ -2115,7 +2115,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                 }
                                                                 found = true;
                                                                 break;
-                                                            } else if (effect.durationTicks > eff.durationTicks 
+                                                            } else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks 
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration)) 
                                                             {
                                                                 if (toRemove == null) {
@@ -2210,7 +2210,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                     for (int e = 0; e < applied.length; e++) {
                                                         Effect eff = (Effect) applied.__get(e);
                                                         if (eff != effectGroup.best 
-                                                            && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks)
+                                                            && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks)
                                                         ) {
                                                             if (toRemove == null) {
                                                                 toRemove = new Array<>();
@@ -2233,7 +2233,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                 }
 
                                                 result = true;
-                                            } else if (effect.durationTicks   > effectGroup.best.durationTicks 
+                                            } else if (!effectGroup.best.infiniteDuration && effect.durationTicks   > effectGroup.best.durationTicks 
                                                 || (effect.infiniteDuration && !effectGroup.best.infiniteDuration)
                                             ) {
                                                 if (cmp == 0) {
@@ -2248,7 +2248,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                         for (int e = 0; e < applied.length; e++) {
                                                             Effect eff = (Effect) applied.__get(e);
                                                             if (eff != effectGroup.best 
-                                                                && (effectGroup.best.infiniteDuration || effectGroup.best.durationTicks >= eff.durationTicks)
+                                                                && (effectGroup.best.infiniteDuration || !eff.infiniteDuration && effectGroup.best.durationTicks >= eff.durationTicks)
                                                             ) {
                                                                 if (toRemove == null) {
                                                                     toRemove = new Array<>();
@@ -2271,14 +2271,14 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                         if (eff != effectGroup.best) {
                                                             cmp = eff.compare(effect);
                                                             if (cmp > 0) {
-                                                                if (eff.durationTicks   > effect.durationTicks 
+                                                                if (!effect.infiniteDuration && eff.durationTicks   > effect.durationTicks 
                                                                     || (eff.infiniteDuration && !effect.infiniteDuration)
                                                                 ) {
                                                                     found = true;
                                                                     break;
                                                                 }
                                                             } else if (cmp == 0) {
-                                                                if (effect.durationTicks   > eff.durationTicks 
+                                                                if (!eff.infiniteDuration && effect.durationTicks   > eff.durationTicks 
                                                                     || (effect.infiniteDuration && !eff.infiniteDuration)
                                                                 ) {
                                                                     eff.durationTicks    = effect.durationTicks;
@@ -2289,7 +2289,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                 }
                                                                 found = true;
                                                                 break;
-                                                            } else if (effect.durationTicks > eff.durationTicks 
+                                                            } else if (!eff.infiniteDuration && effect.durationTicks > eff.durationTicks 
                                                                 || (effect.infiniteDuration && !eff.infiniteDuration)) 
                                                             {
                                                                 if (toRemove == null) {
@@ -3121,7 +3121,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                     int bestComparisonResult = group.best.compare(effect);
                                                     if (bestComparisonResult >= 0) {
                                                         Effect groupBest = group.best;
-                                                        if (effect.durationTicks > groupBest.durationTicks
+                                                        if (!groupBest.infiniteDuration && effect.durationTicks > groupBest.durationTicks
                                                                 || effect.infiniteDuration && !groupBest.infiniteDuration) {
                                                             // The best is strictly stronger. The new effect is
                                                             // kept as a secondary unless another applied effect
@@ -3144,12 +3144,12 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
 
                                                                     int comparisonResult = applied.compare(effect);
                                                                     if (comparisonResult > 0) {
-                                                                        if (applied.durationTicks <= effect.durationTicks
+                                                                        if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks
                                                                                 && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                             continue;
                                                                         }
                                                                     } else if (comparisonResult != 0) {
-                                                                        if (effect.durationTicks > applied.durationTicks
+                                                                        if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                                 || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                             if (toRemove == null) {
                                                                                 toRemove = new Array<>();
@@ -3157,7 +3157,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                             toRemove.push(applied);
                                                                         }
                                                                         continue;
-                                                                    } else if (effect.durationTicks > applied.durationTicks
+                                                                    } else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                             || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                         applied.durationTicks = effect.durationTicks;
                                                                         applied.infiniteDuration = effect.infiniteDuration;
@@ -3212,7 +3212,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                         Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                                         appliedIndex++;
                                                                         if (applied != group.best && (group.best.infiniteDuration
-                                                                                || group.best.durationTicks >= applied.durationTicks)) {
+                                                                                || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
                                                                             if (toRemove == null) {
                                                                                 toRemove = new Array<>();
                                                                             }
@@ -3262,7 +3262,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                 Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                                 appliedIndex++;
                                                                 if (applied != group.best && (group.best.infiniteDuration
-                                                                        || group.best.durationTicks >= applied.durationTicks)) {
+                                                                        || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
                                                                     if (toRemove == null) {
                                                                         toRemove = new Array<>();
                                                                     }
@@ -3438,7 +3438,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                     int bestComparisonResult = group.best.compare(effect);
                                                     if (bestComparisonResult >= 0) {
                                                         Effect groupBest = group.best;
-                                                        if (effect.durationTicks > groupBest.durationTicks
+                                                        if (!groupBest.infiniteDuration && effect.durationTicks > groupBest.durationTicks
                                                                 || effect.infiniteDuration && !groupBest.infiniteDuration) {
                                                             if (bestComparisonResult != 0) {
                                                                 Array appliedEffects = group.appliedEffects;
@@ -3455,12 +3455,12 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
 
                                                                     int comparisonResult = applied.compare(effect);
                                                                     if (comparisonResult > 0) {
-                                                                        if (applied.durationTicks <= effect.durationTicks
+                                                                        if (effect.infiniteDuration || applied.durationTicks <= effect.durationTicks
                                                                                 && (!applied.infiniteDuration || effect.infiniteDuration)) {
                                                                             continue;
                                                                         }
                                                                     } else if (comparisonResult != 0) {
-                                                                        if (effect.durationTicks > applied.durationTicks
+                                                                        if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                                 || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                             if (toRemove == null) {
                                                                                 toRemove = new Array<>();
@@ -3468,7 +3468,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                             toRemove.push(applied);
                                                                         }
                                                                         continue;
-                                                                    } else if (effect.durationTicks > applied.durationTicks
+                                                                    } else if (!applied.infiniteDuration && effect.durationTicks > applied.durationTicks
                                                                             || effect.infiniteDuration && !applied.infiniteDuration) {
                                                                         applied.durationTicks = effect.durationTicks;
                                                                         applied.infiniteDuration = effect.infiniteDuration;
@@ -3519,7 +3519,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                         Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                                         appliedIndex++;
                                                                         if (applied != group.best && (group.best.infiniteDuration
-                                                                                || group.best.durationTicks >= applied.durationTicks)) {
+                                                                                || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
                                                                             if (toRemove == null) {
                                                                                 toRemove = new Array<>();
                                                                             }
@@ -3564,7 +3564,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                 Effect applied = (Effect) appliedEffects.__get(appliedIndex);
                                                                 appliedIndex++;
                                                                 if (applied != group.best && (group.best.infiniteDuration
-                                                                        || group.best.durationTicks >= applied.durationTicks)) {
+                                                                        || !applied.infiniteDuration && group.best.durationTicks >= applied.durationTicks)) {
                                                                     if (toRemove == null) {
                                                                         toRemove = new Array<>();
                                                                     }
@@ -3912,7 +3912,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                             // strong; the new effect then only matters if it lasts longer.
                                             if (compare >= 0) {
                                                 Effect best = group.best;
-                                                if (effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration)) {
+                                                if (!best.infiniteDuration && effect.durationTicks > best.durationTicks || (effect.infiniteDuration && !best.infiniteDuration)) {
                                                     if (compare != 0) {
                                                         found = true;
                                                         Array effectsToRemove = null;
@@ -3930,11 +3930,11 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                             // alone; an applied effect the new one both outranks and outlasts is
                                                             // removed.
                                                             if (c > 0) {
-                                                                if (e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration)) {
+                                                                if (effect.infiniteDuration || e.durationTicks <= effect.durationTicks && (!e.infiniteDuration || effect.infiniteDuration)) {
                                                                     continue;
                                                                 }
                                                             } else if (c != 0) {
-                                                                if (effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration)) {
+                                                                if (e.infiniteDuration || effect.durationTicks <= e.durationTicks && (!effect.infiniteDuration || e.infiniteDuration)) {
                                                                     continue;
                                                                 }
                                                                 if (effectsToRemove == null) {
@@ -3944,7 +3944,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                 continue;
                                                             } else {
                                                                 // продлить существующий
-                                                                if (effect.durationTicks > e.durationTicks || (effect.infiniteDuration && !e.infiniteDuration)) {
+                                                                if (!e.infiniteDuration && effect.durationTicks > e.durationTicks || (effect.infiniteDuration && !e.infiniteDuration)) {
                                                                     e.durationTicks = effect.durationTicks;
                                                                     e.infiniteDuration = effect.infiniteDuration;
                                                                     Dispatcher events = e.owner.owner.battle.events;
@@ -3991,7 +3991,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                                     continue;
                                                                 }
 
-                                                                if (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks) {
+                                                                if (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks) {
                                                                     if (effectsToRemove == null) {
                                                                         effectsToRemove = new Array<>();
                                                                     }
@@ -4036,7 +4036,7 @@ public class TrapAttackBehavior extends TurretAttackBehavior {
                                                             continue;
                                                         }
 
-                                                        if (group.best.infiniteDuration || group.best.durationTicks >= e.durationTicks) {
+                                                        if (group.best.infiniteDuration || !e.infiniteDuration && group.best.durationTicks >= e.durationTicks) {
                                                             if (effectsToRemove == null) {
                                                                 effectsToRemove = new Array<>();
                                                             }

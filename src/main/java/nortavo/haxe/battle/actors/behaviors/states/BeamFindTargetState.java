@@ -947,7 +947,7 @@ public class BeamFindTargetState extends BeamBasicState
                         // with no longer duration, or no infinite duration where the best lacks
                         // one, is dropped.
                         if ((result >= 0)) {
-                            if (!(((effect.durationTicks > best.best.durationTicks)) || ((effect.infiniteDuration && !(best.best.infiniteDuration))))) {
+                            if (!(((!best.best.infiniteDuration && effect.durationTicks > best.best.durationTicks)) || ((effect.infiniteDuration && !(best.best.infiniteDuration))))) {
                                 added = false;
                             }
                              else if ((result != 0)) {
@@ -971,13 +971,13 @@ public class BeamFindTargetState extends BeamBasicState
                                         if ((result2 > 0)) {
                                             // The newcomer is weaker and does not outlast this
                                             // entry, so it adds nothing.
-                                            if ((((effect2.durationTicks <= effect.durationTicks)) && ((!(effect2.infiniteDuration) || effect.infiniteDuration)))) {
+                                            if ((((effect.infiniteDuration || effect2.durationTicks <= effect.durationTicks)) && ((!(effect2.infiniteDuration) || effect.infiniteDuration)))) {
                                                 continue;
                                             }
                                             
                                         }
                                          else if ((result2 < 0)) {
-                                            if ((((effect.durationTicks <= effect2.durationTicks)) && ((!(effect.infiniteDuration) || effect2.infiniteDuration)))) {
+                                            if ((((effect2.infiniteDuration || effect.durationTicks <= effect2.durationTicks)) && ((!(effect.infiniteDuration) || effect2.infiniteDuration)))) {
                                                 continue;
                                             }
                                             
@@ -988,7 +988,7 @@ public class BeamFindTargetState extends BeamBasicState
                                             toRemove.push(effect2);
                                             continue;
                                         }
-                                         else if ((((effect.durationTicks > effect2.durationTicks)) || ((effect.infiniteDuration && !(effect2.infiniteDuration))))) {
+                                         else if ((((!effect2.infiniteDuration && effect.durationTicks > effect2.durationTicks)) || ((effect.infiniteDuration && !(effect2.infiniteDuration))))) {
                                             effect2.durationTicks = effect.durationTicks;
                                             effect2.infiniteDuration = effect.infiniteDuration;
                                             Dispatcher _this5 = effect2.owner.owner.battle.events;
@@ -1046,7 +1046,7 @@ public class BeamFindTargetState extends BeamBasicState
                                             
                                             ++_g14;
                                             if ((effect4 != best.best)) {
-                                                if ((best.best.infiniteDuration || ((best.best.durationTicks >= effect4.durationTicks)))) {
+                                                if ((best.best.infiniteDuration || ((!effect4.infiniteDuration && best.best.durationTicks >= effect4.durationTicks)))) {
                                                     if ((toRemove == null)) {
                                                         toRemove = new Array<Effect>();
                                                     }
@@ -1106,7 +1106,7 @@ public class BeamFindTargetState extends BeamBasicState
                                         if ((effect6 != best.best)) {
                                             // Entries that the new best outlasts or equals are
                                             // redundant and are removed.
-                                            if ((best.best.infiniteDuration || ((best.best.durationTicks >= effect6.durationTicks)))) {
+                                            if ((best.best.infiniteDuration || ((!effect6.infiniteDuration && best.best.durationTicks >= effect6.durationTicks)))) {
                                                 if ((toRemove == null)) {
                                                     toRemove = new Array<Effect>();
                                                 }
@@ -1316,7 +1316,7 @@ public class BeamFindTargetState extends BeamBasicState
                         int result1 = best1.best.compare(effect);
                         
                         if ((result1 >= 0)) {
-                            if (!(((effect.durationTicks > best1.best.durationTicks)) || ((effect.infiniteDuration && !(best1.best.infiniteDuration))))) {
+                            if (!(((!best1.best.infiniteDuration && effect.durationTicks > best1.best.durationTicks)) || ((effect.infiniteDuration && !(best1.best.infiniteDuration))))) {
                                 added1 = false;
                             }
                              else if ((result1 != 0)) {
@@ -1338,13 +1338,13 @@ public class BeamFindTargetState extends BeamBasicState
                                         int result3 = effect10.compare(effect);
                                         
                                         if ((result3 > 0)) {
-                                            if ((((effect10.durationTicks <= effect.durationTicks)) && ((!(effect10.infiniteDuration) || effect.infiniteDuration)))) {
+                                            if ((((effect.infiniteDuration || effect10.durationTicks <= effect.durationTicks)) && ((!(effect10.infiniteDuration) || effect.infiniteDuration)))) {
                                                 continue;
                                             }
                                             
                                         }
                                          else if ((result3 < 0)) {
-                                            if ((((effect.durationTicks <= effect10.durationTicks)) && ((!(effect.infiniteDuration) || effect10.infiniteDuration)))) {
+                                            if ((((effect10.infiniteDuration || effect.durationTicks <= effect10.durationTicks)) && ((!(effect.infiniteDuration) || effect10.infiniteDuration)))) {
                                                 continue;
                                             }
                                             
@@ -1355,7 +1355,7 @@ public class BeamFindTargetState extends BeamBasicState
                                             toRemove1.push(effect10);
                                             continue;
                                         }
-                                         else if ((((effect.durationTicks > effect10.durationTicks)) || ((effect.infiniteDuration && !(effect10.infiniteDuration))))) {
+                                         else if ((((!effect10.infiniteDuration && effect.durationTicks > effect10.durationTicks)) || ((effect.infiniteDuration && !(effect10.infiniteDuration))))) {
                                             effect10.durationTicks = effect.durationTicks;
                                             effect10.infiniteDuration = effect.infiniteDuration;
                                             Dispatcher _this16 = effect10.owner.owner.battle.events;
@@ -1411,7 +1411,7 @@ public class BeamFindTargetState extends BeamBasicState
                                             
                                             ++_g33;
                                             if ((effect12 != best1.best)) {
-                                                if ((best1.best.infiniteDuration || ((best1.best.durationTicks >= effect12.durationTicks)))) {
+                                                if ((best1.best.infiniteDuration || ((!effect12.infiniteDuration && best1.best.durationTicks >= effect12.durationTicks)))) {
                                                     if ((toRemove1 == null)) {
                                                         toRemove1 = new Array<Effect>();
                                                     }
@@ -1467,7 +1467,7 @@ public class BeamFindTargetState extends BeamBasicState
                                         
                                         ++_g35;
                                         if ((effect14 != best1.best)) {
-                                            if ((best1.best.infiniteDuration || ((best1.best.durationTicks >= effect14.durationTicks)))) {
+                                            if ((best1.best.infiniteDuration || ((!effect14.infiniteDuration && best1.best.durationTicks >= effect14.durationTicks)))) {
                                                 if ((toRemove1 == null)) {
                                                     toRemove1 = new Array<Effect>();
                                                 }
