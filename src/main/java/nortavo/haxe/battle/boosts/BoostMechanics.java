@@ -81,9 +81,9 @@ public class BoostMechanics extends HxObject {
 								if (!matched) {
 									if (type.equals("+")) {
 										{
-											// A "+" boost is scaled by 1000 before adding: value
-											// 0.25 adds 250.
-											resultF += ((double) ((int) Math.round(boostValue * 1000.0)));
+											// A "+" boost is rounded to thousandths before adding:
+											// value 0.25 adds 0.25.
+											resultF += (((double) ((int) Math.round(boostValue * 1000.0))) / 1000.0);
 										}
 									}
 								}
@@ -134,9 +134,9 @@ public class BoostMechanics extends HxObject {
 			if (!matched) {
 				if (type.equals("+")) {
 					{
-						// при округлении прибавка масштабируется на 1000
+						// при округлении прибавка округляется до тысячных
 						if (shouldRound) {
-							value += ((double) ((int) Math.round(neutralValue * 1000.0)));
+							value += (((double) ((int) Math.round(neutralValue * 1000.0))) / 1000.0);
 						}
 						else {
 							value += neutralValue;

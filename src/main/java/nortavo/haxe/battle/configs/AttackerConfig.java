@@ -739,6 +739,15 @@ public class AttackerConfig extends ParticipantConfig {
                       int spellIndex = 0;
                       while (spellIndex < armySpellCount) {
                         ++spellIndex;
+                        // A lone backtick marks a null spell entry.
+                        if ((start < data.length()
+                          ? ((int) data.charAt(start) )
+                          : -1) == 96) {
+                          army.spells.push(null);
+                          ++start;
+                          continue;
+                        }
+                        
                         SpellConfig spell = new SpellConfig();
                         int spellTag = armyTag + 1;
                         int spellVersion = Runtime.toInt(Std.parseInt(StringExt.substring(data, start, (start = StringExt.indexOf(data, "^", start)))));

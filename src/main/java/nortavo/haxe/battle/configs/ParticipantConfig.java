@@ -1158,6 +1158,14 @@ public class ParticipantConfig extends HxObject implements IConfigPacker
 									while (unitNo < ((int) (count7) ))
 									{
 										++ unitNo;
+										// A '`' marks a null unit entry.
+										if ((summonIdx < packed.length() ? ((int) (packed.charAt(summonIdx)) ) : -1) == 96)
+										{
+											summon.units.push(null);
+											++ summonIdx;
+											continue;
+										}
+										
 										UnitConfig unit = new UnitConfig();
 										summonIdx = unit.unpack(packed, summonIdx, ((int) (summonLevel + 1) ));
 										summon.units.push(unit);
