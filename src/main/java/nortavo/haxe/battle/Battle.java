@@ -2474,7 +2474,7 @@ public class Battle extends HxObject
 						int row = clanUnits.row;
 						BattleMap map = clanOwner.battle.map;
 						// If the drop cell is off the map or blocked, the reserve is dropped from
-						// the list, and its units are not deducted from totalUnitsReserve.
+						// the list, and its units are deducted from totalUnitsReserve.
 						boolean isFree = col >= 0 && col < map.cols && row >= 0 && row < map.rows
 								&& haxe.lang.Runtime.toBool(map.data.__get(col).__get(row));
 						Unit spawned = isFree ? clanOwner.placeUnitFromReserve(reserve, col, row, 0) : null;
@@ -2491,6 +2491,7 @@ public class Battle extends HxObject
 
 						if (res)
 						{
+							clanUnits.totalUnitsReserve -= reserve.amount;
 							clanUnits.sortedUnitsReserves.pop();
 						}
 

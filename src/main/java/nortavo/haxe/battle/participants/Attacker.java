@@ -2683,6 +2683,7 @@ public class Attacker extends Participant {
 						// A failed placement also ends the pack, so an invalid cell cannot loop
 						// forever.
 						if (newUnit == null || r.amount == 0) {
+							clanUnits.totalUnitsReserve -= r.amount;
 							clanUnits.sortedUnitsReserves.pop();
 							stopped = true;
 						}

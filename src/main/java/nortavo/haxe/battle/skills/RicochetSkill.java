@@ -956,10 +956,10 @@ public class RicochetSkill extends Skill
                                 BattleMap.cells.__get(targetCol).__set(targetRow, new Cell(targetCol, targetRow));
                             }
                             r.targetCell = BattleMap.cells.__get(targetCol).__get(targetRow);
-                            // dCol and dRow are absolute differences, so both step components
-                            // computed below are never negative.
-                            int dCol = Math.abs(col - targetCol);
-                            int dRow = Math.abs(row - targetRow);
+                            // dCol and dRow are signed, so the step computed below points from
+                            // the landing cell toward the target.
+                            int dCol = targetCol - col;
+                            int dRow = targetRow - row;
                             double factor = Math.sqrt(( ( dCol * dCol ) + ( dRow * dRow ) ));
                             // Distances are stored in ten-thousandths of a cell. Offsets of 3 and
                             // 4 give 5.0, stored as 50000.

@@ -184,9 +184,9 @@ public class BeamDamageState extends BeamBasicState
 		}
 		else if (this.strikesCount > 0)
 		{
-			// Without an attack, the countdown runs at the actor's attack speedFactor when it has
-			// one. Otherwise it drops by one per tick.
-			this.strikeTicksLeft = ((this.attack == null) ? ((this.actor.attack != null) ? (this.strikeTicksLeft - this.actor.attack.speedFactor) : (this.strikeTicksLeft - 1)) : (this.strikeTicksLeft - 1));
+			// The countdown runs at the actor's attack speedFactor when it has an attack.
+			// Otherwise it drops by one per tick.
+			this.strikeTicksLeft = ((this.actor.attack != null) ? (this.strikeTicksLeft - this.actor.attack.speedFactor) : (this.strikeTicksLeft - 1));
 			if (this.strikeTicksLeft <= 0)
 			{
 				if (this.attack != null)

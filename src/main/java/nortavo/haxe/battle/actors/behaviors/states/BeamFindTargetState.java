@@ -276,7 +276,7 @@ public class BeamFindTargetState extends BeamBasicState
         // The base tick is skipped while stunned, so the countdown behind ticksLeft does not
         // advance during a stun.
         if (this.actor.isStunned) {
-            if ((this.attack.target != null)) {
+            if ((this.attack != null) && (this.attack.target != null)) {
                 this.attack.setTarget(null);
                 boolean beamVisible = true;
                 
