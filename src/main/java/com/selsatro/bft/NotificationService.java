@@ -46,12 +46,12 @@ public class NotificationService extends IntentService {
 
     String logMsg = "Notification set: '" + title + "', '" + text + "', id " + id;
     // The literal "default" selects the system notification sound. Any other value is looked up as
-    // a raw resource name.
-    if (sound.equals("default")) {
+    // a raw resource name; without a sound extra no sound is set.
+    if ("default".equals(sound)) {
       Uri defSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       builder.setSound(defSound, AudioManager.STREAM_NOTIFICATION);
       logMsg += ", sound '" + sound + "', URI '" + defSound.toString() + "'";
-    } else {
+    } else if (sound != null) {
       int soundResourceId = getResources().getIdentifier(sound, "raw", getPackageName());
       // getIdentifier returns 0 when no raw resource has that name. The notification is then
       // posted without any sound.

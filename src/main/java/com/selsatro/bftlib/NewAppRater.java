@@ -1,6 +1,7 @@
 package com.selsatro.bftlib;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +54,14 @@ public class NewAppRater
 					if(ratingBar.getRating() == 5)
 					{
 						userFeedbackCallback("", 5);
-						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+						try
+						{
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+						}
+						catch(ActivityNotFoundException e)
+						{
+							// No store app is installed, so there is nothing to open.
+						}
  					}
 					else
 					{
