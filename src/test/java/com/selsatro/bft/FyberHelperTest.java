@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,20 @@ public class FyberHelperTest {
         SdkScreens.answerNext(activity);
 
         assertEquals(1, NativeCalls.count("j2nAdCompleted"));
+    }
+
+    @Test
+    public void rewardedVideoWithoutStatusCountsAsAborted() {
+        helper.n2jSetRewardedVideoParameters(new Bundle());
+        helper.n2jPrepareAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        helper.n2jPlayAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The ad screen closes with a result that has no ENGAGEMENT_STATUS.
+        ShadowActivity game = shadowOf(activity);
+        game.receiveResult(game.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals(1, NativeCalls.count("j2nAdAborted"));
     }
 
     @Test

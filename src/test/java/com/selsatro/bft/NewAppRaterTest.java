@@ -62,6 +62,19 @@ public class NewAppRaterTest {
     }
 
     @Test
+    public void fiveStarsWithNoStoreAppStillReport() {
+        NativeCalls.clear();
+        AlertDialog rate = showRateDialog();
+        // No app on the device handles a market: link.
+        shadowOf(game.getApplication()).checkActivities(true);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new Object[] {"", 5}, NativeCalls.last("j2nUserFeedbackCallback").args);
+    }
+
+    @Test
     public void okIsDisabledAtRatingZero() {
         assertFalse(showRateDialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     }

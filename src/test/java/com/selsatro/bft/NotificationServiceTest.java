@@ -42,4 +42,9 @@ public class NotificationServiceTest {
     public void anUnknownRawSoundNameGivesNoSound() {
         assertNull(post(2, "no_such_sound").sound);
     }
+
+    @Test
+    public void aNotificationWithoutASoundExtraIsPostedSilent() {
+        assertNull(post(3, null).sound);
+    }
 }

@@ -107,6 +107,17 @@ public class FacebookHelperTest {
 	}
 
 	@Test
+	public void loginWithAValidTokenReportsItWithoutAskingAgain() throws Exception {
+		login();
+		NativeCalls.clear();
+		helper.n2jLogin();
+		idle();
+		assertNull(SdkScreens.answerNext(app.get()));
+		assertArrayEquals(new Object[] {true, USER, com.facebook.FacebookActivity.LOCAL_TOKEN}, NativeCalls.last("j2nSafeSetLoggedIn").args);
+		assertEquals(1, NativeCalls.count("j2nSafeOnFacebookConnectSuccesful"));
+	}
+
+	@Test
 	public void cancelledLoginLeavesUserLoggedOut() throws Exception {
 		com.facebook.FacebookActivity.cancelNextLogin();
 		login();
