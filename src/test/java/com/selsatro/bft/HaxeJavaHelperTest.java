@@ -8,8 +8,17 @@ import com.selsatro.start.BattlePart;
 
 import nortavo.haxe.battle.Battle;
 import nortavo.haxe.battle.actors.ActorFlags;
+import nortavo.haxe.battle.actors.Building;
 import nortavo.haxe.battle.actors.CustomFlags;
+import nortavo.haxe.battle.actors.Unit;
+import nortavo.haxe.battle.actors.behaviors.attack.RicochetBullet;
 import nortavo.haxe.battle.configs.BattleConfig;
+import nortavo.haxe.battle.configs.BuildingConfig;
+import nortavo.haxe.battle.configs.SkillConfig;
+import nortavo.haxe.battle.configs.SpellConfig;
+import nortavo.haxe.battle.configs.UnitConfig;
+import nortavo.haxe.battle.participants.Attacker;
+import nortavo.haxe.battle.skills.SkillType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.selsatro.start.BattlePart.BATTLE_ID;
 import static com.selsatro.start.BattlePart.idle;
@@ -46,13 +58,21 @@ public class HaxeJavaHelperTest {
     }
 
     private static void startWithConfig(int id) {
-        HaxeJavaHelper.n2jStartBattleWithConfig(id, config);
+        startWithConfig(id, config);
+    }
+
+    private static void startWithConfig(int id, String packed) {
+        HaxeJavaHelper.n2jStartBattleWithConfig(id, packed);
         idle();
     }
 
     /** A battle started, deployed and ticked until it finishes; returns its command log. */
     private static String play(int id, boolean spawnAll) {
-        startWithConfig(id);
+        return play(id, spawnAll, config);
+    }
+
+    private static String play(int id, boolean spawnAll, String packed) {
+        startWithConfig(id, packed);
         HaxeJavaHelper.n2jStartBattle(id, spawnAll);
         BattlePart.deploy(id);
         assertTrue(BattlePart.tickUntilFinished(id, 3000) < 3000);
@@ -65,6 +85,48 @@ public class HaxeJavaHelperTest {
         HaxeJavaHelper.n2jGetResult(id);
         idle();
         return (HaxeJavaHelper.AttackResultJ) last("j2nOnGotResult", 0);
+    }
+
+    /**
+     * One knight at a corner, then one spell per {factor, seconds, group} row (a movement speed effect
+     * on own ground units, 0 seconds meaning infinite), all cast on it at once. Returns how many
+     * effects the knight got and, after the ticks, the ids of those still on it.
+     */
+    private static Set<Integer> effectsLeftOnKnight(double[][] spells, int ticks, int[] applied) {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        for (int i = 0; i < spells.length; i++) {
+            SpellConfig spell = cfg.attacker.createSpell();
+            spell.typeId = 101 + i;
+            spell.level = 1;
+            spell.castTime = 0.5;
+            spell.amount = 1;
+            spell.radius = 30;
+            spell.targetTypes = 0x00000004;
+            spell.getTargetEffects().setMovementSpeed(spells[i][0], spells[i][1], (int) spells[i][2], null);
+        }
+        HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, cfg.pack(null));
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, false);
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.SPAWN, 1, 0, 0, 0);
+        for (int i = 0; i < spells.length; i++) {
+            HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.CAST, 101 + i, 0, 0, 0);
+        }
+        idle();
+        for (int t = 0; t < ticks; t++) {
+            HaxeJavaHelper.n2jTickHaxe(BATTLE_ID);
+        }
+        idle();
+        Object knight = last("j2nOnUnitSpawned", 0);
+        Set<Integer> left = new HashSet<>();
+        for (NativeCalls.Call call : NativeCalls.calls()) {
+            if (call.name.equals("j2nOnEffectApplied") && knight.equals(call.args[2])) {
+                applied[0]++;
+                left.add((Integer) call.args[0]);
+            } else if (call.name.equals("j2nOnEffectRemoved") && knight.equals(call.args[1])) {
+                left.remove(call.args[0]);
+            }
+        }
+        return left;
     }
 
     @Test
@@ -238,6 +300,213 @@ public class HaxeJavaHelperTest {
         HaxeJavaHelper.n2jGetCommandLog(BATTLE_ID);
         idle();
         assertTrue(((String) last("j2nOnGotCommandLog", 0)).contains("army`0`50`0`2`"));
+    }
+
+    /** Gives every unit of unitTypeId in cfg a new skill config of the given type; returns the config to fill. */
+    private static SkillConfig unitSkill(BattleConfig cfg, int unitTypeId, int id, int type) {
+        SkillConfig skill = cfg.attacker.addSkillConfig(id, type);
+        for (int i = 0; i < cfg.attacker.units.length; i++) {
+            UnitConfig unit = cfg.attacker.units.__get(i);
+            if (unit.typeId == unitTypeId) {
+                unit.addSkillConfig(id);
+            }
+        }
+        return skill;
+    }
+
+    /** Starts cfg, deploys as the native part does and ticks until the battle finishes. */
+    private static int play(BattleConfig cfg) {
+        HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, cfg.pack(null));
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, false);
+        BattlePart.deploy(BATTLE_ID);
+        return BattlePart.tickUntilFinished(BATTLE_ID, 3000);
+    }
+
+    @Test
+    public void knightSkillsWithoutEffectsOrStartVisualPlayToTheEnd() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        // No effects block: the last shot on death only multiplies damage.
+        unitSkill(cfg, 1, 900, SkillType.STOnDeathBullet).factor = 2.0;
+        // value 0: no start visual on the knight.
+        SkillConfig delayed = unitSkill(cfg, 1, 901, SkillType.STDelayedEffectForTargetInRange);
+        delayed.range = 3;
+        delayed.interval = 0.5;
+        delayed.factor = 1.0;
+        delayed.castTime = 0.5;
+        int ticks = play(cfg);
+        assertEquals(null, last("j2nBattleError", 0));
+        assertTrue(ticks < 3000);
+    }
+
+    @Test
+    public void ricochetTargetEffectsLandOnTheHitBuildings() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        SkillConfig ricochet = unitSkill(cfg, 7, 902, SkillType.STRicochetSkill);
+        ricochet.factor = 1.0;
+        // a short stun shown with view 77, for what the mage's shots hit
+        ricochet.getTargetEffects().addEffect(6, 1.0, 0.5, 77, 77);
+        play(cfg);
+        Set<Object> buildings = new HashSet<>();
+        int stuns = 0;
+        for (NativeCalls.Call call : NativeCalls.calls()) {
+            if (call.name.equals("j2nOnBuildingCreated")) {
+                buildings.add(call.args[0]);
+            } else if (call.name.equals("j2nOnEffectApplied") && call.args[1].equals(77)) {
+                assertTrue(call.toString(), buildings.contains(call.args[2]));
+                stuns++;
+            }
+        }
+        assertTrue(stuns > 0);
+    }
+
+    @Test
+    public void transferPainEffectsPulseOncePerInterval() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        SkillConfig dispatcher = cfg.attacker.addSkillConfig(904, SkillType.STPainDispatcher);
+        dispatcher.range = 10;
+        dispatcher.interval = 0.5;
+        dispatcher.factor = 0.5;
+        dispatcher.addSkill(905);
+        SkillConfig transfer = cfg.attacker.addSkillConfig(905, SkillType.STTransferPain);
+        transfer.interval = 1.0;
+        // a 0.3 s visual with view 79, put on both linked actors once a second
+        transfer.getTargetEffects().addEffect(3, 1.0, 0.3, 79, 79);
+        cfg.attacker.heroes.__get(0).addSkillConfig(904);
+        assertTrue(play(cfg) < 3000);
+        int applied = 0;
+        for (NativeCalls.Call call : NativeCalls.calls()) {
+            if (call.name.equals("j2nOnEffectApplied") && call.args[1].equals(79)) {
+                applied++;
+            }
+        }
+        // Each pulse runs out before the next one, so every interval applies it anew.
+        assertTrue("applied " + applied, applied >= 10);
+    }
+
+    @Test
+    public void skillStartTellsNativeCodeItsData() {
+        BattleConfig withSkill = new BattleConfig();
+        withSkill.unpack(config, null, null);
+        SkillConfig heal = withSkill.attacker.addSkillConfig(1, SkillType.STHealCircle);
+        heal.interval = 5.0;
+        withSkill.attacker.heroes.__get(0).addSkillConfig(1);
+        HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, withSkill.pack(null));
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, false);
+        BattlePart.deploy(BATTLE_ID);
+        HaxeJavaHelper.n2jTickHaxe(BATTLE_ID);
+        idle();
+        // The spawned hero's heal circle starts with its interval as data.
+        assertEquals(SkillType.STHealCircle, last("j2nOnSkillStarted", 1));
+        assertEquals(true, last("j2nOnSkillStarted", 3));
+        assertEquals(5.0f, last("j2nOnSkillStarted", 4));
+    }
+
+    @Test
+    public void clanUnitsThatCannotLandCountAsSpent() {
+        HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, BattlePart.packedClanConfig());
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, false);
+        // The clan flag on the rock: once its 0.5 s interval has passed, the knights are dropped unplaced.
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.CLAN_FLAG, 0, 1, 1, 0);
+        idle();
+        assertEquals(20, BattlePart.tickUntilFinished(BATTLE_ID, 20));
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.CAST, 1, 10, 10, 0);
+        idle();
+        // Once the lightning ends nothing is left to the attacker, so the battle ends long before its 90 s.
+        assertTrue(BattlePart.tickUntilFinished(BATTLE_ID, 200) < 200);
+        assertEquals(0, NativeCalls.count("j2nOnUnitSpawned"));
+    }
+
+    @Test
+    public void ricochetBounceKeepsItsHeadingTowardLowerCells() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        Battle battle = new Battle();
+        battle.configure(cfg);
+        Attacker attacker = battle.attacker;
+        Unit hit = attacker.placeUnitFromReserve(attacker.getUnitsReserve(1), 2, 8, 0);
+        Unit next = attacker.placeUnitFromReserve(attacker.getUnitsReserve(1), 3, 3, 0);
+        Building archers = null;
+        for (int i = 0; i < battle.defender.buildings.length; i++) {
+            if (battle.defender.buildings.__get(i).actorData.typeId == 12) {
+                archers = battle.defender.buildings.__get(i);
+            }
+        }
+        RicochetBullet bullet = RicochetBullet.get(archers.attack, 1, 3, 2, 0.0, true);
+        bullet.target = hit;
+        bullet.setTargetCell(4, 4);
+        // The bounce from 4,4 turns to the knight at 3,3; from there no other unit is in reach,
+        // so it flies on along the same heading, down to 2,2.
+        bullet.hit();
+        assertEquals(next, bullet.target);
+        bullet.hit();
+        assertEquals(2, bullet.targetCell.col);
+        assertEquals(2, bullet.targetCell.row);
+    }
+
+    @Test
+    public void smallResourceInManyDropsLootsNoNegativeAmount() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        // 10 in 7 drops gives parts of 2, so the last part took 2 + (10 - 14) = -2.
+        for (int i = 0; i < cfg.defender.getBuildings().length; i++) {
+            BuildingConfig b = cfg.defender.getBuildings().__get(i);
+            if (b.typeId == 1) {
+                b.addResource(3, 10, true, 0, 7);
+            }
+        }
+        play(BATTLE_ID, false, cfg.pack(null));
+        int looted = 0;
+        for (NativeCalls.Call call : NativeCalls.calls()) {
+            if (call.name.equals("j2nOnLoot") && call.args[1].equals(3)) {
+                assertTrue(call.toString(), (Integer) call.args[2] > 0);
+                looted += (Integer) call.args[2];
+            }
+        }
+        assertEquals(10, looted);
+    }
+
+    @Test
+    public void boughtSpellChargesKeepOneResultEntryPerSpell() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        cfg.attacker.starMoney = 100;
+        for (int i = 0; i < cfg.attacker.getSpells().length; i++) {
+            SpellConfig spell = cfg.attacker.getSpells().__get(i);
+            if (spell.typeId == 1) {
+                spell.prices.push(10);
+                spell.prices.push(20);
+            }
+        }
+        startWithConfig(BATTLE_ID, cfg.pack(null));
+        HaxeJavaHelper.n2jStartBattle(BATTLE_ID, false);
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.BUY, 1, 0, 0, 0);
+        HaxeJavaHelper.n2jCommand(BATTLE_ID, BattlePart.BUY, 1, 0, 0, 0);
+        BattlePart.deploy(BATTLE_ID);
+        assertTrue(BattlePart.tickUntilFinished(BATTLE_ID, 3000) < 3000);
+        // One entry each for the lightning and the rage, however many charges were bought.
+        assertEquals(2, result(BATTLE_ID).getSpells().length);
+    }
+
+    @Test
+    public void bestEffectEndsWhenALaterOneEndsOnTheSameTick() {
+        // The strongest one ends first; the next one and a weaker one listed after it end together.
+        int[] applied = {0};
+        Set<Integer> left = effectsLeftOnKnight(new double[][] {{3.0, 0.5, 7}, {2.0, 1.0, 7}, {1.5, 1.0, 7}}, 60, applied);
+        assertEquals(3, applied[0]);
+        assertTrue(left.toString(), left.isEmpty());
+    }
+
+    @Test
+    public void infiniteEffectsOutlastFiniteOnes() {
+        // Group 8: an infinite effect, then an equal one of 1.5 s. Group 9: a 2 s best, a weaker
+        // infinite one behind it, then a stronger one of 1.25 s.
+        int[] applied = {0};
+        Set<Integer> left = effectsLeftOnKnight(new double[][] {{2.0, 0, 8}, {2.0, 1.5, 8},
+                {3.0, 2.0, 9}, {1.5, 0, 9}, {5.0, 1.25, 9}}, 70, applied);
+        assertEquals(2, left.size());
     }
 
     @Test

@@ -20,8 +20,10 @@ public class BattlePart {
     public static final int REPLAY_ID = 8;
     /** Command codes of Commander.runInt. */
     public static final int CAST = 1;
+    public static final int BUY = 2;
     public static final int SPAWN = 3;
     public static final int FINISH = 4;
+    public static final int CLAN_FLAG = 5;
     public static final int ARMY = 6;
 
     /** A 20x20 base (townhall, two farms, two turrets, a wall, two traps) against knights, mages, a hero, lightning and rage. */
@@ -37,7 +39,29 @@ public class BattlePart {
         return configurator.cfg.pack(null);
     }
 
+    /** The same base with a rock at 1,1, against a lightning and three clan knights. */
+    public static String packedClanConfig() {
+        BattleConfigurator configurator = base();
+        configurator.cfg.map.setBlockingCell(1, 1);
+        configurator.addLightningSpell(1, null);
+        configurator.addKnights(3, configurator.cfg.attacker.clanUnits);
+        return configurator.cfg.pack(null);
+    }
+
     private static BattleConfigurator configurator() {
+        BattleConfigurator configurator = base();
+        configurator.addKnights(10, null);
+        configurator.addMages(4, null);
+        configurator.addHero();
+        configurator.addLightningSpell(2, null);
+        configurator.addRageSpell(1, null);
+        configurator.cfg.addResource(1, 1000, true, null);
+        configurator.cfg.addResource(2, 600, true, null);
+        configurator.cfg.addStarsResource(1, 100, 3);
+        return configurator;
+    }
+
+    private static BattleConfigurator base() {
         int n = 20;
         Array<Object> grid = new Array<>();
         for (int i = 0; i < n * n; i++) {
@@ -51,16 +75,7 @@ public class BattlePart {
         block(grid, n, 1, 8, 7, 5, 1);   // wall
         block(grid, n, 9, 16, 8, 1, 1);  // bomb
         block(grid, n, 10, 3, 12, 1, 1); // slow bomb
-        BattleConfigurator configurator = new BattleConfigurator(grid, 90);
-        configurator.addKnights(10, null);
-        configurator.addMages(4, null);
-        configurator.addHero();
-        configurator.addLightningSpell(2, null);
-        configurator.addRageSpell(1, null);
-        configurator.cfg.addResource(1, 1000, true, null);
-        configurator.cfg.addResource(2, 600, true, null);
-        configurator.cfg.addStarsResource(1, 100, 3);
-        return configurator;
+        return new BattleConfigurator(grid, 90);
     }
 
     private static void block(Array<Object> grid, int n, int value, int col, int row, int w, int h) {
