@@ -376,15 +376,15 @@ class HaxeJavaHelper {
             levelObj: Any,
             hp: Double,
             hpObj: Any,
-            let: Double,
-            letObj: Any,
-            under_construction: Double,
-            under_constructionObj: Any
+            flip: Double,
+            flipObj: Any,
+            underConstruction: Double,
+            underConstructionObj: Any
         ): Any? {
             // Unlike the other callbacks this one casts the boxed values, so a Double in any of
             // these slots throws ClassCastException, which handleMessage reports as a battle
             // error.
-            j2nOnBuildingCreated(idObj as Int, typeIdObj as Int, levelObj as Int, hpObj as Int, letObj as Boolean, under_constructionObj as Boolean)
+            j2nOnBuildingCreated(idObj as Int, typeIdObj as Int, levelObj as Int, hpObj as Int, flipObj as Boolean, underConstructionObj as Boolean)
             return null
         }
     }
@@ -443,9 +443,9 @@ class HaxeJavaHelper {
     }
 
     private class OnSpellTypeAddedFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke5_o(typeId: Double, typeIdObj: Any, unk: Double, unkObj: Any, amount: Double, amountObj: Any, purchased: Double, purchasedObj: Any, armyId: Double, armyIdObj: Any): Any? {
+        override fun __hx_invoke5_o(typeId: Double, typeIdObj: Any, level: Double, levelObj: Any, amount: Double, amountObj: Any, paidAmount: Double, paidAmountObj: Any, armyId: Double, armyIdObj: Any): Any? {
             // The second argument is dropped; the fourth is passed as paidAmount.
-            j2nOnSpellTypeAdded(typeId.toInt(), amount.toInt(), purchased.toInt(), armyId.toInt())
+            j2nOnSpellTypeAdded(typeId.toInt(), amount.toInt(), paidAmount.toInt(), armyId.toInt())
             return null
         }
     }
@@ -458,7 +458,7 @@ class HaxeJavaHelper {
     }
 
     private class OnSpellEndedFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke4_o(spellId: Double, spellIdObj: Any, typeId: Double, typeIdObj: Any, unk1: Double, unk1Obj: Any, unk2: Double, unk2Obj: Any): Any? {
+        override fun __hx_invoke4_o(spellId: Double, spellIdObj: Any, typeId: Double, typeIdObj: Any, col: Double, colObj: Any, row: Double, rowObj: Any): Any? {
             j2nOnSpellEnded(spellId.toInt(), typeId.toInt())
             return null
         }
@@ -552,8 +552,8 @@ class HaxeJavaHelper {
         override fun __hx_invoke5_o(
             id: Double,
             idObj: Any,
-            left: Double,
-            leftObj: Any,
+            src: Double,
+            srcObj: Any,
             bulletFlyTimeMilliSeconds: Double,
             bulletFlyTimeMilliSecondsObj: Any,
             targetId: Double,
@@ -562,7 +562,7 @@ class HaxeJavaHelper {
             attackIdObj: Any
         ): Any? {
             // Only the source arrives as a Cell; the target is an id.
-            val source: Cell = leftObj as Cell
+            val source: Cell = srcObj as Cell
             j2nOnFireTargetFrom(id.toInt(), source.col, source.row, bulletFlyTimeMilliSeconds.toInt(), targetId.toInt(), attackId.toInt())
             return null
         }
@@ -664,7 +664,7 @@ class HaxeJavaHelper {
     }
 
     private class OnSpellBoughtFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke1_o(spellTypeId: Double, spellTypedObj: Any): Any? {
+        override fun __hx_invoke1_o(spellTypeId: Double, spellTypeIdObj: Any): Any? {
             j2nOnSpellBought(spellTypeId.toInt())
             return null
         }
@@ -680,8 +680,8 @@ class HaxeJavaHelper {
     }
 
     private class OnClanFlagDeployedFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke2_o(col:Double, colObj: Any, _row:Double, _rowObj:Any): Any? {
-            j2nOnClanFlagDeployed(col.toInt(), _row.toInt())
+        override fun __hx_invoke2_o(col:Double, colObj: Any, row:Double, rowObj:Any): Any? {
+            j2nOnClanFlagDeployed(col.toInt(), row.toInt())
             return null
         }
 
@@ -756,9 +756,9 @@ class HaxeJavaHelper {
     }
 
     private class OnUnitReplacedFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke3_o(targetId:Double, targetIdObj:Any, replacedId:Double, replacedIdObj:Any, unk:Double, unkObj:Any): Any? {
+        override fun __hx_invoke3_o(targetId:Double, targetIdObj:Any, replacedId:Double, replacedIdObj:Any, hide:Double, hideObj:Any): Any? {
             // The hide flag is read from the boxed third argument, so it must be a Boolean.
-            j2nOnUnitReplaced(targetId.toInt(), replacedId.toInt(), unkObj as Boolean)
+            j2nOnUnitReplaced(targetId.toInt(), replacedId.toInt(), hideObj as Boolean)
             return null
         }
 
@@ -804,9 +804,9 @@ class HaxeJavaHelper {
     }
 
     private class OnStunFunc constructor(battleId: Int) : HaxeCallback(battleId) {
-        override fun __hx_invoke2_o(targetId:Double, targetIdObj:Any, unk:Double, unkObj:Any): Any? {
+        override fun __hx_invoke2_o(targetId:Double, targetIdObj:Any, isStunned:Double, isStunnedObj:Any): Any? {
             // The stun state is read from the boxed Boolean.
-            j2nOnStun(targetId.toInt(), unkObj as Boolean)
+            j2nOnStun(targetId.toInt(), isStunnedObj as Boolean)
             return null
         }
     }
@@ -1157,14 +1157,14 @@ class HaxeJavaHelper {
                     MESSAGE_TYPE_REPLAY_RESULT -> {
                         // The replay result string travels under the battle config key, and the
                         // replay id under the battle id key.
-                        val resultHash: String = data!!.getString(TAG_BATTLE_CONFIG, "")
+                        val packedResult: String = data!!.getString(TAG_BATTLE_CONFIG, "")
                         val replayId = data.getInt(TAG_BATTLE_ID, 0)
                         // A replay result is only unpacked when no battle is active, the id is
                         // positive and the string is non-empty; any other case answers with
                         // j2nOnGotNoReplayResult for the same id.
-                        if(m_battle == null && replayId > 0 && resultHash.isEmpty() == false) {
+                        if(m_battle == null && replayId > 0 && packedResult.isEmpty() == false) {
                             var result: BattleResult = BattleResult()
-                            result.unpack(resultHash, null, null)
+                            result.unpack(packedResult, null, null)
                             j2nOnGotReplayResult(replayId, DefenseResultJ(result))
                         } else {
                             j2nOnGotNoReplayResult(replayId)
@@ -1179,13 +1179,13 @@ class HaxeJavaHelper {
                 // Any exception clears the current battle, so every later message for that battle
                 // id fails checkBattle and is ignored until a new config message arrives.
                 killBattle()
-                val initialStringBuilder: StringWriter = StringWriter()
-                val outEx: PrintWriter = PrintWriter(initialStringBuilder)
+                val stackTrace: StringWriter = StringWriter()
+                val outEx: PrintWriter = PrintWriter(stackTrace)
                 error.printStackTrace(outEx)
 
                 // The error text carries the message type, the exception and its full stack trace;
                 // a null message type prints as "null".
-                j2nBattleError("Haxe error in message " + messageTypeNullable + " : " + error.toString() + "\n Stack: \n" + initialStringBuilder.toString())
+                j2nBattleError("Haxe error in message " + messageTypeNullable + " : " + error.toString() + "\n Stack: \n" + stackTrace.toString())
             }
         }
     }
