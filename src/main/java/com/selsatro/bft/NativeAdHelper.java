@@ -108,11 +108,9 @@ public class NativeAdHelper extends Activity implements AdListener {
 		    	    Display display = wm.getDefaultDisplay();
 		    	    DisplayMetrics metrics = new DisplayMetrics();
 		    	    display.getMetrics(metrics);
-		    	    int widthPixels = metrics.widthPixels;
-		    	    int heightPixels = metrics.heightPixels;
 		    	    // The dialog and its media are sized to 60% of the screen in each direction.
-		    	    int screenWidth = (int) (metrics.widthPixels * 0.6);
-		    	    int screenHeight = (int) (metrics.heightPixels * 0.6);
+		    	    int dialogWidth = (int) (metrics.widthPixels * 0.6);
+		    	    int dialogHeight = (int) (metrics.heightPixels * 0.6);
 		    	
 		    	
 		         LayoutInflater inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -169,16 +167,16 @@ public class NativeAdHelper extends Activity implements AdListener {
 		             // its aspect ratio. For example, a 1000x2000 screen gives 600x1200, and a
 		             // 1200x628 cover gives wMult 0.5 and hMult 600/628, about 0.955. With mult
 		             // 0.5 it shows at 600x314 with zero side margins.
-		             double wMult = (double)screenWidth / (double)width;
-		             // screenHeight / 2 uses integer division before the cast.
-		             double hMult = (double)(screenHeight / 2) / (double)height;
+		             double wMult = (double)dialogWidth / (double)width;
+		             // dialogHeight / 2 uses integer division before the cast.
+		             double hMult = (double)(dialogHeight / 2) / (double)height;
 		             double mult = Math.min(wMult, hMult);
 		             int fitWidth = (int) (width * mult);
-		             int fitHeigth = (int)(height * mult);
-		            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(fitWidth, fitHeigth);
+		             int fitHeight = (int)(height * mult);
+		            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(fitWidth, fitHeight);
 		             // Centres the scaled cover with equal left and right margins. This is half of
-		             // the width left over inside screenWidth.
-		             int marginWidth = (int) ((screenWidth - width * mult) * 0.5);
+		             // the width left over inside dialogWidth.
+		             int marginWidth = (int) ((dialogWidth - width * mult) * 0.5);
 		            p.setMargins(marginWidth, 0, marginWidth, 0);
 		            nativeAdMedia.setLayoutParams(p);
 		            nativeAdMedia.setNativeAd(nativeAd);
@@ -199,7 +197,7 @@ public class NativeAdHelper extends Activity implements AdListener {
 		         
 		         
 		         final Dialog dialog = new Dialog(parentActivity, R.style.cust_dialog);
-					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 					dialog.setContentView(adView, params);
 
 		         // Registered after the view is filled and attached, so taps anywhere on adView
