@@ -22,7 +22,7 @@ public class SystemInfo {
         ConnectivityManager conmgr = (ConnectivityManager)m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if(conmgr != null) {
-            boolean mobileNetworkAvailable = false;
+            boolean anyNetworkAvailable = false;
             boolean wifiNetworkAvailable = false;
 
             NetworkInfo[] netInfo = conmgr.getAllNetworkInfo();
@@ -31,15 +31,14 @@ public class SystemInfo {
                     if (net.getTypeName().equalsIgnoreCase("WIFI"))
                         wifiNetworkAvailable = true;
 
-                    // Set for every connected network, WiFi included. This does no harm, since the
-                    // WiFi check comes first.
-                    mobileNetworkAvailable = true;
+                    // Set for every connected network, WiFi included; the WiFi check comes first.
+                    anyNetworkAvailable = true;
                 }
             }
 
             if (wifiNetworkAvailable)
                 return 2;
-            else if (mobileNetworkAvailable)
+            else if (anyNetworkAvailable)
                 return 1;
             else
                 return 0;
