@@ -47,7 +47,7 @@ public class GCMLocalListenerService extends GcmListenerService
 	 * Always returns id 0, so each new notification replaces the previous one. FLAG_CANCEL_CURRENT
 	 * swaps the old pending intent for one carrying the new ref.
 	 */
-	public static int AndroidNotificationCreate( Context activity, String title, String textMessage, String sound, String ref, long when_mili )
+	public static int AndroidNotificationCreate( Context context, String title, String textMessage, String sound, String ref, long when )
 	{
 		int id = 0;
 
@@ -55,34 +55,34 @@ public class GCMLocalListenerService extends GcmListenerService
 
 		String notificationRef = "notify";
 
-		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("GCM", notificationRef).putExtra("gcmRef", ref);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(activity, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		// Notification channels exist only from API 26 on. Creating a channel that already exists
 		// with the same id is allowed, so doing it on every call is fine.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			CharSequence name = activity.getString(R.string.app_name);
-			String description = activity.getString(R.string.channel_description);
+			CharSequence name = context.getString(R.string.app_name);
+			String description = context.getString(R.string.channel_description);
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name,importance);
 			channel.setDescription(description);
-			NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
+			NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 			notificationManager.createNotificationChannel(channel);
 		}
 
-		RemoteViews customNotificationView = new RemoteViews(activity.getPackageName(), R.layout.custom_notification_small);
+		RemoteViews customNotificationView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_small);
 		customNotificationView.setTextViewText(R.id.notification_title, title);
 		customNotificationView.setTextViewText(R.id.notification_text, textMessage);
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, CHANNEL_ID)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setContentIntent(contentIntent)
 				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 				.setSmallIcon(R.drawable.ic_stat_notify)
 				.setAutoCancel(true)
-				.setWhen(when_mili)
+				.setWhen(when)
 				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setCustomContentView(customNotificationView)
 				.setContent(customNotificationView);
@@ -101,8 +101,8 @@ public class GCMLocalListenerService extends GcmListenerService
 			}
 			else
 			{
-				String packageName = activity.getPackageName();
-				int resID = activity.getResources().getIdentifier(sound, "raw", packageName);
+				String packageName = context.getPackageName();
+				int resID = context.getResources().getIdentifier(sound, "raw", packageName);
 				if( 0 != resID )
 				{
 					builder.setSound(
@@ -114,7 +114,7 @@ public class GCMLocalListenerService extends GcmListenerService
 
 		Notification notification = builder.build();
 
-		NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(id, notification);
 
 		return id;
