@@ -15,16 +15,14 @@ public class AdXHelper {
 		Logger.Log(Logger.Severity.ERROR, "ADX", "AdXHelper.Init(isOldUser = "+isOldUser+")");
 		
 		m_context = context;
-		Context c = m_context;
 		
-		AdXConnect.getAdXConnectInstance(c, isOldUser, 0);
+		AdXConnect.getAdXConnectInstance(m_context, isOldUser, 0);
 	}
 	
 	public static String GetRef()
 	{
-		Context c = m_context;
 		// m_context is null until Init runs, so GetRef and Report must be called after Init.
-		String res = AdXConnect.getAdXReferral(c, 1);
+		String res = AdXConnect.getAdXReferral(m_context, 1);
 		Logger.Log(Logger.Severity.INFO, "ADX", "Ref: " + res);
 		return res;
 	}
