@@ -44,7 +44,7 @@ public class FacebookHelper implements ThroneRush.SocialNetwork {
 		
 		m_fbEventsHelper = new FBEventsHelper(a);
 		// The events helper is not stored until this point, so onAppLaunch can only activate
-		// logging after line 255.
+		// logging from here on.
 		onAppLaunch();
 	}
 	
