@@ -32,7 +32,7 @@ public class AdColonyHelper implements AdColonyAdListener, AdColonyV4VCListener,
 	
 	// IDs of buildings the ad is played for
 	private int id = 0;
-	private int succesfulId = 0;
+	private int successfulId = 0;
 	
 	private boolean interstitialFinished = false;
 	
@@ -96,7 +96,7 @@ public class AdColonyHelper implements AdColonyAdListener, AdColonyV4VCListener,
 					// Ruby rewards are not granted from the V4VC reward callback; the game polls
 					// isWaitingRubyReward and must reset it itself.
 					waitingRubyReward = true;
-					succesfulId = id;
+					successfulId = id;
 				}
 			}
 		}
@@ -118,11 +118,11 @@ public class AdColonyHelper implements AdColonyAdListener, AdColonyV4VCListener,
 		if (reward.success())
 		{
 			Log.d(TAG, "AdColony V4VC ad successful, will be rewarded with " + reward.amount() + " " + reward.name());
-			// Non-ruby rewards are delivered at once when the game is ready; otherwise succesfulId
+			// Non-ruby rewards are delivered at once when the game is ready; otherwise successfulId
 			// stays set until GetRewards is called.
 			if (playingZoneType != zoneTypeRuby)
 			{
-				succesfulId = id;
+				successfulId = id;
 				if(ThroneRush.IsGameReady())
 					GetRewards();
 			}
@@ -191,18 +191,18 @@ public class AdColonyHelper implements AdColonyAdListener, AdColonyV4VCListener,
 	
 	public void GetRewards()
 	{
-		// A succesfulId of 0 means no pending reward, so 0 cannot serve as a building ID.
-		if(succesfulId != 0)
+		// A successfulId of 0 means no pending reward, so 0 cannot serve as a building ID.
+		if(successfulId != 0)
 		{
 			if(playingZoneType != zoneTypeRuby)
 			{
-				onAdColonySuccess(succesfulId);
+				onAdColonySuccess(successfulId);
 			}
 			else
 			{
 				onAdColonyRubyReward();
 			}
-			succesfulId = 0;
+			successfulId = 0;
 			playingZoneType = -1;
 		}
 	}
