@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	    	GcmTokenCallback(newRegId);
 	    }        
 	}
-	public static int AndroidNotificationCreate(Context mContext, String title, String message, String sound, String msg_ref, long alarmId)
+	public static int AndroidNotificationCreate(Context mContext, String title, String message, String sound, String msg_ref, long when)
 	{
 		Log.v(TAG, "AndroidNotificationCreate()");
 		String ns = Context.NOTIFICATION_SERVICE; 
@@ -43,9 +43,8 @@ public class GCMIntentService extends GCMBaseIntentService
 		// stacking.
 		int nextId=0; 
 
-		// The alarmId argument is used as the notification timestamp; onMessage passes the current
-		// time.
-		Notification notification = new Notification(R.drawable.icon, "", alarmId); 
+		// when is the notification's timestamp; onMessage passes the current time.
+		Notification notification = new Notification(R.drawable.icon, "", when); 
 		if(sound != null && sound.length() > 0)
 		{
 			String packageName = mContext.getPackageName(); 
@@ -69,7 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intentToRun, PendingIntent.FLAG_CANCEL_CURRENT); 
 
-		notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.icon).setTicker("").setWhen(alarmId)
+		notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.icon).setTicker("").setWhen(when)
 				.setContentTitle(title).setContentText(message).setContentIntent(pIntent)
 				.setSound(notification.sound).setAutoCancel(true).getNotification();
 		notification.number++; 
