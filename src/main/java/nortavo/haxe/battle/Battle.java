@@ -1638,22 +1638,7 @@ public class Battle extends HxObject
 							ResourcePart p1 = r.parts.__get(r.parts.length - 1);
 							p1.amount += r.amount - r.parts.length * partAmountBase;
 							p1.boostedAmount += r.boostedAmount - r.parts.length * partAmountCorrection;
-							// A shortfall larger than one part is carried back to the earlier
-							// parts, so no part holds less than zero.
-							int ci = r.parts.length - 1;
-							while (( ci > 0 )){
-								ResourcePart cp = r.parts.__get(ci);
-								ResourcePart pp = r.parts.__get(ci - 1);
-								if ( cp.amount < 0 ) {
-									pp.amount += cp.amount;
-									cp.amount = 0;
-								}
-								if ( cp.boostedAmount < 0 ) {
-									pp.boostedAmount += cp.boostedAmount;
-									cp.boostedAmount = 0;
-								}
-								ci--;
-							}
+							r.carryShortfall();
 						}
 
 					}

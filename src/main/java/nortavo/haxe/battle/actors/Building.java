@@ -738,23 +738,7 @@ public class Building extends Actor
 				// The last part absorbs the rounding so the parts add up exactly to the amount.
 				part.amount += resource.amount - resource.parts.length * amountPart;
 				part.boostedAmount += resource.boostedAmount - resource.parts.length * boostedAmountPart;
-				// A shortfall larger than one part is carried back to the earlier parts, so no
-				// part holds less than zero.
-				for (int c = resource.parts.length - 1; c > 0; c--)
-				{
-					final ResourcePart cp = resource.parts.__get(c);
-					final ResourcePart pp = resource.parts.__get(c - 1);
-					if (cp.amount < 0)
-					{
-						pp.amount += cp.amount;
-						cp.amount = 0;
-					}
-					if (cp.boostedAmount < 0)
-					{
-						pp.boostedAmount += cp.boostedAmount;
-						cp.boostedAmount = 0;
-					}
-				}
+				resource.carryShortfall();
 			}
 		}
 		
@@ -832,23 +816,7 @@ public class Building extends Actor
 				final ResourcePart part = resource.parts.__get(resource.parts.length - 1);
 				part.amount += resource.amount - resource.parts.length * amountPart;
 				part.boostedAmount += resource.boostedAmount - resource.parts.length * boostedAmountPart;
-				// A shortfall larger than one part is carried back to the earlier parts, so no
-				// part holds less than zero.
-				for (int c = resource.parts.length - 1; c > 0; c--)
-				{
-					final ResourcePart cp = resource.parts.__get(c);
-					final ResourcePart pp = resource.parts.__get(c - 1);
-					if (cp.amount < 0)
-					{
-						pp.amount += cp.amount;
-						cp.amount = 0;
-					}
-					if (cp.boostedAmount < 0)
-					{
-						pp.boostedAmount += cp.boostedAmount;
-						cp.boostedAmount = 0;
-					}
-				}
+				resource.carryShortfall();
 			}
 		}
 	}

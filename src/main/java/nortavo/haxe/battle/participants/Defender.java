@@ -1707,25 +1707,7 @@ public class Defender extends Participant {
 							ResourcePart last = resource.parts.__get(resource.parts.length - 1);
 							last.amount += resource.amount - resource.parts.length * part;
 							last.boostedAmount += resource.boostedAmount - resource.parts.length * boostedPart;
-							// A shortfall larger than one part is carried back to the earlier
-							// parts, so no part holds less than zero.
-							int carry = resource.parts.length - 1;
-							while(carry > 0) {
-								ResourcePart carryPart = resource.parts.__get(carry);
-								ResourcePart prevPart = resource.parts.__get(carry - 1);
-								if(carryPart.amount < 0) {
-									prevPart.amount += carryPart.amount;
-									carryPart.amount = 0;
-								}
-
-								if(carryPart.boostedAmount < 0) {
-									prevPart.boostedAmount += carryPart.boostedAmount;
-									carryPart.boostedAmount = 0;
-								}
-
-								--carry;
-							}
-
+							resource.carryShortfall();
 						}
 
 					}

@@ -742,30 +742,38 @@ public class Resource extends HxObject
 			// the last part.
 			part1.amount += ( this.amount - ( this.parts.length * amountStep ) );
 			part1.boostedAmount += ( this.boostedAmount - ( this.parts.length * boostedAmountStep ) );
-			// A shortfall larger than one part is carried back to the earlier parts, so no part
-			// holds less than zero.
-			int carryIndex = ( this.parts.length - 1 );
-			while (( carryIndex > 0 ))
-			{
-				nortavo.haxe.battle.result.ResourcePart carryPart = this.parts.__get(carryIndex);
-				nortavo.haxe.battle.result.ResourcePart prevPart = this.parts.__get(( carryIndex - 1 ));
-				if (( carryPart.amount < 0 ))
-				{
-					prevPart.amount += carryPart.amount;
-					carryPart.amount = 0;
-				}
-				
-				if (( carryPart.boostedAmount < 0 ))
-				{
-					prevPart.boostedAmount += carryPart.boostedAmount;
-					carryPart.boostedAmount = 0;
-				}
-				
-				 -- carryIndex;
-			}
+			this.carryShortfall();
 			
 		}
 		
+	}
+	
+	
+	/**
+	 * A shortfall larger than one part is carried back to the earlier parts, so no part holds
+	 * less than zero.
+	 */
+	public final  void carryShortfall()
+	{
+		int carryIndex = ( this.parts.length - 1 );
+		while (( carryIndex > 0 ))
+		{
+			nortavo.haxe.battle.result.ResourcePart carryPart = this.parts.__get(carryIndex);
+			nortavo.haxe.battle.result.ResourcePart prevPart = this.parts.__get(( carryIndex - 1 ));
+			if (( carryPart.amount < 0 ))
+			{
+				prevPart.amount += carryPart.amount;
+				carryPart.amount = 0;
+			}
+			
+			if (( carryPart.boostedAmount < 0 ))
+			{
+				prevPart.boostedAmount += carryPart.boostedAmount;
+				carryPart.boostedAmount = 0;
+			}
+			
+			 -- carryIndex;
+		}
 	}
 	
 	

@@ -177,36 +177,7 @@ public class Spell extends HxObject
 		if (this.armyId <= 0)
 		{
 			this.paidAmount++;
-			if (( (this.change == null) ))
-			{
-				BattleResult result = this.battle.result;
-				int armyId = this.armyId;
-				SpellChange created = new SpellChange();
-				created.typeId = this.typeId;
-				created.level = this.level;
-				SpellChange change = created;
-				if (armyId > 0)
-				{
-					if (result.armyId != armyId)
-					{
-						// A UseCost is recorded only for free grants or grants that carry costs, and
-						// it stores add, not addPaid. The useCosts list is created on first need.
-						result.armyId = armyId;
-					}
-					
-					Array<SpellChange> usedArmySpells = result.usedArmySpells;
-					usedArmySpells.push(change);
-				}
-				else
-				{
-					Array<SpellChange> spells = result.spells;
-					spells.push(change);
-				}
-				
-				this.change = change;
-			}
-			
-			this.change.amountBought++;
+			this.getChange().amountBought++;
 		}
 		
 		return this.consumablePaid;
