@@ -68,17 +68,20 @@ public class HaxeJavaHelperTest {
 
     /** A battle started, deployed and ticked until it finishes; returns its command log. */
     private static String play(int id, boolean spawnAll) {
-        return play(id, spawnAll, config);
-    }
-
-    private static String play(int id, boolean spawnAll, String packed) {
-        startWithConfig(id, packed);
+        startWithConfig(id);
         HaxeJavaHelper.n2jStartBattle(id, spawnAll);
         BattlePart.deploy(id);
         assertTrue(BattlePart.tickUntilFinished(id, 3000) < 3000);
         HaxeJavaHelper.n2jGetCommandLog(id);
         idle();
         return (String) last("j2nOnGotCommandLog", 0);
+    }
+
+    /** The default config, unpacked to be changed. */
+    private static BattleConfig unpacked() {
+        BattleConfig cfg = new BattleConfig();
+        cfg.unpack(config, null, null);
+        return cfg;
     }
 
     private static HaxeJavaHelper.AttackResultJ result(int id) {
@@ -93,8 +96,7 @@ public class HaxeJavaHelperTest {
      * effects the knight got and, after the ticks, the ids of those still on it.
      */
     private static Set<Integer> effectsLeftOnKnight(double[][] spells, int ticks, int[] applied) {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         for (int i = 0; i < spells.length; i++) {
             SpellConfig spell = cfg.attacker.createSpell();
             spell.typeId = 101 + i;
@@ -240,8 +242,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void exceptionClearsTheBattleAndReportsIt() {
-        BattleConfig bad = new BattleConfig();
-        bad.unpack(config, null, null);
+        BattleConfig bad = unpacked();
         bad.type = "nosuchtype";
         HaxeJavaHelper.n2jStartBattleWithConfig(BATTLE_ID, bad.pack(null));
         HaxeJavaHelper.n2jTickHaxe(BATTLE_ID);
@@ -324,8 +325,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void knightSkillsWithoutEffectsOrStartVisualPlayToTheEnd() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         // No effects block: the last shot on death only multiplies damage.
         unitSkill(cfg, 1, 900, SkillType.STOnDeathBullet).factor = 2.0;
         // value 0: no start visual on the knight.
@@ -341,8 +341,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void ricochetTargetEffectsLandOnTheHitBuildings() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         SkillConfig ricochet = unitSkill(cfg, 7, 902, SkillType.STRicochetSkill);
         ricochet.factor = 1.0;
         // a short stun shown with view 77, for what the mage's shots hit
@@ -363,8 +362,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void transferPainEffectsPulseOncePerInterval() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         SkillConfig dispatcher = cfg.attacker.addSkillConfig(904, SkillType.STPainDispatcher);
         dispatcher.range = 10;
         dispatcher.interval = 0.5;
@@ -388,8 +386,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void skillStartTellsNativeCodeItsData() {
-        BattleConfig withSkill = new BattleConfig();
-        withSkill.unpack(config, null, null);
+        BattleConfig withSkill = unpacked();
         SkillConfig heal = withSkill.attacker.addSkillConfig(1, SkillType.STHealCircle);
         heal.interval = 5.0;
         withSkill.attacker.heroes.__get(0).addSkillConfig(1);
@@ -421,8 +418,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void ricochetBounceKeepsItsHeadingTowardLowerCells() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         Battle battle = new Battle();
         battle.configure(cfg);
         Attacker attacker = battle.attacker;
@@ -448,8 +444,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void smallResourceInManyDropsLootsNoNegativeAmount() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         // 10 in 7 drops gives parts of 2, so the last part took 2 + (10 - 14) = -2.
         for (int i = 0; i < cfg.defender.getBuildings().length; i++) {
             BuildingConfig b = cfg.defender.getBuildings().__get(i);
@@ -457,7 +452,7 @@ public class HaxeJavaHelperTest {
                 b.addResource(3, 10, true, 0, 7);
             }
         }
-        play(BATTLE_ID, false, cfg.pack(null));
+        assertTrue(play(cfg) < 3000);
         int looted = 0;
         for (NativeCalls.Call call : NativeCalls.calls()) {
             if (call.name.equals("j2nOnLoot") && call.args[1].equals(3)) {
@@ -470,8 +465,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void boughtSpellChargesKeepOneResultEntryPerSpell() {
-        BattleConfig cfg = new BattleConfig();
-        cfg.unpack(config, null, null);
+        BattleConfig cfg = unpacked();
         cfg.attacker.starMoney = 100;
         for (int i = 0; i < cfg.attacker.getSpells().length; i++) {
             SpellConfig spell = cfg.attacker.getSpells().__get(i);
@@ -511,8 +505,7 @@ public class HaxeJavaHelperTest {
 
     @Test
     public void configPacksAndUnpacksToTheSameValues() {
-        BattleConfig unpacked = new BattleConfig();
-        unpacked.unpack(config, null, null);
+        BattleConfig unpacked = unpacked();
         assertEquals(config, unpacked.pack(null));
         assertEquals(90, unpacked.duration);
         assertEquals(20, unpacked.map.cols);
