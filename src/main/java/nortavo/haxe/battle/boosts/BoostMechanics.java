@@ -76,10 +76,8 @@ public class BoostMechanics extends HxObject {
 									}
 								}
 								
-								// A null type is never "*", so the equals call here throws
-								// NullPointerException on a boost with a null type.
 								if (!matched) {
-									if (type.equals("+")) {
+									if (( type != null ) && type.equals("+")) {
 										{
 											// A "+" boost is rounded to thousandths before adding:
 											// value 0.25 adds 0.25.
@@ -130,9 +128,8 @@ public class BoostMechanics extends HxObject {
 				}
 			}
 			
-			// As above, a null type reaches equals here and throws.
 			if (!matched) {
-				if (type.equals("+")) {
+				if (( type != null ) && type.equals("+")) {
 					{
 						// при округлении прибавка округляется до тысячных
 						if (shouldRound) {
